@@ -5,12 +5,12 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.telvovex.sdk.common.activity.BaseActivity;
-import com.telvovex.sdk.common.callback.FinishCallback;
-import com.telvovex.sdk.common.callback.Result;
+import com.telvovex.sdk.common.result.FinishCallback;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.runner.TaskRunner;
-import com.telvovex.sdk.manager.ActionReporter;
-import com.telvovex.sdk.manager.SettingsStore;
-import com.telvovex.sdk.tracker.EventTracker;
+import com.telvovex.sdk.report.ActionReporter;
+import com.telvovex.sdk.report.SettingsStore;
+import com.telvovex.sdk.tracking.EventTracker;
 import com.telvovex.sdk.utils.DeviceUtils;
 import com.nox.client.entity.KSAppEntity;
 import com.nox.client.entity.KSDeviceEntity;
@@ -51,7 +51,7 @@ public abstract class BaseContext {
         } else {
             apiClient = ActionReporter.getInstance(this);
             settings = SettingsStore.getInstance(this);
-            device = DeviceUtils.getDevice(context);
+            device = DeviceUtils.getDeviceEntity(context);
         }
         this.tracker = EventTracker.getInstance(context.getApplicationContext());
     }

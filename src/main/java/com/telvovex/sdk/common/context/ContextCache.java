@@ -21,7 +21,7 @@ public class ContextCache {
     public static ContextCache getInstance() {
         synchronized (ContextCache.class) {
             if (instance == null) {
-                BaseContext baseContext = ServiceLocator.getInstance();
+                BaseContext baseContext = ServiceLocator.getContext();
                 instance = new ContextCache(baseContext, baseContext.getAppEntity().getAppId(), baseContext.getUser().getUid());
             }
         }

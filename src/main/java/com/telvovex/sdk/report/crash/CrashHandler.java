@@ -2,8 +2,8 @@ package com.telvovex.sdk.report.crash;
 
 import android.content.Context;
 
-import com.telvovex.sdk.report.Analytics;
-import com.telvovex.sdk.event.EventTracker;
+import com.telvovex.sdk.analytics.Analytics;
+import com.telvovex.sdk.tracking.EventTracker;
 import com.telvovex.sdk.utils.Logger;
 
 import java.io.PrintWriter;
@@ -95,7 +95,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // uploads it on a later run.
         CrashLogStore.getInstance(appContext).saveLog(report);
 
-        Analytics.getInstance().onEvent("exit_crash");
+        Analytics.getInstance().track("exit_crash");
         EventTracker.getInstance(appContext).track("crash", "crash");
     }
 

@@ -2,9 +2,9 @@ package com.telvovex.sdk.report.crash;
 
 import android.content.Context;
 
-import com.telvovex.sdk.registry.ServiceLocator;
+import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.common.callback.ResponseCallback;
-import com.telvovex.sdk.common.response.Response;
+import com.telvovex.sdk.common.result.Response;
 import com.telvovex.sdk.report.ActionReporter;
 import com.telvovex.sdk.report.SettingsStore;
 import com.telvovex.sdk.utils.Logger;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.telvovex.sdk.analytics.Analytics;
 import com.telvovex.sdk.common.context.BaseContext;
 import com.telvovex.sdk.common.db.BaseDao;
-import com.telvovex.sdk.common.db.TaskRunner;
+import com.telvovex.sdk.common.runner.TaskRunner;
 import com.telvovex.sdk.utils.Logger;
 import com.nox.client.entity.KSUserEntity;
 

@@ -1,0 +1,12 @@
+package com.nox.client.entity;
+
+/**
+ * Exclusive coin of the user for the app.
+ */
+public class KSAppUserExclusiveEntity extends KSBaseEntity {
+    private Long exCoin;
+
+    public Long getExCoin() {
+        return exCoin;
+    }
+}

@@ -1,0 +1,4 @@
+package com.nox.client.entity;
+
+public class KSCommonEntity extends KSBaseEntity {
+}
