@@ -1,0 +1,7 @@
+package com.telvovex.sdk.export.listener;
+
+import com.telvovex.sdk.export.entity.KSAppEntity;
+
+public interface OnInitListener {
+    void finish(NoxEvent<KSAppEntity> event);
+}

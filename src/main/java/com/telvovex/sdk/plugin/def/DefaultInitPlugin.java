@@ -1,0 +1,24 @@
+package com.telvovex.sdk.plugin.def;
+
+import com.telvovex.sdk.export.entity.KSAppEntity;
+import com.telvovex.sdk.export.listener.NoxEvent;
+import com.telvovex.sdk.export.listener.OnInitListener;
+import com.telvovex.sdk.plugin.common.init.IInitPlugin;
+import com.telvovex.sdk.plugin.proxy.IPluginContextProxy;
+
+public class DefaultInitPlugin implements IInitPlugin {
+    private IPluginContextProxy proxy;
+
+    @Override
+    public void setContextProxy(IPluginContextProxy proxy) {
+        this.proxy = proxy;
+    }
+
+    /**
+     * The SDK's own channel needs nothing beyond the core's init: it reports success at once.
+     */
+    @Override
+    public void init(KSAppEntity app, OnInitListener listener) {
+        listener.finish(new NoxEvent<KSAppEntity>(0, null, app));
+    }
+}

@@ -1,0 +1,21 @@
+package com.telvovex.sdk.plugin.def;
+
+import com.telvovex.sdk.export.entity.KSConsumeEntity;
+import com.telvovex.sdk.export.entity.KSUserRoleEntity;
+import com.telvovex.sdk.export.listener.OnConsumeListener;
+import com.telvovex.sdk.plugin.common.payment.IPaymentPlugin;
+import com.telvovex.sdk.plugin.proxy.IPluginContextProxy;
+
+public class DefaultPaymentPlugin implements IPaymentPlugin {
+    private IPluginContextProxy proxy;
+
+    @Override
+    public void setContextProxy(IPluginContextProxy proxy) {
+        this.proxy = proxy;
+    }
+
+    @Override
+    public void pay(KSConsumeEntity consume, KSUserRoleEntity role, OnConsumeListener listener) {
+        proxy.consume(consume, role, listener);
+    }
+}

@@ -1,0 +1,7 @@
+package com.telvovex.sdk.user.callback;
+
+import com.nox.client.entity.KSUserRoleEntity;
+import com.telvovex.sdk.common.result.FinishCallback;
+
+public interface CreateRoleCallback extends FinishCallback<KSUserRoleEntity> {
+}
