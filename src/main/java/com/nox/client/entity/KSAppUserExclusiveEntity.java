@@ -4,9 +4,14 @@ package com.nox.client.entity;
  * Exclusive coin of the user for the app.
  */
 public class KSAppUserExclusiveEntity extends KSBaseEntity {
+    private String exKey;
     private Long exCoin;
 
     public Long getExCoin() {
         return exCoin;
+    }
+
+    public String getExKey() {
+        return exKey;
     }
 }

@@ -25,6 +25,8 @@ public class KSConsumeEntity extends KSBaseEntity {
     private String rechargeOrderId;
     private String extraA;
     private String extraB;
+    private int payType;
+    private String dynamicCode;
 
     public String getOrderId() {
         return orderId;
@@ -140,5 +142,13 @@ public class KSConsumeEntity extends KSBaseEntity {
 
     public void setExtraB(String extraB) {
         this.extraB = extraB;
+    }
+
+    public void setPayType(int payType) {
+        this.payType = payType;
+    }
+
+    public void setDynamicCode(String dynamicCode) {
+        this.dynamicCode = dynamicCode;
     }
 }

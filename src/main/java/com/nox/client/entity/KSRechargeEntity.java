@@ -21,6 +21,10 @@ public class KSRechargeEntity extends KSBaseEntity {
         this.orderId = orderId;
     }
 
+    public String getGoodsTitle() {
+        return goodsTitle;
+    }
+
     public void setGoodsTitle(String goodsTitle) {
         this.goodsTitle = goodsTitle;
     }

@@ -2,7 +2,7 @@ package com.telvovex.sdk.noxpay;
 
 import android.content.Context;
 
-import com.telvovex.sdk.registry.ServiceLocator;
+import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.init.InitContext;
 import com.telvovex.sdk.init.callback.InitCallback;
 import com.telvovex.sdk.bundle.BundleContext;
@@ -18,7 +18,7 @@ import com.telvovex.sdk.report.crash.CrashReporter;
 import com.telvovex.sdk.report.callback.LogCallback;
 import com.telvovex.sdk.noxpay.config.CloudConfig;
 import com.telvovex.sdk.noxpay.callback.ConfigCallback;
-import com.telvovex.sdk.noxpay.task.TaskRunner;
+import com.telvovex.sdk.common.runner.TaskRunner;
 import com.telvovex.sdk.payment.AdvertisementContext;
 import com.telvovex.sdk.payment.PaymentContext;
 import com.telvovex.sdk.payment.WealthContext;
@@ -173,7 +173,7 @@ public final class NoxPayContext extends BaseContext {
             @Override
             public void finish(Result<CloudConfig> result) {
                 if (result.getCode() == 0) {
-                    UserContext.applyConfig(result.getPayload().getSettings());
+                    UserContext.applyConfig(result.getData().getSettings());
                 }
             }
         });
@@ -279,10 +279,10 @@ public final class NoxPayContext extends BaseContext {
      * Tokens are cleared only when the dialog returns 0. The EXIT_GAME point is logged whatever
      * the code, and the dialog's code and data pass through. callback must not be null.
      */
-    public void logout(final ExitCallback callback) {
-        DialogLauncher.getInstance().openExitDialog(getContext(), new FinishCallback() {
+    public void exitGame(final ExitCallback callback) {
+        DialogLauncher.getInstance().openExitDialog(getContext(), new FinishCallback<KSAppEntity>() {
             @Override
-            public void finish(Result result) {
+            public void finish(Result<KSAppEntity> result) {
                 if (result.getCode() == 0) {
                     getUser().setAccessToken(null);
                     getUser().setRequestToken(null);
@@ -323,7 +323,7 @@ public final class NoxPayContext extends BaseContext {
         });
     }
 
-    public void logPoint(KSPointLogEntity pointLogEntity, LogCallback callback) {
+    public void gameLog(KSPointLogEntity pointLogEntity, LogCallback callback) {
         SettingsStore settingsStore = SettingsStore.getInstance(NoxPayContext.this);
 
         settingsStore.logPoint(pointLogEntity, callback);
@@ -343,7 +343,7 @@ public final class NoxPayContext extends BaseContext {
     /**
      * Same steps as createRole but logs ENTRY_GAME. Always reports 0.
      */
-    public void enterGame(KSUserRoleEntity userRoleEntity, EntryCallback callback) {
+    public void entryGame(KSUserRoleEntity userRoleEntity, EntryCallback callback) {
         setUserRole(userRoleEntity);
 
         settings.log(settings.createPointLog(SettingsStore.ActionType.ENTRY_GAME, KSPointLogEntity.NoxActionStatus.SUCCESS, ""));
@@ -357,7 +357,7 @@ public final class NoxPayContext extends BaseContext {
      */
     public void reportGameInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String roleGender, String otherInfo) {
         StringBuilder gameInfo = new StringBuilder();
-        gameInfo.append("uid=").append(user.getUid())
+        gameInfo.append("uid=").append(getUser().getUid())
                 .append("###roleId=").append(roleId)
                 .append("###roleName=").append(roleName)
                 .append("###roleGrade=").append(roleLevel)

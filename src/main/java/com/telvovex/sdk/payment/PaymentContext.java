@@ -16,9 +16,9 @@ import com.telvovex.sdk.payment.listener.PayResultListener;
 import com.telvovex.sdk.payment.listener.PayThirdConsumeCallback;
 import com.telvovex.sdk.payment.listener.QueryListener;
 import com.telvovex.sdk.payment.listener.RechargeListener;
-import com.telvovex.sdk.registry.ServiceLocator;
-import com.telvovex.sdk.stats.Analytics;
-import com.telvovex.sdk.stats.SettingsStore;
+import com.telvovex.sdk.core.ServiceLocator;
+import com.telvovex.sdk.analytics.Analytics;
+import com.telvovex.sdk.report.SettingsStore;
 import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.utils.Logger;
 import com.nox.client.entity.KSAppUserExclusiveEntity;
@@ -223,7 +223,7 @@ public class PaymentContext extends BaseContext {
                             consumeResult.setData(consume);
 
                             notifyResult(listener, consumeResult);
-                            settings.recordPointLog(settings.createPointLog(SettingsStore.LogType.CONSUME,
+                            settings.log(settings.createPointLog(SettingsStore.LogType.CONSUME,
                                     KSPointLogEntity.NoxActionStatus.CANCEL, "orderId=" + consume.getOrderId()));
 
                         } else if (result.getCode() == 6) {
@@ -298,10 +298,10 @@ public class PaymentContext extends BaseContext {
                     Analytics.getInstance().track("ctx_cancel_money_recharge");
 
                     apiClient.reportCode("20");
-                    settings.recordPointLog(settings.createPointLog(SettingsStore.LogType.RECHARGE,
+                    settings.log(settings.createPointLog(SettingsStore.LogType.RECHARGE,
                             KSPointLogEntity.NoxActionStatus.CANCEL, "orderId=" + rechargeEntity.getOrderId()));
                     tracker.track("recharge", "cancel");
-                    // The caller sees 1604 here, never 1612. directPay and rechargeAndConsume test
+                    // The caller sees 1604 here, never 1612. directPay and bindPayResultService test
                     // for 1604 to detect cancellation.
                     handler.obtainMessage(108, new Envelope<KSRechargeEntity>(1604, rechargeEntity, listener))
                             .sendToTarget();
@@ -342,10 +342,10 @@ public class PaymentContext extends BaseContext {
      * Checks run in a fixed order: login (1003), a positive order coin (1510), then phone binding
      * (1509). Only when all pass is the consume dialog posted as message 203.
      */
-    public void startConsume(KSConsumeEntity consume, ConsumeListener listener) {
+    public void consume(KSConsumeEntity consume, ConsumeListener listener) {
         Analytics.getInstance().track("ctx_start_consume");
         Logger.debug("startConsume", "begin");
-        if (!userContext.isLogin()) {
+        if (!userContext.isLoggedIn()) {
             Result<KSConsumeEntity> result = new Result<KSConsumeEntity>(1003);
             result.setData(consume);
             notifyResult(listener, result);
@@ -372,7 +372,7 @@ public class PaymentContext extends BaseContext {
         payManager.submit(consume, payType, listener);
     }
 
-    public void thirdConsume(KSThirdConsumeEntity consume, PayThirdConsumeCallback listener) {
+    public void startThirdConsume(KSThirdConsumeEntity consume, PayThirdConsumeCallback listener) {
         payManager.thirdConsume(consume, listener);
     }
 
@@ -389,7 +389,7 @@ public class PaymentContext extends BaseContext {
         }
     }
 
-    public void rechargeAndConsume(final KSConsumeEntity consume, final ConsumeListener listener) {
+    public void bindPayResultService(final KSConsumeEntity consume, final ConsumeListener listener) {
         KSRechargeEntity recharge = new KSRechargeEntity();
         recharge.setGoodsTitle(consume.getGoodsTitle());
         recharge.setGoodsDesc(consume.getGoodsDesc());

@@ -223,11 +223,11 @@ public class WealthContext extends BaseContext {
     }
 
     public void syncMsgUcList(final MsgUcCallback callback) {
-        Logger.log("NoxWealthContext", "syncAppMsgUcList");
+        Logger.debug("NoxWealthContext", "syncAppMsgUcList");
 
         // 同步进行中时直接返回
         if (syncing) {
-            Logger.log("NoxWealthContext", "locked return");
+            Logger.debug("NoxWealthContext", "locked return");
 
             if (callback != null) {
                 // An overlapping caller gets code 1 at once and no data. No second query is
@@ -242,7 +242,7 @@ public class WealthContext extends BaseContext {
             queryMsgUcList(new MsgUcCallback() {
                 @Override
                 public void finish(Result<KSAppMsgUcEntity> result) {
-                    List<KSAppMsgUcEntity> list = result.getData();
+                    List<KSAppMsgUcEntity> list = result.getList();
                     if (list != null && !list.isEmpty()) {
                         // Only a non-empty list overwrites the cached dots. An empty or failed
                         // result keeps the previous entries in the cache.
@@ -252,7 +252,7 @@ public class WealthContext extends BaseContext {
                     // The flag is cleared before the caller's callback runs, so that callback may
                     // start another sync right away.
                     syncing = false;
-                    Logger.log("NoxWealthContext", "locked release");
+                    Logger.debug("NoxWealthContext", "locked release");
 
                     if (callback != null) {
                         callback.finish(result);

@@ -10,7 +10,7 @@ import com.telvovex.sdk.common.context.BaseContext;
 import com.telvovex.sdk.common.download.model.DownloadInfo;
 import com.telvovex.sdk.common.download.receiver.DownloadCompleteReceiver;
 import com.telvovex.sdk.common.download.task.DownloadTask;
-import com.telvovex.sdk.common.listener.ResponseCallback;
+import com.telvovex.sdk.common.callback.ResponseCallback;
 import com.telvovex.sdk.common.result.Response;
 import com.telvovex.sdk.user.manager.UserManager;
 import com.telvovex.sdk.utils.Logger;
@@ -71,7 +71,7 @@ public class DownloadContext extends BaseContext {
                             0).getAbsolutePath(), info.getFileName() + ".apk");
 
         } catch (Exception e) {
-            Logger.e("NoxDownloadContext", "Download Manager Create ExternalFilesDir Fail");
+            Logger.error("NoxDownloadContext", "Download Manager Create ExternalFilesDir Fail");
 
             try {
                 File dir = Environment.getExternalStorageDirectory();
@@ -97,7 +97,7 @@ public class DownloadContext extends BaseContext {
             registerCompleteReceiver(info, callback);
         } catch (IllegalArgumentException e) {
             //該方法為應用內部通過新建線程下載
-            Logger.e("NoxDownloadContext", "Download Manager is disable,use self define downloader to download");
+            Logger.error("NoxDownloadContext", "Download Manager is disable,use self define downloader to download");
             info.setSavePath(getContext().getDir(info.getDirName(), 0).getAbsolutePath() + "/" + info.getFileName() + ".apk");
             runDownloadTask(info, callback);
         }

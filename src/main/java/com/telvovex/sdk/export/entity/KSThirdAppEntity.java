@@ -7,4 +7,5 @@ import java.io.Serializable;
  * because the two are copied into each other by JSON.
  */
 public class KSThirdAppEntity implements Serializable {
+    private String param;
 }

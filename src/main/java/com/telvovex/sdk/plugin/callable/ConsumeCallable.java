@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.common.task.SafeTask;
-import com.telvovex.sdk.common.event.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.config.ConfigContext;
 import com.telvovex.sdk.config.callback.ConfigCallback;
 import com.telvovex.sdk.config.entity.NoxConfigEntity;
@@ -37,7 +37,7 @@ public class ConsumeCallable implements SafeTask {
 
     @Override
     public void run() {
-        ConfigContext configContext = (ConfigContext) ServiceLocator.getContext("config_context");
+        ConfigContext configContext = (ConfigContext) ServiceLocator.get("config_context");
         configContext.loadConfig(new ConfigCallback() {
             @Override
             public void finish(Result<NoxConfigEntity> configResult) {
@@ -50,9 +50,9 @@ public class ConsumeCallable implements SafeTask {
                     // With no role given, the current role is copied in. It is stored in the
                     // field, so running this task again reuses that copy.
                     if (roleEntity == null) {
-                        roleEntity = PluginUtils.copyNoxEntity(payContext.getCurrentRole(), KSUserRoleEntity.class);
+                        roleEntity = PluginUtils.copyNoxEntity(payContext.getUserRole(), KSUserRoleEntity.class);
                     }
-                    payContext.getPayPlugin().pay(consumeEntity, roleEntity, consumeListener);
+                    payContext.getPaymentPlugin().pay(consumeEntity, roleEntity, consumeListener);
                 }
             }
         });

@@ -6,13 +6,14 @@ import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.init.InitContext;
 import com.telvovex.sdk.init.callback.InitCallback;
 import com.telvovex.sdk.init.callback.PostInitCallback;
-import com.telvovex.sdk.common.event.Result;
-import com.telvovex.sdk.log.callback.LogCallback;
+import com.telvovex.sdk.common.result.Result;
+import com.telvovex.sdk.report.callback.LogCallback;
 import com.telvovex.sdk.export.entity.KSConsumeEntity;
 import com.telvovex.sdk.export.entity.KSPointLogEntity;
 import com.telvovex.sdk.export.entity.KSThirdAppEntity;
 import com.telvovex.sdk.export.entity.KSThirdConsumeEntity;
 import com.telvovex.sdk.export.entity.KSUserRoleEntity;
+import com.telvovex.sdk.export.listener.NoxEvent;
 import com.telvovex.sdk.export.listener.OnConsumeListener;
 import com.telvovex.sdk.export.listener.OnCreateRoleListener;
 import com.telvovex.sdk.export.listener.OnEntryListener;
@@ -25,8 +26,8 @@ import com.telvovex.sdk.export.listener.OnPostInitListener;
 import com.telvovex.sdk.export.listener.OnThirdConsumeListener;
 import com.telvovex.sdk.noxpay.NoxPayContext;
 import com.telvovex.sdk.payment.PaymentContext;
-import com.telvovex.sdk.payment.callback.ConsumeListener;
-import com.telvovex.sdk.payment.callback.PayThirdConsumeCallback;
+import com.telvovex.sdk.payment.listener.ConsumeListener;
+import com.telvovex.sdk.payment.listener.PayThirdConsumeCallback;
 import com.telvovex.sdk.plugin.utils.PluginUtils;
 import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.user.callback.CreateRoleCallback;
@@ -62,14 +63,14 @@ public class PluginContextProxy implements IPluginContextProxy {
         com.nox.client.entity.KSConsumeEntity noxEntity = PluginUtils.copyNoxEntity(exportConsumeEntity, com.nox.client.entity.KSConsumeEntity.class);
         String extra = JsonUtils.toJson(exportThirdConsumeEntity);
         noxEntity.setExtraB(extra);
-        Logger.log("ContextProxy ThirdJson", extra);
+        Logger.info("ContextProxy ThirdJson", extra);
         paymentContext.bindPayResultService(noxEntity, new ConsumeListener() {
             @Override
             public void finish(Result<com.nox.client.entity.KSConsumeEntity> result) {
                 // Each callback converts the internal result back to the export type before
                 // passing it on. The listener is called without a null check, so it must be
                 // non-null.
-                KSConsumeEntity entity = PluginUtils.copyNoxEventToExport(result, KSConsumeEntity.class);
+                NoxEvent<KSConsumeEntity> entity = PluginUtils.copyNoxEventToExport(result, KSConsumeEntity.class);
                 listener.finish(entity);
             }
         });
@@ -81,7 +82,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         paymentContext.bindPayResultService(noxEntity, new ConsumeListener() {
             @Override
             public void finish(Result<com.nox.client.entity.KSConsumeEntity> result) {
-                KSConsumeEntity entity = PluginUtils.copyNoxEventToExport(result, KSConsumeEntity.class);
+                NoxEvent<KSConsumeEntity> entity = PluginUtils.copyNoxEventToExport(result, KSConsumeEntity.class);
                 listener.finish(entity);
             }
         });
@@ -104,7 +105,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         paymentContext.consume(noxEntity, new ConsumeListener() {
             @Override
             public void finish(Result<com.nox.client.entity.KSConsumeEntity> consumeResult) {
-                KSConsumeEntity ksConsumeEntity = PluginUtils.copyNoxEventToExport(consumeResult, KSConsumeEntity.class);
+                NoxEvent<KSConsumeEntity> ksConsumeEntity = PluginUtils.copyNoxEventToExport(consumeResult, KSConsumeEntity.class);
                 listener.finish(ksConsumeEntity);
             }
         });
@@ -117,7 +118,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         payContext.createRole(noxEntity, new CreateRoleCallback() {
             @Override
             public void finish(Result<com.nox.client.entity.KSUserRoleEntity> result) {
-                KSUserRoleEntity userRoleEntity = PluginUtils.copyNoxEventToExport(result, KSUserRoleEntity.class);
+                NoxEvent<KSUserRoleEntity> userRoleEntity = PluginUtils.copyNoxEventToExport(result, KSUserRoleEntity.class);
                 listener.finish(userRoleEntity);
             }
         });
@@ -129,7 +130,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         payContext.entryGame(noxEntity, new EntryCallback() {
             @Override
             public void finish(Result<com.nox.client.entity.KSUserRoleEntity> result) {
-                KSUserRoleEntity ksUserRoleEntity = PluginUtils.copyNoxEventToExport(result, KSUserRoleEntity.class);
+                NoxEvent<KSUserRoleEntity> ksUserRoleEntity = PluginUtils.copyNoxEventToExport(result, KSUserRoleEntity.class);
                 listener.finish(ksUserRoleEntity);
             }
         });
@@ -140,7 +141,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         payContext.exitGame(new ExitCallback() {
             @Override
             public void finish(Result<KSAppEntity> result) {
-                com.telvovex.sdk.export.entity.KSAppEntity ksAppEntity = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSAppEntity.class);
+                NoxEvent<com.telvovex.sdk.export.entity.KSAppEntity> ksAppEntity = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSAppEntity.class);
                 listener.finish(ksAppEntity);
             }
         });
@@ -159,7 +160,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         payContext.gameLog(noxEntity, new LogCallback() {
             @Override
             public void finish(Result<com.nox.client.entity.KSPointLogEntity> result) {
-                KSPointLogEntity noxExportPointLog = PluginUtils.copyNoxEventToExport(result, KSPointLogEntity.class);
+                NoxEvent<KSPointLogEntity> noxExportPointLog = PluginUtils.copyNoxEventToExport(result, KSPointLogEntity.class);
                 listener.finish(noxExportPointLog);
             }
         });
@@ -185,7 +186,7 @@ public class PluginContextProxy implements IPluginContextProxy {
     public KSUserRoleEntity getCurrentUserRole() {
         // A new copy is made on every call, so changes made by the caller don't reach the pay
         // context's role.
-        return PluginUtils.copyNoxEntity(payContext.getCurrentRole(), KSUserRoleEntity.class);
+        return PluginUtils.copyNoxEntity(payContext.getUserRole(), KSUserRoleEntity.class);
     }
 
     @Override
@@ -194,7 +195,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         initContext.init(noxEntity, new InitCallback() {
             @Override
             public void finish(Result<KSAppEntity> result) {
-                com.telvovex.sdk.export.entity.KSAppEntity ksAppEntity = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSAppEntity.class);
+                NoxEvent<com.telvovex.sdk.export.entity.KSAppEntity> ksAppEntity = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSAppEntity.class);
                 listener.finish(ksAppEntity);
             }
         });
@@ -204,10 +205,10 @@ public class PluginContextProxy implements IPluginContextProxy {
     public void initProxy() {
         // Lookup keys must match the names the contexts were registered under. A missing entry
         // leaves that field unusable for the methods that depend on it.
-        payContext = (NoxPayContext) ServiceLocator.getDefaultContext();
-        initContext = (InitContext) ServiceLocator.getContext("init_context");
-        userContext = (UserContext) ServiceLocator.getContext("user_context");
-        paymentContext = (PaymentContext) ServiceLocator.getContext("payment_context");
+        payContext = (NoxPayContext) ServiceLocator.getContext();
+        initContext = (InitContext) ServiceLocator.get("init_context");
+        userContext = (UserContext) ServiceLocator.get("user_context");
+        paymentContext = (PaymentContext) ServiceLocator.get("payment_context");
     }
 
     @Override
@@ -215,7 +216,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         userContext.logout(new LogoutCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
-                com.telvovex.sdk.export.entity.KSUserEntity ksUserEntity = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
+                NoxEvent<com.telvovex.sdk.export.entity.KSUserEntity> ksUserEntity = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
                 listener.finish(ksUserEntity);
             }
         });
@@ -228,7 +229,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         initContext.postInit(noxEntity, parama2, new PostInitCallback() {
             @Override
             public void finish(Result<com.nox.client.entity.KSThirdAppEntity> result) {
-                KSThirdAppEntity appEntity = PluginUtils.copyNoxEventToExport(result, KSThirdAppEntity.class);
+                NoxEvent<KSThirdAppEntity> appEntity = PluginUtils.copyNoxEventToExport(result, KSThirdAppEntity.class);
                 listener.finish(appEntity);
             }
         });
@@ -242,7 +243,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         userContext.superLogin(noxEntity, new LoginCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
-                com.telvovex.sdk.export.entity.KSUserEntity result1 = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
+                NoxEvent<com.telvovex.sdk.export.entity.KSUserEntity> result1 = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
                 listener.finish(result1);
             }
         });
@@ -254,7 +255,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         userContext.superPreVerify(param1, noxEntity, new LoginCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
-                com.telvovex.sdk.export.entity.KSUserEntity result1 = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
+                NoxEvent<com.telvovex.sdk.export.entity.KSUserEntity> result1 = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
                 listener.finish(result1);
             }
         });
@@ -267,7 +268,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         paymentContext.startThirdConsume(noxEntity, new PayThirdConsumeCallback() {
             @Override
             public void finish(Result<com.nox.client.entity.KSThirdConsumeEntity> result) {
-                KSThirdConsumeEntity ksThirdConsumeEntity = PluginUtils.copyNoxEventToExport(result, KSThirdConsumeEntity.class);
+                NoxEvent<KSThirdConsumeEntity> ksThirdConsumeEntity = PluginUtils.copyNoxEventToExport(result, KSThirdConsumeEntity.class);
                 listener.finish(ksThirdConsumeEntity);
             }
         });
@@ -279,7 +280,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         userContext.superTokenVerify(param1, noxEntity, new LoginCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
-                com.telvovex.sdk.export.entity.KSUserEntity result1 = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
+                NoxEvent<com.telvovex.sdk.export.entity.KSUserEntity> result1 = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
                 listener.finish(result1);
             }
         });

@@ -1,7 +1,7 @@
 package com.telvovex.sdk.upgrade.request;
 
 import com.telvovex.sdk.common.context.BaseContext;
-import com.telvovex.sdk.common.model.Response;
+import com.telvovex.sdk.common.result.Response;
 import com.telvovex.sdk.common.task.BaseAsyncTask;
 import com.telvovex.sdk.common.response.ApiResponse;
 import com.telvovex.sdk.utils.ExecutorProvider;
@@ -53,7 +53,7 @@ public class ForceUpgradeRequest
     public static ForceUpgradeRequest create(BaseContext baseContext) {
         ForceUpgradeRequest request = new ForceUpgradeRequest(baseContext);
 
-        request.setCreateMethod(ExecutorProvider.getCreateMethod());
+        request.setCreateMethod(ExecutorProvider.getDefault());
 
         request.disableEncrypt();
         request.disableSignCheck();

@@ -75,7 +75,7 @@ public class DownloadTask extends BaseAsyncTask<DownloadInfo, DownloadInfo> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger.d(taskId, "httpclient,used time:" + (System.currentTimeMillis() - startTime));
+        Logger.debug(taskId, "httpclient,used time:" + (System.currentTimeMillis() - startTime));
         return new ApiResponse(1, "");
     }
 

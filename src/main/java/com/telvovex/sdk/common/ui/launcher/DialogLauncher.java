@@ -7,12 +7,12 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.telvovex.sdk.core.ServiceLocator;
-import com.telvovex.sdk.common.callback.FinishCallback;
-import com.telvovex.sdk.common.callback.Result;
+import com.telvovex.sdk.common.result.FinishCallback;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.listener.ActionListener;
 import com.telvovex.sdk.common.ui.listener.PendingCallback;
 import com.telvovex.sdk.common.ui.listener.ViewListener;
-import com.telvovex.sdk.stat.Analytics;
+import com.telvovex.sdk.analytics.Analytics;
 import com.telvovex.sdk.share.ui.navigation.ActivityLauncher.ViewType;
 import com.telvovex.sdk.share.ui.helper.FormatUtils;
 import com.telvovex.sdk.ui.ball.controller.FloatWindowManager;
@@ -91,7 +91,7 @@ public class DialogLauncher {
 
             @Override
             public void onResult(Result result) {
-                Analytics.getInstance().logEvent("exit_ball");
+                Analytics.getInstance().track("exit_ball");
             }
         };
         // The same int is both the map key and the "PROCESS_HASH" extra, so the two must stay in
@@ -124,7 +124,7 @@ public class DialogLauncher {
     }
 
     public synchronized void openLoginOrAutoLogin(final Context context, final FinishCallback callback, final boolean isFromApplication) {
-        final KSUserEntity ksUser = ((UserContext)ServiceLocator.getService("user_context")).getCurrentUser();
+        final KSUserEntity ksUser = ((UserContext)ServiceLocator.get("user_context")).getCurrentUser();
         // A user without credentials gets the plain login page instead, and isFromApplication is
         // passed on as its isShowNotice.
         if (!FormatUtils.hasCredentials(ksUser)) {
@@ -143,7 +143,7 @@ public class DialogLauncher {
                     callback.finish(result);
                 }
                 // Logged on every onResult, including a null result or a null callback.
-                Analytics.getInstance().logEvent("exit_login");
+                Analytics.getInstance().track("exit_login");
             }
         };
         int hash = listener.hashCode();
@@ -208,7 +208,7 @@ public class DialogLauncher {
                 if (null != result && null != callback) {
                     callback.finish(result);
                 }
-                Analytics.getInstance().logEvent("exit_game");
+                Analytics.getInstance().track("exit_game");
             }
         };
         int hash = listener.hashCode();
@@ -294,7 +294,7 @@ public class DialogLauncher {
                 if (null != result && null != callback) {
                     callback.finish(result);
                 }
-                Analytics.getInstance().logEvent("exit_login");
+                Analytics.getInstance().track("exit_login");
             }
         };
         final int hash = listener.hashCode();
@@ -382,21 +382,21 @@ public class DialogLauncher {
     public static void updateBallStatus(int status){
         // While the service is not running nothing changes, and the status is only logged.
         if(!FloatWindowService.isRunning){
-            Logger.log(TAG,"IS_SERVICE_RUNNING=" + FloatWindowService.isRunning );
+            Logger.info(TAG,"IS_SERVICE_RUNNING=" + FloatWindowService.isRunning );
         }else{
-            Logger.log(TAG,"status="+status);
+            Logger.info(TAG,"status="+status);
             FloatWindowManager manager = null;
             manager = FloatWindowManager.getInstance();
             // Status 1 refreshes the dot before updating the UI, 12 only updates the UI, and every
             // other value is ignored.
             switch(status){
                 case 1:
-                    Logger.log(TAG,"OPEN=");
+                    Logger.info(TAG,"OPEN=");
                     manager.refreshDot();
                     manager.updateUI(status);
                     break;
                 case 12:
-                    Logger.log(TAG,"CLOSE=");
+                    Logger.info(TAG,"CLOSE=");
                     manager.updateUI(status);
                     break;
             }
@@ -404,7 +404,7 @@ public class DialogLauncher {
     }
 
     public static void startBallService(Context context){
-        Logger.log(TAG,"startBallService");
+        Logger.info(TAG,"startBallService");
         // Skipped when the service already runs, so repeated calls send no second start.
         if(!FloatWindowService.isRunning){
             Intent intent = new Intent(context, FloatWindowService.class);
@@ -417,7 +417,7 @@ public class DialogLauncher {
     }
 
     public static void startBallServiceWithBall(Context context){
-        Logger.log(TAG,"startBallServiceWithBall");
+        Logger.info(TAG,"startBallServiceWithBall");
         // An already running service is told to show the ball directly rather than being started
         // again with the status extra.
         if(FloatWindowService.isRunning){
@@ -443,7 +443,7 @@ public class DialogLauncher {
     }
 
     public static void stopBallService(Context context){
-        Logger.log(TAG,"stopBallService");
+        Logger.info(TAG,"stopBallService");
         // Relies on the service's isRunning flag. When it is false, no stop is sent.
         if(FloatWindowService.isRunning){
             context.stopService(new Intent(context, FloatWindowService.class));

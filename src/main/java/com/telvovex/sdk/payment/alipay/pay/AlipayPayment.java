@@ -26,7 +26,7 @@ public class AlipayPayment extends BasePayment
     @Override
     public void pay2(KSRechargeEntity recharge, PayCallback<KSRechargeEntity> callback)
     {
-        Analytics.getInstance().onEvent("pa_pay_alipay");
+        Analytics.getInstance().track("pa_pay_alipay");
         
         PayParams params = new PayParams();
         params.setNotifyUrl("http://pay.example/ws/alipay/notify");
@@ -78,7 +78,7 @@ public class AlipayPayment extends BasePayment
         }
         catch (PayException e)
         {
-            Analytics.getInstance().onEvent("pa_pay_alipay_order_error");
+            Analytics.getInstance().track("pa_pay_alipay_order_error");
         	e.printStackTrace();
         	
         	Result<KSRechargeEntity> ksResult = new Result<KSRechargeEntity>();

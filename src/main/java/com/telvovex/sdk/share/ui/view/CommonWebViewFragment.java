@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.telvovex.sdk.common.ui.callback.ViewListener;
-import com.telvovex.sdk.common.ui.helper.KeyboardUtils;
+import com.telvovex.sdk.common.ui.listener.ViewListener;
+import com.telvovex.sdk.common.ui.util.KeyboardUtils;
 import com.telvovex.sdk.common.ui.view.CommonFragment;
-import com.telvovex.sdk.share.ui.host.WebHost;
+import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.share.ui.model.WebModel;
 import com.telvovex.sdk.share.ui.helper.FormatUtils;
 import com.telvovex.sdk.utils.ActivityUtils;
@@ -52,7 +52,7 @@ public class CommonWebViewFragment extends BaseWebViewFragment implements View.O
 
     private void initHostState() {
         if (host == null) {
-            host = WebHost.from(hostActivity);
+            host = WebHost.getInstance(hostActivity);
             this.setHost(host);
         }
         if (this.getModel() == null) {
@@ -61,7 +61,7 @@ public class CommonWebViewFragment extends BaseWebViewFragment implements View.O
     }
 
     private void loadPage() {
-        webView = (WebView) rootView.findViewById(ResourceUtils.getViewId(hostContext, "webview"));
+        webView = (WebView) rootView.findViewById(ResourceUtils.getId(hostContext, "webview"));
         KeyboardUtils.hideSoftInput(webView);
         /* 把侦听器传到js */
         Resources resources = host.getActivity().getResources();
@@ -79,7 +79,7 @@ public class CommonWebViewFragment extends BaseWebViewFragment implements View.O
                 }
             }
         });
-        KeyboardUtils.apply(model.getParams());
+        webView.getSettings().setJavaScriptEnabled(true);
         if (FormatUtils.isNotEmpty(model.getUrl())) {
             webView.loadUrl(model.getUrl());
         } else {
@@ -188,9 +188,9 @@ public class CommonWebViewFragment extends BaseWebViewFragment implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getViewId(hostContext, "icon_back")) {
+        if (id == ResourceUtils.getId(hostContext, "icon_back")) {
             handleWebViewBack();
-        } else if (id == ResourceUtils.getViewId(hostContext, "icon_close")) {
+        } else if (id == ResourceUtils.getId(hostContext, "icon_close")) {
             closePage();
         }
     }

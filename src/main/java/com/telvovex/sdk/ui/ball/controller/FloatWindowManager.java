@@ -8,9 +8,9 @@ import android.view.WindowManager.LayoutParams;
 
 import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.common.context.ContextCache;
-import com.telvovex.sdk.common.model.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.handler.UiHandler;
-import com.telvovex.sdk.common.ui.display.DensityUtils;
+import com.telvovex.sdk.common.ui.util.DensityUtils;
 import com.telvovex.sdk.common.ui.display.ScreenInfo;
 import com.telvovex.sdk.payment.WealthContext;
 import com.telvovex.sdk.payment.callback.MsgUcCallback;
@@ -139,9 +139,9 @@ public class FloatWindowManager implements FloatWindowController {
 
 	public synchronized void setCurrentStatus(int status) {
 		if (status==1){
-			Logger.log(TAG, "setCurrentStatus:" + status);
+			Logger.info(TAG, "setCurrentStatus:" + status);
 		}
-		Logger.log(TAG, "setCurrentStatus:" + status);
+		Logger.info(TAG, "setCurrentStatus:" + status);
 		this.status = status;
 	}
 
@@ -154,7 +154,7 @@ public class FloatWindowManager implements FloatWindowController {
 			newPoint[0] = this.ballPosition[0];
 		} else {
 			// Right edge: width 1080, margin 48px and ball width 150 give x = 1080-(48+75) = 957.
-			newPoint[0] = screenInfo.width - (DensityUtils.dpToPx(edgeMargin, screenInfo.density) + ballOpenView.getCalcWidth() / 2);
+			newPoint[0] = screenInfo.width - (DensityUtils.dp2px(edgeMargin, screenInfo.density) + ballOpenView.getCalcWidth() / 2);
 		}
 		// Vertical center minus half the ball height. Height 1920 and ball height 150 give 885.
 		newPoint[1] = screenInfo.height / 2 - ballOpenView.getCalcHeight() / 2;
@@ -253,7 +253,7 @@ public class FloatWindowManager implements FloatWindowController {
             this.ballOpenView = new BallOpenView(appContext);
             // Starts at the left edge: 16dp at density 3 is 48px, plus half of 150 gives x = 123.
             // y is the screen center.
-            this.ballPosition[0] = DensityUtils.dpToPx(edgeMargin, screenInfo.density) + ballOpenView.getCalcWidth() / 2;
+            this.ballPosition[0] = DensityUtils.dp2px(edgeMargin, screenInfo.density) + ballOpenView.getCalcWidth() / 2;
             this.ballPosition[1] = screenInfo.height / 2;
             // Layout params read view sizes, so each view is created before its params.
             this.getOpenLayoutParams();
@@ -274,7 +274,7 @@ public class FloatWindowManager implements FloatWindowController {
     }
 
     public void closeBall() {
-	    Logger.log(TAG,"close read status:"+getStatus());
+	    Logger.info(TAG,"close read status:"+getStatus());
 		if (getStatus() == 1 || getStatus() == 3
 				|| getStatus() == 4 || getStatus() == 2) {
 			removeBall();
@@ -283,7 +283,7 @@ public class FloatWindowManager implements FloatWindowController {
 		}
 		// Status becomes 12 even when nothing was removed, and the position returns to its start.
 		this.setCurrentStatus(12);
-		ballPosition[0]= DensityUtils.dpToPx(edgeMargin, screenInfo.density) + ballOpenView.getCalcWidth() / 2;
+		ballPosition[0]= DensityUtils.dp2px(edgeMargin, screenInfo.density) + ballOpenView.getCalcWidth() / 2;
 		ballPosition[1]= screenInfo.height / 2;
     }
 
@@ -292,7 +292,7 @@ public class FloatWindowManager implements FloatWindowController {
 			heartRunnable = new Runnable() {
 				@Override
 				public void run() {
-					Logger.log(TAG,"heart read status:"+getStatus());
+					Logger.info(TAG,"heart read status:"+getStatus());
 					// Collapses only if the status is still 1 and updateUI changed nothing in the
 					// last 3000 ms.
 					if (getStatus() == 1 && (System.currentTimeMillis() - lastStatusTime) >= 3000) {
@@ -323,7 +323,7 @@ public class FloatWindowManager implements FloatWindowController {
 	}
 
 	public boolean hasDotCache() {
-		KSAppMsgUcEntity entity = ContextCache.getInstance().getObject("CACHE_KEY_DOT", KSAppMsgUcEntity.class, null);
+		java.util.List<KSAppMsgUcEntity> entity = ContextCache.getInstance().getList("CACHE_KEY_DOT", KSAppMsgUcEntity.class, null);
 		// A missing cache entry gives null. The dot shows only when the summed count is positive.
 		return FormatUtils.sumMsgCount(entity, -1) > 0;
 	}
@@ -368,8 +368,8 @@ public class FloatWindowManager implements FloatWindowController {
      */
 	@Override
 	public synchronized void updateUI(int ballStatus) {
-		Logger.log(TAG,"update UI read status:"+getStatus());
-		Logger.log(TAG,"ball update status:"+ballStatus);
+		Logger.info(TAG,"update UI read status:"+getStatus());
+		Logger.info(TAG,"ball update status:"+ballStatus);
 		// A request for the current status is ignored and does not refresh lastStatusTime.
 		if (getStatus() != ballStatus) {
 			lastStatusTime = System.currentTimeMillis();

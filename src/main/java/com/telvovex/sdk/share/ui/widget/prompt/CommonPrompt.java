@@ -29,7 +29,7 @@ public class CommonPrompt extends BasePrompt {
 
 
 	private void innerShow(boolean autoDismiss) {
-		Logger.log(TAG,this.toString());
+		Logger.info(TAG,this.toString());
 
 		// Stops this instance from being added twice when show runs again before dismiss has
 		// cleared the flag.
@@ -42,7 +42,7 @@ public class CommonPrompt extends BasePrompt {
 			// one.
 			CommonPrompt dialog = (CommonPrompt) fm.findFragmentByTag(VIEW_TAG);
 			if (dialog != null) {
-				Logger.log(TAG,"remove");
+				Logger.info(TAG,"remove");
 				ft.remove(dialog);
 			}
 			ft.add(this, VIEW_TAG);
@@ -53,7 +53,7 @@ public class CommonPrompt extends BasePrompt {
 			if (dialog != null) {
 				dialog.isShown = false;
 			}
-			Logger.log(TAG,"show commit");
+			Logger.info(TAG,"show commit");
 			if ( autoDismiss ) {
 				this.delayDismiss();
 			}
@@ -62,7 +62,7 @@ public class CommonPrompt extends BasePrompt {
 
 	public void delayDismiss() {
 
-		Logger.log(TAG, "delayDismiss");
+		Logger.info(TAG, "delayDismiss");
 
 		// dismissDelayTime is 0 unless setDismissDelayTime was called, which dismisses on the next
 		// handler turn.
@@ -77,7 +77,7 @@ public class CommonPrompt extends BasePrompt {
 
 	public void delayDismiss(final DialogCallback dialogCallback) {
 
-		Logger.log(TAG,"delayDismiss");
+		Logger.info(TAG,"delayDismiss");
 		// Called when the dismissal is scheduled, right after the show commit, not when the dialog
 		// is attached.
 		dialogCallback.onShow();
@@ -94,7 +94,7 @@ public class CommonPrompt extends BasePrompt {
 
 	@Override
 	public void dismiss() {
-		Logger.log(TAG,"dismiss");
+		Logger.info(TAG,"dismiss");
 		if (isAdded()) {
 			FragmentTransaction ft = this.activity.getFragmentManager().beginTransaction();
 			ft.remove(this);
@@ -106,7 +106,7 @@ public class CommonPrompt extends BasePrompt {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		Logger.log(TAG,"onCancel");
+		Logger.info(TAG,"onCancel");
 		this.dismiss();
 	
 	}
@@ -132,8 +132,8 @@ public class CommonPrompt extends BasePrompt {
 	}
 
 	public void show(DialogCallback mDialogCallback) {
-		Logger.log(TAG,"show");
-		Logger.log(TAG,"isFinishing="+this.activity+this.activity.isFinishing());
+		Logger.info(TAG,"show");
+		Logger.info(TAG,"isFinishing="+this.activity+this.activity.isFinishing());
 		// Nothing is posted for a finishing activity, and the callback is then never invoked.
 		if (!this.activity.isFinishing()) {
 			final DialogCallback dialogCallback = mDialogCallback;
@@ -158,8 +158,8 @@ public class CommonPrompt extends BasePrompt {
 	}
 
 	public void show(final boolean autoDismiss) {
-		Logger.log(TAG,"show");
-		Logger.log(TAG,"isFinishing="+this.activity+this.activity.isFinishing());
+		Logger.info(TAG,"show");
+		Logger.info(TAG,"isFinishing="+this.activity+this.activity.isFinishing());
 		if (!this.activity.isFinishing()) {
 			final int[] delayTime = { 0 };
 			FragmentManager fm = this.activity.getFragmentManager();

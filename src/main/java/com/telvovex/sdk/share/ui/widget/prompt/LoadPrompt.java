@@ -38,7 +38,7 @@ public class LoadPrompt extends CommonPrompt {
 	}
 
 	private void initView(View view) {
-		tvLoading = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "tv_loading"));
+		tvLoading = (TextView) view.findViewById(ResourceUtils.getId(activity, "tv_loading"));
 		tvLoading.setText(loadingText);
 	}
 

@@ -37,7 +37,7 @@ public class WeakErrorPrompt extends CommonPrompt {
 
 
 	private void initView(View view) {
-		tvError = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "tv_error"));
+		tvError = (TextView) view.findViewById(ResourceUtils.getId(activity, "tv_error"));
 		tvError.setText(errorText);
 	}
 

@@ -36,7 +36,7 @@ public class WeakSuccessPrompt extends CommonPrompt {
 	}
 
 	private void initView(View view) {
-		tvSuccess = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "tv_success"));
+		tvSuccess = (TextView) view.findViewById(ResourceUtils.getId(activity, "tv_success"));
 		tvSuccess.setText(successText);
 	}
 

@@ -1,0 +1,155 @@
+package com.telvovex.sdk.ui.common.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nox.client.entity.KSAppActiveLaunchEntity;
+import com.nox.client.entity.KSUserEntity;
+import com.telvovex.sdk.common.result.Result;
+import com.telvovex.sdk.common.ui.dialog.DialogUtils;
+import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
+import com.telvovex.sdk.common.ui.listener.ActionListener;
+import com.telvovex.sdk.common.ui.listener.PendingCallback;
+import com.telvovex.sdk.common.ui.listener.ViewListener;
+import com.telvovex.sdk.share.ui.helper.WebHost;
+import com.telvovex.sdk.share.ui.navigation.ActivityLauncher.ViewType;
+import com.telvovex.sdk.share.ui.view.CommonWebViewFragment;
+import com.telvovex.sdk.utils.ResourceUtils;
+
+/**
+ * The one activity that hosts every SDK screen. It takes the callback that DialogLauncher parked
+ * under the start extra "PROCESS_HASH" (or "VIEW_LISTENER_HASH"), builds the screen of the
+ * "ViewType" extra with its data, and hands the screen's result to that callback.
+ */
+public class NoxActivity extends Activity {
+    public static final int EXIT_CONFIRM = 0;
+    public static final int EXIT_CANCEL = 4101;
+
+    private PendingCallback callback;
+    private boolean delivered;
+    private RelativeLayout titleBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtils.getLayoutId(this, "nox_activity"));
+        titleBar = (RelativeLayout) findViewById(ResourceUtils.getId(this, "title_bar"));
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            finish();
+            return;
+        }
+        callback = DialogLauncher.getInstance().takeCallback(
+                extras.getInt("PROCESS_HASH", extras.getInt("VIEW_LISTENER_HASH")));
+        showScreen((ViewType) extras.getSerializable(ViewType.class.getSimpleName()), extras);
+    }
+
+    private void showScreen(ViewType type, Bundle extras) {
+        switch (type) {
+            case VIEW_TYPE_EXIT:
+                showExit();
+                break;
+            case VIEW_TYPE_NOTICE:
+                KSAppActiveLaunchEntity notice = (KSAppActiveLaunchEntity) extras.getSerializable("PARAM_DATA");
+                showNotice(notice.getTitle(), notice.getContent());
+                break;
+            case VIEW_TYPE_ANTI_INDULGENCE:
+                showNotice(getString(ResourceUtils.getStringId(this, "nox_anti_indulgence_title")),
+                        extras.getString("ANTI_INDULGENCE_TEXT"));
+                break;
+            case VIEW_TYPE_COMMON_WEB_VIEW:
+                showWebPage(extras.getString("WEB_URL"), extras.getString("WEB_TITLE"),
+                        (KSUserEntity) extras.getSerializable("WEB_USER"));
+                break;
+            default:
+                finish();
+                break;
+        }
+    }
+
+    private void showExit() {
+        new AlertDialog.Builder(this)
+                .setMessage(ResourceUtils.getStringId(this, "nox_exit_message"))
+                .setPositiveButton(ResourceUtils.getStringId(this, "nox_exit_confirm"), resultClick(EXIT_CONFIRM))
+                .setNegativeButton(ResourceUtils.getStringId(this, "nox_cancel"), resultClick(EXIT_CANCEL))
+                .setCancelable(false)
+                .show();
+    }
+
+    private void showNotice(String title, String text) {
+        new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(text)
+                .setPositiveButton(ResourceUtils.getStringId(this, "nox_confirm"), resultClick(0))
+                .setCancelable(false)
+                .show();
+    }
+
+    /**
+     * The page fills the activity under the title bar; closing it ends the activity, and the
+     * ViewListener handed to openWebView hears the steps of the closing.
+     */
+    private void showWebPage(String url, String title, KSUserEntity user) {
+        titleBar.setVisibility(View.VISIBLE);
+        ((TextView) titleBar.findViewById(ResourceUtils.getId(this, "title"))).setText(title);
+        getProgressBar().setVisibility(View.VISIBLE);
+        CommonWebViewFragment page = CommonWebViewFragment.initHost(WebHost.getInstance(this));
+        page.getModel().setUrl(url);
+        page.getModel().setUser(user);
+        if (callback instanceof ViewListener) {
+            page.setCallback((ViewListener) callback);
+        }
+        DialogUtils.showFragment(this, ResourceUtils.getId(this, "fragment_root"), page);
+    }
+
+    private DialogInterface.OnClickListener resultClick(final int code) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                deliverResult(new Result(code));
+                finish();
+            }
+        };
+    }
+
+    /**
+     * Hands the screen's result to the caller's callback; only the first result counts.
+     */
+    public void deliverResult(Result result) {
+        if (!delivered && callback instanceof ActionListener) {
+            delivered = true;
+            ((ActionListener) callback).onResult(result);
+        }
+    }
+
+    public void onLoginSuccess(Result<KSUserEntity> result) {
+        deliverResult(result);
+        finish();
+    }
+
+    public RelativeLayout getTitleBar() {
+        return titleBar;
+    }
+
+    public ProgressBar getProgressBar() {
+        return (ProgressBar) titleBar.findViewById(ResourceUtils.getId(this, "progress_bar"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!delivered && callback instanceof ActionListener) {
+            delivered = true;
+            ((ActionListener) callback).onCancel();
+        }
+        if (callback instanceof ViewListener) {
+            ((ViewListener) callback).onClose();
+        }
+        super.onDestroy();
+    }
+}
