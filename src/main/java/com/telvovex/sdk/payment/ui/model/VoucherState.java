@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.telvovex.sdk.common.context.ContextCache;
-import com.telvovex.sdk.common.ui.format.MoneyFormatter;
+import com.telvovex.sdk.common.ui.helper.MoneyFormatter;
 import com.telvovex.sdk.utils.ResourceUtils;
 import com.nox.client.entity.KSAppActiveVoucherUserEntity;
 import com.nox.client.entity.KSAppMsgUcEntity;

@@ -147,6 +147,7 @@ public class NoxActivity extends Activity {
             delivered = true;
             ((ActionListener) callback).onCancel();
         }
+        // A web page's listener hears onClose once its screen is gone, however it was closed.
         if (callback instanceof ViewListener) {
             ((ViewListener) callback).onClose();
         }
