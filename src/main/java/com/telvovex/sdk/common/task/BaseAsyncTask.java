@@ -100,8 +100,12 @@ public abstract class BaseAsyncTask<P, R> {
             connection.setReadTimeout(15000);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             connection.setRequestProperty("X-App-Id", appId);
-            connection.setRequestProperty("X-Uid", String.valueOf(context.getUser().getUid()));
-            connection.setRequestProperty("X-Token", String.valueOf(context.getUser().getAccessToken()));
+            if (context.getUser().getUid() != null) {
+                connection.setRequestProperty("X-Uid", context.getUser().getUid());
+            }
+            if (context.getUser().getAccessToken() != null) {
+                connection.setRequestProperty("X-Token", context.getUser().getAccessToken());
+            }
             if (params.length > 0 && params[0].getInfo() != null) {
                 String body = JsonUtils.toJson(params[0].getInfo());
                 if (encrypt) {

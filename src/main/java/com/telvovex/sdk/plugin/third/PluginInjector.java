@@ -31,24 +31,20 @@ public class PluginInjector {
         if (meta == null) {
             return;
         }
-        Object plugin = create(meta.getString("NOX_PLUGIN_INIT"));
-        if (plugin instanceof IInitPlugin) {
+        Object plugin;
+        if ((plugin = create(meta.getString("NOX_PLUGIN_INIT"))) instanceof IInitPlugin) {
             payContext.setInitPlugin((IInitPlugin) plugin);
         }
-        plugin = create(meta.getString("NOX_PLUGIN_USER"));
-        if (plugin instanceof IUserPlugin) {
+        if ((plugin = create(meta.getString("NOX_PLUGIN_USER"))) instanceof IUserPlugin) {
             payContext.setUserPlugin((IUserPlugin) plugin);
         }
-        plugin = create(meta.getString("NOX_PLUGIN_LIFE"));
-        if (plugin instanceof ILifePlugin) {
+        if ((plugin = create(meta.getString("NOX_PLUGIN_LIFE"))) instanceof ILifePlugin) {
             payContext.setLifePlugin((ILifePlugin) plugin);
         }
-        plugin = create(meta.getString("NOX_PLUGIN_PAYMENT"));
-        if (plugin instanceof IPaymentPlugin) {
+        if ((plugin = create(meta.getString("NOX_PLUGIN_PAYMENT"))) instanceof IPaymentPlugin) {
             payContext.setPaymentPlugin((IPaymentPlugin) plugin);
         }
-        plugin = create(meta.getString("NOX_PLUGIN_GAME_LOG"));
-        if (plugin instanceof IGameLogPlugin) {
+        if ((plugin = create(meta.getString("NOX_PLUGIN_GAME_LOG"))) instanceof IGameLogPlugin) {
             payContext.setGameLogPlugin((IGameLogPlugin) plugin);
         }
     }
