@@ -34,6 +34,7 @@ public class NoxActivity extends Activity {
     private PendingCallback callback;
     private boolean delivered;
     private RelativeLayout titleBar;
+    private ViewType viewType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,8 @@ public class NoxActivity extends Activity {
         }
         callback = DialogLauncher.getInstance().takeCallback(
                 extras.getInt("PROCESS_HASH", extras.getInt("VIEW_LISTENER_HASH")));
-        showScreen((ViewType) extras.getSerializable(ViewType.class.getSimpleName()), extras);
+        viewType = (ViewType) extras.getSerializable(ViewType.class.getSimpleName());
+        showScreen(viewType, extras);
     }
 
     private void showScreen(ViewType type, Bundle extras) {
@@ -149,6 +151,10 @@ public class NoxActivity extends Activity {
         }
         if (callback instanceof ViewListener) {
             ((ViewListener) callback).onClose();
+        }
+        // The ball hid itself when it opened the user centre; it comes back when that closes.
+        if (viewType == ViewType.VIEW_TYPE_USER_CENTER) {
+            DialogLauncher.updateBallStatus(1);
         }
         super.onDestroy();
     }
