@@ -45,6 +45,7 @@ public class StandInServer {
         AppEndpoints.register(this);
         LogEndpoints.register(this);
         MsgEndpoints.register(this);
+        http.createContext("/download/", new ApkDownloads(this));
     }
 
     public void route(String path, Endpoint endpoint) {

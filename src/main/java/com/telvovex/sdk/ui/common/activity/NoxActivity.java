@@ -20,6 +20,7 @@ import com.telvovex.sdk.common.ui.listener.ViewListener;
 import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.share.ui.navigation.ActivityLauncher.ViewType;
 import com.telvovex.sdk.share.ui.view.CommonWebViewFragment;
+import com.telvovex.sdk.upgrade.ui.view.UpgradeIndexDialog;
 import com.telvovex.sdk.utils.ResourceUtils;
 
 /**
@@ -64,6 +65,9 @@ public class NoxActivity extends Activity {
             case VIEW_TYPE_ANTI_INDULGENCE:
                 showNotice(getString(ResourceUtils.getStringId(this, "nox_anti_indulgence_title")),
                         extras.getString("ANTI_INDULGENCE_TEXT"));
+                break;
+            case VIEW_TYPE_UPGRADE:
+                DialogUtils.show(this, new UpgradeIndexDialog());
                 break;
             case VIEW_TYPE_COMMON_WEB_VIEW:
                 showWebPage(extras.getString("WEB_URL"), extras.getString("WEB_TITLE"),

@@ -2,7 +2,7 @@ package com.telvovex.sdk.upgrade.ui.presenter;
 
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.state.FlagState;
-import com.telvovex.sdk.service.ServiceLocator;
+import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.upgrade.UpgradeContext;
 import com.telvovex.sdk.upgrade.ui.dialog.ForceUpgradeDialog;
 import com.telvovex.sdk.upgrade.ui.dialog.UpgradeDialog;
@@ -38,7 +38,7 @@ public class UpgradeIndexPresenter {
                 public void execute() {
                     final int FORCE_UPGRADE_CODE = 1903;
 					Result<KSAppForceUpgradeEntity> upgradeResult = upgradeContext.fetchForceUpgrade(false);
-                    Logger.log(TAG, "upgrade");
+                    Logger.debug(TAG, "upgrade");
                     if (upgradeResult.getCode() == FORCE_UPGRADE_CODE) {
                         ForceUpgradeDialog forceUpgrade = ForceUpgradeDialog.create(dialogRef.get().getIndexView().getActivity());
                         forceUpgrade.show(dialogRef.get(), upgradeContext.getUpgradeInfo()) ;

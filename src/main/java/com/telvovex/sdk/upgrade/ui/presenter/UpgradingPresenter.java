@@ -1,7 +1,7 @@
 package com.telvovex.sdk.upgrade.ui.presenter;
 
 import com.telvovex.sdk.common.ui.state.PollTask;
-import com.telvovex.sdk.service.ServiceLocator;
+import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.upgrade.UpgradeContext;
 import com.telvovex.sdk.upgrade.status.UpgradeProgress;
 import com.telvovex.sdk.upgrade.ui.widget.UpgradingView;
@@ -25,13 +25,13 @@ public class UpgradingPresenter {
 	private PollTask getPollTask() {
 		if (pollTask == null) {
 			int pollInterval = dialogRef.get().getActivity()
-				.getResources().getInteger(ResourceUtils.getResourceId(dialogRef.get().getActivity(), "nox_download_poll_time"));
+				.getResources().getInteger(ResourceUtils.getIntegerId(dialogRef.get().getActivity(), "nox_download_poll_time"));
 			pollTask = new PollTask(pollInterval) {
 
 				@Override
 				public void poll() {
 					UpgradeProgress upgradeProcess = upgradeContext.getUpgradeProgress();// 获取当前下载状态
-					Logger.log(TAG, "getUpgradeProcess:" + upgradeProcess);
+					Logger.debug(TAG, "getUpgradeProcess:" + upgradeProcess);
 
 					if (dialogRef.get() != null) {
 						UpgradingView view = dialogRef.get().getUpgradingView();
@@ -50,7 +50,7 @@ public class UpgradingPresenter {
 					boolean shouldPoll = false;
 					if (dialogRef.get() != null) {
 						UpgradingView view = dialogRef.get().getUpgradingView();
-						shouldPoll = !view.getProgress().isRunning() && !view.getProgress().isFinished();
+						shouldPoll = view.getProgress().isRunning() && !view.getProgress().isFinished();
 					}
 					
 					return shouldPoll;
