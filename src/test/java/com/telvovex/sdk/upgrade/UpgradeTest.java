@@ -2,6 +2,7 @@ package com.telvovex.sdk.upgrade;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -103,7 +104,12 @@ public class UpgradeTest {
     }
 
     private static DialogFragment dialog(Activity activity, Class<?> type) {
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(type.getName());
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
     }
 
     private View view(DialogFragment dialog, String id) {

@@ -84,6 +84,7 @@ public class FloatBallTest {
         if (FloatWindowService.isRunning) {
             service.destroy();
         }
+        DialogLauncher.enabled = false;
     }
 
     /** Does what the system does with the service start the SDK asked for. */
