@@ -44,6 +44,8 @@ public class StandInServer {
         http.createContext("/", this::serve);
         AppEndpoints.register(this);
         LogEndpoints.register(this);
+        MsgEndpoints.register(this);
+        http.createContext("/download/", new ApkDownloads(this));
     }
 
     public void route(String path, Endpoint endpoint) {

@@ -20,6 +20,7 @@ import com.telvovex.sdk.common.ui.listener.ViewListener;
 import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.share.ui.navigation.ActivityLauncher.ViewType;
 import com.telvovex.sdk.share.ui.view.CommonWebViewFragment;
+import com.telvovex.sdk.upgrade.ui.view.UpgradeIndexDialog;
 import com.telvovex.sdk.utils.ResourceUtils;
 
 /**
@@ -34,6 +35,7 @@ public class NoxActivity extends Activity {
     private PendingCallback callback;
     private boolean delivered;
     private RelativeLayout titleBar;
+    private ViewType viewType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +49,8 @@ public class NoxActivity extends Activity {
         }
         callback = DialogLauncher.getInstance().takeCallback(
                 extras.getInt("PROCESS_HASH", extras.getInt("VIEW_LISTENER_HASH")));
-        showScreen((ViewType) extras.getSerializable(ViewType.class.getSimpleName()), extras);
+        viewType = (ViewType) extras.getSerializable(ViewType.class.getSimpleName());
+        showScreen(viewType, extras);
     }
 
     private void showScreen(ViewType type, Bundle extras) {
@@ -62,6 +65,9 @@ public class NoxActivity extends Activity {
             case VIEW_TYPE_ANTI_INDULGENCE:
                 showNotice(getString(ResourceUtils.getStringId(this, "nox_anti_indulgence_title")),
                         extras.getString("ANTI_INDULGENCE_TEXT"));
+                break;
+            case VIEW_TYPE_UPGRADE:
+                DialogUtils.show(this, new UpgradeIndexDialog());
                 break;
             case VIEW_TYPE_COMMON_WEB_VIEW:
                 showWebPage(extras.getString("WEB_URL"), extras.getString("WEB_TITLE"),
@@ -150,6 +156,10 @@ public class NoxActivity extends Activity {
         // A web page's listener hears onClose once its screen is gone, however it was closed.
         if (callback instanceof ViewListener) {
             ((ViewListener) callback).onClose();
+        }
+        // The ball hid itself when it opened the user centre; it comes back when that closes.
+        if (viewType == ViewType.VIEW_TYPE_USER_CENTER) {
+            DialogLauncher.updateBallStatus(1);
         }
         super.onDestroy();
     }
