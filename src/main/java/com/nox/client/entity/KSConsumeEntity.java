@@ -60,6 +60,10 @@ public class KSConsumeEntity extends KSBaseEntity {
         return payedType;
     }
 
+    public void setPayedType(Integer payedType) {
+        this.payedType = payedType;
+    }
+
     public void setConsumeStatus(int consumeStatus) {
         this.consumeStatus = consumeStatus;
     }
@@ -94,6 +98,10 @@ public class KSConsumeEntity extends KSBaseEntity {
 
     public String getExKey() {
         return exKey;
+    }
+
+    public void setExKey(String exKey) {
+        this.exKey = exKey;
     }
 
     public String getVoucherKey() {

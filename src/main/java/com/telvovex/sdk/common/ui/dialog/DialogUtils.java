@@ -83,11 +83,4 @@ public class DialogUtils {
     public static void closeFragment(Activity activity) {
         activity.getFragmentManager().popBackStack();
     }
-
-    /**
-     * The checkout pages' name for closeFragment.
-     */
-    public static void popFragment(Activity activity) {
-        closeFragment(activity);
-    }
 }

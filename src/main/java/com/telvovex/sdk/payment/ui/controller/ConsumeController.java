@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telvovex.sdk.common.model.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.helper.DialogConfig;
-import com.telvovex.sdk.common.ui.helper.DialogUtils;
+import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.common.ui.listener.ConfirmListener;
 import com.telvovex.sdk.payment.ui.model.PayOptions;
 import com.telvovex.sdk.payment.ui.view.ConsumeFragment;
@@ -57,7 +57,7 @@ public class ConsumeController {
      * header layout. Every controller here binds these same header views.
      */
     private void bindViews(){
-        RelativeLayout rootView = activity.getHeaderLayout();
+        RelativeLayout rootView = activity.getTitleBar();
         backIcon = (ImageView) rootView.findViewById(ResourceUtils.getId(activity, "icon_back"));
         progressBar = (ProgressBar) rootView.findViewById(ResourceUtils.getId(activity, "progress_bar"));
         titleView = (TextView)rootView.findViewById(ResourceUtils.getId(activity, "title"));
@@ -74,7 +74,7 @@ public class ConsumeController {
     public void showConsume(KSConsumeEntity consumeEntity){
         // The entity goes into the model and initData runs before the fragment is shown. The
         // dialog size is read from DialogConfig on each call, not cached.
-        fragment.getModel().setConsumeEntity(consumeEntity);
+        fragment.getModel().setKsConsumeEntity(consumeEntity);
         fragment.initData();
         fragment.dialogWidth = DialogConfig.getInstance(activity).getWidth();
         fragment.dialogHeight = DialogConfig.getInstance(activity).getHeight();
@@ -87,15 +87,15 @@ public class ConsumeController {
      */
     public void cancelPayment(){
         // Both trackers record the cancel click before the result is delivered.
-        fragment.getPingUtils().send("90", "consume", "ConsumeFragment", "btn_pay_cancel");
+        fragment.getPingUtils().report("90", "consume", "ConsumeFragment", "btn_pay_cancel");
 
         fragment.getEventTracker().track("consume", "click", "ConsumeFragment", "btn_pay_cancel");
 
         // 支付取消结果码
         Result result = new Result<>(1509);
 
-        // The cancel result carries the model's pay ways as its data.
-        result.setData(fragment.getModel().getPayWays());
+        // The cancel result carries the order as its data.
+        result.setData(fragment.getModel().getKsConsumeEntity());
 
         // The result is delivered before the activity finishes, so the caller receives it.
         activity.deliverResult(result);
@@ -134,7 +134,7 @@ public class ConsumeController {
         // selection is dropped.
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(this.fragment.getClass().getName());
         if(fragment!= null && fragment instanceof ConsumeFragment){
-            Logger.log(TAG, "onShowConsume popStack!");
+            Logger.debug(TAG, "onShowConsume popStack!");
             ((ConsumeFragment) fragment).getModel().onVoucherSelected(price);
 
 
@@ -145,7 +145,7 @@ public class ConsumeController {
             try{
                 activity.getFragmentManager().popBackStackImmediate(ConsumeFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }catch (IllegalStateException e){
-                Logger.log(TAG, e.getMessage());
+                Logger.debug(TAG, e.getMessage());
             }
 
         }
@@ -159,13 +159,13 @@ public class ConsumeController {
         // Same lookup and pop as popWithSelection, but this applies a discount amount.
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(this.fragment.getClass().getName());
         if(fragment!= null && fragment instanceof ConsumeFragment){
-            Logger.log(TAG, "onShowConsume popStack!");
+            Logger.debug(TAG, "onShowConsume popStack!");
             ((ConsumeFragment) fragment).getModel().onDiscountSelected(amount);
 
             try{
                 activity.getFragmentManager().popBackStackImmediate(ConsumeFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }catch (IllegalStateException e){
-                Logger.log(TAG, e.getMessage());
+                Logger.debug(TAG, e.getMessage());
             }
 
 
@@ -181,13 +181,13 @@ public class ConsumeController {
         // itself, not to its model.
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(this.fragment.getClass().getName());
         if(fragment!= null && fragment instanceof ConsumeFragment){
-            Logger.log(TAG, "onShowConsume popStack!");
+            Logger.debug(TAG, "onShowConsume popStack!");
             ((ConsumeFragment) fragment).onCategorySelected(mode);
 
             try{
                 activity.getFragmentManager().popBackStackImmediate(ConsumeFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }catch (IllegalStateException e){
-                Logger.log(TAG, e.getMessage());
+                Logger.debug(TAG, e.getMessage());
             }
 
         }
@@ -218,7 +218,7 @@ public class ConsumeController {
      * page open.
      */
     public void showQuitConfirm(){
-        Logger.log(TAG, "onShowQuitConfirm");
+        Logger.debug(TAG, "onShowQuitConfirm");
 
         Resources resources = activity.getResources();
         ConfirmDialogHelper.getInstance(activity).showConfirm(resources.getString(ResourceUtils.getStringId(activity, "nox_is_sure_drop_this_deal")), new ConfirmListener() {

@@ -40,7 +40,7 @@ public class PaySuccessController {
 	}
 
 	private void initViews() {
-		final RelativeLayout layout = this.activity.getTitleLayout();
+		final RelativeLayout layout = this.activity.getTitleBar();
 		this.iconBack = (ImageView) layout.findViewById(ResourceUtils.getId(this.activity, "icon_back"));
 		// The success page never shows the back arrow in the title bar.
 		this.iconBack.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class QrPaymentController {
 	}
 
 	private void initViews() {
-		final RelativeLayout layout = this.activity.getTitleLayout();
+		final RelativeLayout layout = this.activity.getTitleBar();
 
 		this.iconBack = (ImageView) layout.findViewById(ResourceUtils.getId(this.activity, "icon_back"));
 		this.progressBar = (ProgressBar) layout.findViewById(ResourceUtils.getId(this.activity, "progress_bar"));
@@ -54,7 +54,7 @@ public class QrPaymentController {
 	public void close() {
 		// Closing pops only this fragment and goes back to the page beneath it. The activity stays
 		// open.
-		DialogUtils.popFragment(this.activity);
+		DialogUtils.closeFragment(this.activity);
 	}
 
 	/**

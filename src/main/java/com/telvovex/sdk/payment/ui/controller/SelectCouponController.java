@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.payment.ui.view.SelectCouponListFragment;
-import com.telvovex.sdk.share.ui.web.WebHost;
+import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.utils.ResourceUtils;
 import com.nox.client.entity.KSAppActiveDiscountUserEntity;
@@ -44,7 +44,7 @@ public class SelectCouponController {
 	}
 
 	private void initViews() {
-		final RelativeLayout layout = this.activity.getTitleLayout();
+		final RelativeLayout layout = this.activity.getTitleBar();
 		this.iconBack = (ImageView) layout.findViewById(ResourceUtils.getId(this.activity, "icon_back"));
 		this.progressBar = (ProgressBar) layout.findViewById(ResourceUtils.getId(this.activity, "progress_bar"));
 		this.titleView = (TextView) layout.findViewById(ResourceUtils.getId(this.activity, "title"));
@@ -72,7 +72,7 @@ public class SelectCouponController {
 		// The position goes to a new ConsumeController made for this activity. This controller
 		// keeps no record of the choice.
 		this.rightIcon.setVisibility(View.GONE);
-		ConsumeController.create(this.activity).popWithSelection(position);
+		ConsumeController.create(this.activity).popWithAmount(position);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class SelectCouponController {
 	public void dismissPage() {
 		this.rightIcon.setVisibility(View.GONE);
 		// The right icon is hidden first, then only this page is popped. The activity stays open.
-		DialogUtils.popFragment(this.activity);
+		DialogUtils.closeFragment(this.activity);
 	}
 
 	/**

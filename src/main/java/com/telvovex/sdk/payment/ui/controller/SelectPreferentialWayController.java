@@ -39,7 +39,7 @@ public class SelectPreferentialWayController {
 	}
 
 	private void initViews() {
-		final RelativeLayout layout = this.activity.getTitleLayout();
+		final RelativeLayout layout = this.activity.getTitleBar();
 		this.iconBack = (ImageView) layout.findViewById(ResourceUtils.getId(this.activity, "icon_back"));
 		this.titleView = (TextView) layout.findViewById(ResourceUtils.getId(this.activity, "title"));
 	}
@@ -49,7 +49,7 @@ public class SelectPreferentialWayController {
 	 */
 	public void close() {
 		// Only this fragment is popped, returning to the page beneath. The activity stays open.
-		DialogUtils.popFragment(this.activity);
+		DialogUtils.closeFragment(this.activity);
 	}
 
 	/**

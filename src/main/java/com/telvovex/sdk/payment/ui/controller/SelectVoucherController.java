@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.payment.ui.view.SelectVoucherListFragment;
-import com.telvovex.sdk.share.ui.web.WebHost;
+import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.utils.ResourceUtils;
 import com.nox.client.entity.KSAppActiveVoucherUserEntity;
@@ -44,7 +44,7 @@ public class SelectVoucherController {
 	}
 
 	private void initViews() {
-		final RelativeLayout layout = this.activity.getTitleLayout();
+		final RelativeLayout layout = this.activity.getTitleBar();
 		this.iconBack = (ImageView) layout.findViewById(ResourceUtils.getId(this.activity, "icon_back"));
 		this.progressBar = (ProgressBar) layout.findViewById(ResourceUtils.getId(this.activity, "progress_bar"));
 		this.titleView = (TextView) layout.findViewById(ResourceUtils.getId(this.activity, "title"));
@@ -72,8 +72,8 @@ public class SelectVoucherController {
 		this.rightIcon.setVisibility(View.GONE);
 		// A new ConsumeController is made for this activity on each selection.
 		final ConsumeController consumeController = ConsumeController.create(this.activity);
-		// The list position, not an amount value, is what popWithAmount receives.
-		consumeController.popWithAmount(position);
+		// The list position, not an amount value, is what popWithSelection receives.
+		consumeController.popWithSelection(position);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class SelectVoucherController {
 	public void showVouchers(List<KSAppActiveVoucherUserEntity> vouchers, int total) {
 		// Total and vouchers are set on the model before the fragment replaces the content of
 		// fragment_root.
-		this.fragment.getModel().setTotal(total);
+		this.fragment.getModel().setTotalCount(total);
 		this.fragment.getModel().setVouchers(vouchers);
 		DialogUtils.replaceFragment(this.activity, ResourceUtils.getId(this.activity, "fragment_root"), this.fragment);
 	}
@@ -105,7 +105,7 @@ public class SelectVoucherController {
 	public void dismissPage() {
 		this.rightIcon.setVisibility(View.GONE);
 		// The right icon is hidden first, then only this page is popped. The activity stays open.
-		DialogUtils.popFragment(this.activity);
+		DialogUtils.closeFragment(this.activity);
 	}
 
 	/**

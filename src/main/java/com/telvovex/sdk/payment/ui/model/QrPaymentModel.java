@@ -32,7 +32,7 @@ public class QrPaymentModel {
 	public static Bitmap createQrBitmap(KSConsumeEntity consumeEntity) {
 		// The service registered as payment_context must be a PaymentContext, or the cast throws
 		// ClassCastException. This builds a new bitmap on every call, unlike getQrCode.
-		final PaymentContext ksPaymentService = (PaymentContext) ServiceLocator.getService("payment_context");
+		final PaymentContext ksPaymentService = (PaymentContext) ServiceLocator.get("payment_context");
 		final String qrCode = ksPaymentService.getQrCode(consumeEntity);
 		return KeyboardUtils.createQrBitmap(qrCode);
 	}
@@ -142,7 +142,7 @@ public class QrPaymentModel {
 		// The bitmap is built on the first call from the consume entity set at that time. A
 		// consume entity set later does not rebuild it.
 		if (this.qrCode == null) {
-			final PaymentContext ksPaymentService = (PaymentContext) ServiceLocator.getService("payment_context");
+			final PaymentContext ksPaymentService = (PaymentContext) ServiceLocator.get("payment_context");
 			this.qrCode = KeyboardUtils.createQrBitmap(ksPaymentService.getQrCode(this.consumeEntity));
 		}
 		return this.qrCode;

@@ -4,20 +4,20 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.telvovex.sdk.common.result.Result;
-import com.telvovex.sdk.common.ui.dialog.DialogCallback;
+import com.telvovex.sdk.common.ui.callback.DialogCallback;
 import com.telvovex.sdk.common.ui.state.Task;
 import com.telvovex.sdk.config.ConfigContext;
 import com.telvovex.sdk.config.callback.ConfigCallback;
 import com.telvovex.sdk.config.entity.NoxConfigEntity;
-import com.telvovex.sdk.locator.ServiceLocator;
+import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.payment.PaymentContext;
 import com.telvovex.sdk.payment.WealthContext;
 import com.telvovex.sdk.payment.callback.BalanceCallback;
 import com.telvovex.sdk.payment.callback.ConsumeCallback;
-import com.telvovex.sdk.payment.callback.ConsumeListener;
+import com.telvovex.sdk.payment.listener.ConsumeListener;
 import com.telvovex.sdk.payment.callback.ConsumeProfileCallback;
 import com.telvovex.sdk.payment.callback.ExclusiveBalanceCallback;
-import com.telvovex.sdk.payment.callback.PayResultListener;
+import com.telvovex.sdk.payment.listener.PayResultListener;
 import com.telvovex.sdk.payment.ui.controller.PayParams;
 import com.telvovex.sdk.payment.ui.controller.PaySuccessController;
 import com.telvovex.sdk.payment.ui.controller.QrPaymentController;
@@ -115,21 +115,21 @@ public class ConsumePresenter {
     public ConsumePresenter(ConsumeFragment fragment) {
         fragmentRef = new WeakReference<>(fragment);
 
-        this.userContext = (UserContext) ServiceLocator.getService("user_context");
-        this.paymentContext = (PaymentContext) ServiceLocator.getService("payment_context");
-        this.wealthContext = (WealthContext) ServiceLocator.getService("wealth_context");
-        this.configContext = (ConfigContext) ServiceLocator.getService("config_context");
+        this.userContext = (UserContext) ServiceLocator.get("user_context");
+        this.paymentContext = (PaymentContext) ServiceLocator.get("payment_context");
+        this.wealthContext = (WealthContext) ServiceLocator.get("wealth_context");
+        this.configContext = (ConfigContext) ServiceLocator.get("config_context");
     }
 
     /**
      * Every task's onSuccess and onFailure calls this, and it is synchronized so callbacks
      * arriving together run the check one at a time. It reads the fragment without a null check,
-     * so it relies on finish() having checked the reference. Any call made while all tasks are
-     * loaded hides the progress view and calls onLoadFinished again.
+     * so it relies on finish() having checked the reference. Any call made while all tasks have
+     * answered, well or not, hides the progress view and calls onLoadFinished again.
      */
     private synchronized void tryFinishLoading() {
         // 如果全部完成则隐藏进度
-        if (isAllLoaded()) {
+        if (isAllFinished()) {
             ConsumeFragment fragment = fragmentRef.get();
             fragment.getViewHolder().getProgressView().setVisibility(View.GONE);
 
@@ -204,7 +204,7 @@ public class ConsumePresenter {
                     // The returned entity goes into the model before discount and voucher start,
                     // because their execute() reads it from the model.
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment)fragmentRef.get()).getModel().setKsConsumeEntity(result.getEntity());
+                    ((ConsumeFragment)fragmentRef.get()).getModel().setKsConsumeEntity(result.getData());
 
                     // 尝试结束加载
                     tryFinishLoading();
@@ -220,7 +220,7 @@ public class ConsumePresenter {
                 }
 
                 public void onFailure(Result<KSConsumeEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showToast(result.getMessage());
+                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
                     // Only FLAG_FINISHED is set, not FLAG_LOADED, so these two never count as
                     // loaded after a consume failure.
                     getDiscountTask().state |= FLAG_FINISHED;
@@ -234,13 +234,13 @@ public class ConsumePresenter {
                     return new ConsumeListener() {
                         @Override
                         public void finish(Result<KSConsumeEntity> result) {
-                            Logger.debug(TAG, "consume status:" + result.getStatus());
+                            Logger.debug(TAG, "consume status:" + result.getCode());
 
                             // Once the fragment has been collected the result is dropped, and the
                             // task's flags stay as reset.
                             if (fragmentRef.get() != null) {
                                 // Status 0 is success; every other status goes to onFailure.
-                                if (result.getStatus() == 0) {
+                                if (result.getCode() == 0) {
                                     state |= FLAG_FINISHED;
                                     onSuccess(result);
                                 } else {
@@ -265,10 +265,10 @@ public class ConsumePresenter {
                     return new ConsumeCallback() {
                         @Override
                         public void finish(Result<KSAppActiveDiscountUserEntity> result) {
-                            Logger.debug(TAG, "getLivingDiscountList status:" + result.getStatus());
+                            Logger.debug(TAG, "getLivingDiscountList status:" + result.getCode());
 
                             if (fragmentRef.get() != null) {
-                                if (result.getStatus() == 0) {
+                                if (result.getCode() == 0) {
                                     state |= FLAG_FINISHED;
                                     onSuccess(result);
                                 } else {
@@ -291,7 +291,7 @@ public class ConsumePresenter {
 
                 public void onSuccess(Result<KSAppActiveDiscountUserEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment)fragmentRef.get()).getModel().setDiscountList(result.getList());
+                    ((ConsumeFragment)fragmentRef.get()).getModel().setDiscounts(result.getList());
                     tryFinishLoading();
                 }
 
@@ -301,7 +301,7 @@ public class ConsumePresenter {
 
                 // Only shows the message. FLAG_LOADED stays clear, so isAllLoaded() stays false.
                 public void onFailure(Result<KSAppActiveDiscountUserEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showToast(result.getMessage());
+                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -317,10 +317,10 @@ public class ConsumePresenter {
                     return new ConsumeProfileCallback() {
                         @Override
                         public void finish(Result<KSAppActiveVoucherUserEntity> result) {
-                            Logger.debug(TAG, "getLivingVoucherList status:" + result.getStatus());
+                            Logger.debug(TAG, "getLivingVoucherList status:" + result.getCode());
 
                             if (fragmentRef.get() != null) {
-                                if (result.getStatus() == 0) {
+                                if (result.getCode() == 0) {
                                     state |= FLAG_FINISHED;
                                     onSuccess(result);
                                 } else {
@@ -344,7 +344,7 @@ public class ConsumePresenter {
 
                 public void onSuccess(Result<KSAppActiveVoucherUserEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment)fragmentRef.get()).getModel().setVoucherList(result.getList());
+                    ((ConsumeFragment)fragmentRef.get()).getModel().setVouchers(result.getList());
                     tryFinishLoading();
                 }
 
@@ -354,7 +354,7 @@ public class ConsumePresenter {
 
                 // Only shows the message. FLAG_LOADED stays clear, so isAllLoaded() stays false.
                 public void onFailure(Result<KSAppActiveVoucherUserEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showToast(result.getMessage());
+                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -371,10 +371,10 @@ public class ConsumePresenter {
                     return new BalanceCallback() {
                         @Override
                         public void finish(Result<KSBalanceEntity> result) {
-                            Logger.debug(TAG, "balance status:" + result.getStatus());
+                            Logger.debug(TAG, "balance status:" + result.getCode());
 
                             if (fragmentRef.get() != null) {
-                                if (result.getStatus() == 0) {
+                                if (result.getCode() == 0) {
                                     state |= FLAG_FINISHED;
                                     onSuccess(result);
                                 } else {
@@ -397,7 +397,7 @@ public class ConsumePresenter {
                 // balance.
                 public void onSuccess(Result<KSBalanceEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment) fragmentRef.get()).getModel().setKsBalanceEntity(result.getEntity());
+                    ((ConsumeFragment) fragmentRef.get()).getModel().setKsBalanceEntity(result.getData());
                     ((ConsumeFragment) fragmentRef.get()).onBalanceLoaded();
                     tryFinishLoading();
                 }
@@ -407,7 +407,7 @@ public class ConsumePresenter {
                 }
 
                 public void onFailure(Result<KSBalanceEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showToast(result.getMessage());
+                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -424,10 +424,10 @@ public class ConsumePresenter {
                     return new ExclusiveBalanceCallback() {
                         @Override
                         public void finish(Result<KSAppUserExclusiveEntity> result) {
-                            Logger.debug(TAG, "exclusiveBalance status:" + result.getStatus());
+                            Logger.debug(TAG, "exclusiveBalance status:" + result.getCode());
 
                             if (fragmentRef.get() != null) {
-                                if (result.getStatus() == 0) {
+                                if (result.getCode() == 0) {
                                     state |= FLAG_FINISHED;
                                     onSuccess(result);
                                 } else {
@@ -448,7 +448,7 @@ public class ConsumePresenter {
 
                 public void onSuccess(Result<KSAppUserExclusiveEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment) fragmentRef.get()).getModel().setKsAppUserExclusiveEntity(result.getEntity());
+                    ((ConsumeFragment) fragmentRef.get()).getModel().setKsAppUserExclusiveEntity(result.getData());
                     tryFinishLoading();
                 }
 
@@ -457,7 +457,7 @@ public class ConsumePresenter {
                 }
 
                 public void onFailure(Result<KSAppUserExclusiveEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showToast(result.getMessage());
+                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -473,13 +473,13 @@ public class ConsumePresenter {
                     return new ConfigCallback() {
                         @Override
                         public void finish(Result<NoxConfigEntity> result) {
-                            Logger.debug(TAG, "findSDKConfig status:" + result.getStatus());
+                            Logger.debug(TAG, "findSDKConfig status:" + result.getCode());
 
                             if (fragmentRef.get() != null) {
                                 // Unlike the other tasks, FLAG_FINISHED is set once before
                                 // branching; the effect is the same.
                                 state |= FLAG_FINISHED;
-                                if (result.getStatus() == 0) {
+                                if (result.getCode() == 0) {
                                     onSuccess(result);
                                 } else {
                                     onFailure(result);
@@ -493,12 +493,12 @@ public class ConsumePresenter {
                 public void execute() {
                     reset();
 
-                    configContext.findSDKConfig(createCallback());
+                    configContext.loadConfig(createCallback());
                 }
 
                 public void onSuccess(Result<NoxConfigEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment) fragmentRef.get()).getModel().setNoxConfigEntity(result.getEntity());
+                    ((ConsumeFragment) fragmentRef.get()).getModel().setNoxConfigEntity(result.getData());
                     ((ConsumeFragment) fragmentRef.get()).onConfigLoaded();
                     tryFinishLoading();
                 }
@@ -508,7 +508,7 @@ public class ConsumePresenter {
                 }
 
                 public void onFailure(Result<NoxConfigEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showToast(result.getMessage());
+                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -526,11 +526,11 @@ public class ConsumePresenter {
                     return new PayResultListener() {
                         @Override
                         public void finish(Result<KSAppActiveConsumeRebateEntity> result) {
-                            Logger.debug(TAG, "getConsumeRebateConfig status:" + result.getStatus());
+                            Logger.debug(TAG, "getConsumeRebateConfig status:" + result.getCode());
 
                             if (fragmentRef.get() != null) {
                                 state |= FLAG_FINISHED;
-                                if (result.getStatus() == 0) {
+                                if (result.getCode() == 0) {
                                     onSuccess(result);
                                 } else {
                                     onFailure(result);
@@ -551,7 +551,7 @@ public class ConsumePresenter {
 
                 public void onSuccess(Result<KSAppActiveConsumeRebateEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment) fragmentRef.get()).getModel().setKsAppActiveConsumeRebateEntity(result.getEntity());
+                    ((ConsumeFragment) fragmentRef.get()).getModel().setKsAppActiveConsumeRebateEntity(result.getData());
                     ((ConsumeFragment) fragmentRef.get()).onRebateLoaded();
                     tryFinishLoading();
                 }
@@ -561,7 +561,7 @@ public class ConsumePresenter {
                 }
 
                 public void onFailure(Result<KSAppActiveConsumeRebateEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showToast(result.getMessage());
+                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -588,7 +588,7 @@ public class ConsumePresenter {
                 public void execute() {
                     ConsumeFragment fragment = fragmentRef.get();
                     // The progress dialog opened here is closed either in onFailure or in the
-                    // success dialog's onConfirm.
+                    // success dialog's onDismiss.
                     showPaying();
                     Logger.debug(
                             TAG,
@@ -611,11 +611,11 @@ public class ConsumePresenter {
                 public void onSuccess(Result<KSConsumeEntity> result) {
                     ConsumeFragment fragment = fragmentRef.get();
                     // The entity from the pay result replaces the model's copy before the dialog
-                    // opens, because every onConfirm branch reads it from the model.
-                    fragment.getModel().setKsConsumeEntity(result.getEntity());
+                    // opens, because every onDismiss branch reads it from the model.
+                    fragment.getModel().setKsConsumeEntity(result.getData());
                     fragment.getDialogHelper().showSuccess(new DialogCallback() {
                                        @Override
-                                       public void onConfirm() {
+                                       public void onDismiss() {
                                            ConsumeFragment fragment = fragmentRef.get();
                                            // QR payment is checked before WeChat payment. Anything
                                            // else goes to the plain success page.
@@ -625,7 +625,7 @@ public class ConsumePresenter {
                                                        .create(fragment.getViewHolder().getHostActivity())
                                                        .showQrCode(
                                                                fragment.getModel().getKsConsumeEntity(),
-                                                               fragment.getModel().getConsumeListener()
+                                                               fragment.getModel().getQrExpireTime()
                                                        );
                                            } else if (fragment.getModel().isWechatPay()) {
                                                Logger.debug(TAG, "进入微信支付页面");
@@ -643,21 +643,21 @@ public class ConsumePresenter {
                                                Logger.debug(TAG, "进入支付成功页面");
                                                PaySuccessController.create(fragment.getViewHolder().getHostActivity())
                                                        .showSuccess(
-                                                               fragment.getModel().getConsumeListener(),
+                                                               fragment.getModel().getPaymentId(),
                                                                fragment.getModel().getKsConsumeEntity()
                                                        );
                                            }
                                            // The progress dialog is closed and the host activity
                                            // gets the result only after the next screen has been
                                            // opened.
-                                           fragment.getDialogHelper().dismissProgress();
+                                           fragment.getDialogHelper().hideLoading();
                                            fragment.getViewHolder().getHostActivity().onPayResult(result);
                                        }
 
-                                       // Cancelling the dialog leaves the progress dialog open,
-                                       // and onPayResult is not called.
+                                       // The next page opens only when the success prompt has
+                                       // gone.
                                        @Override
-                                       public void onCancel() {
+                                       public void onShow() {
 
                                        }
                                    }
@@ -668,7 +668,7 @@ public class ConsumePresenter {
                     return new ConsumeListener() {
                         @Override
                         public void finish(Result<KSConsumeEntity> result) {
-                            Logger.debug(TAG, "pay status:" + result.getStatus());
+                            Logger.debug(TAG, "pay status:" + result.getCode());
 
                             // If the fragment is gone the result is dropped, and the host activity
                             // never gets onPayResult.
@@ -677,8 +677,8 @@ public class ConsumePresenter {
 
                                 Resources resources = fragment.getViewHolder().getHostActivity().getResources();
                                 // Status 0 and status 6 both take the success path.
-                                if (result.getStatus() == 0 ||
-                                        result.getStatus() == 6) {
+                                if (result.getCode() == 0 ||
+                                        result.getCode() == 6) {
 
                                     // For QR payment the bitmap is built from the model's consume
                                     // entity. onSuccess replaces that entity with the result's
@@ -717,22 +717,22 @@ public class ConsumePresenter {
                 public void showPaying() {
                     ConsumeFragment fragment = fragmentRef.get();
                     Resources resources = fragment.getViewHolder().getHostActivity().getResources();
-                    fragment.getDialogHelper().showProgress(resources.getString(ResourceUtils.getStringId(fragment.getViewHolder().getHostActivity(), "nox_msg_paying")));
+                    fragment.getDialogHelper().showLoading(resources.getString(ResourceUtils.getStringId(fragment.getViewHolder().getHostActivity(), "nox_msg_paying")));
                 }
 
                 public void onFailure(Result<KSConsumeEntity> result) {
                     String content = "";
                     // Only for these three statuses the toast shows the detail message; every
                     // other status shows the plain message.
-                    if (result.getStatus() == 10162
-                            || result.getStatus() == 10163
-                            || result.getStatus() == 10164)
+                    if (result.getCode() == 10162
+                            || result.getCode() == 10163
+                            || result.getCode() == 10164)
                         content = result.getDetailMessage();
                     else
                         content = result.getMessage();
 
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showToast(content);
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().dismissProgress();
+                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(content);
+                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().hideLoading();
                     ((ConsumeFragment) fragmentRef.get()).getViewHolder().getHostActivity().onPayResult(result);
                 }
             };

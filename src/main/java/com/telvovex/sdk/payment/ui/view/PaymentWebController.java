@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.telvovex.sdk.common.ui.handler.UiHandler;
 import com.telvovex.sdk.common.ui.callback.DialogCallback;
 import com.telvovex.sdk.common.ui.helper.DialogHintHelper;
-import com.telvovex.sdk.common.event.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.payment.ui.controller.PayParams;
 import com.telvovex.sdk.payment.ui.model.PayCountdownState;
 import com.telvovex.sdk.payment.ui.presenter.PayLoader;
@@ -36,7 +36,7 @@ public class PaymentWebController {
         controller.setPayParams(payParams);
         controller.setCountdownState(new PayCountdownState());
         controller.setPayLoader(new PayLoader(controller));
-        controller.setLoadingDialog(DialogHintHelper.create(payParams.getActivity()));
+        controller.setLoadingDialog(DialogHintHelper.getInstance(payParams.getActivity()));
         return controller;
     }
     
@@ -93,7 +93,7 @@ public class PaymentWebController {
             public void finish(Result<KSCommonEntity> ksResult) {
                 payLoader.onPaying();
                 Resources resources = payParams.getActivity().getResources();
-                loadingDialog.showMessage(resources.getString(ResourceUtils.getStringId(payParams.getActivity(), "nox_msg_paying")));
+                loadingDialog.showLoading(resources.getString(ResourceUtils.getStringId(payParams.getActivity(), "nox_msg_paying")));
 
                 // The countdown is counted in seconds because the task ticks every 1000 ms. With a
                 // resource value of 5, ticks run at 1 to 5 s, and the dialog closes at about 6 s.

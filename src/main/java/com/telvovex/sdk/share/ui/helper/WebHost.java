@@ -48,4 +48,15 @@ public class WebHost {
     public void closeFragment() {
         DialogUtils.closeFragment(activity);
     }
+
+    /**
+     * Closes the page on top; when it is the activity's only page, the activity.
+     */
+    public void close() {
+        if (isFinishActivity()) {
+            activity.finish();
+        } else {
+            closeFragment();
+        }
+    }
 }

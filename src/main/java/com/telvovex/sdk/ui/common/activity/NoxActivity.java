@@ -3,6 +3,7 @@ package com.telvovex.sdk.ui.common.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -10,13 +11,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nox.client.entity.KSAppActiveLaunchEntity;
+import com.nox.client.entity.KSConsumeEntity;
 import com.nox.client.entity.KSUserEntity;
+import com.telvovex.sdk.common.activity.BaseActivity;
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
 import com.telvovex.sdk.common.ui.listener.ActionListener;
 import com.telvovex.sdk.common.ui.listener.PendingCallback;
 import com.telvovex.sdk.common.ui.listener.ViewListener;
+import com.telvovex.sdk.core.ServiceLocator;
+import com.telvovex.sdk.payment.ui.controller.ConsumeController;
 import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.share.ui.navigation.ActivityLauncher.ViewType;
 import com.telvovex.sdk.share.ui.view.CommonWebViewFragment;
@@ -34,6 +39,7 @@ public class NoxActivity extends Activity {
     private PendingCallback callback;
     private boolean delivered;
     private RelativeLayout titleBar;
+    private Result payFailure;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +68,10 @@ public class NoxActivity extends Activity {
             case VIEW_TYPE_ANTI_INDULGENCE:
                 showNotice(getString(ResourceUtils.getStringId(this, "nox_anti_indulgence_title")),
                         extras.getString("ANTI_INDULGENCE_TEXT"));
+                break;
+            case VIEW_TYPE_CONSUME:
+                titleBar.setVisibility(View.VISIBLE);
+                ConsumeController.create(this).showConsume((KSConsumeEntity) extras.getSerializable("PARAM_DATA"));
                 break;
             case VIEW_TYPE_COMMON_WEB_VIEW:
                 showWebPage(extras.getString("WEB_URL"), extras.getString("WEB_TITLE"),
@@ -119,12 +129,44 @@ public class NoxActivity extends Activity {
     }
 
     /**
-     * Hands the screen's result to the caller's callback; only the first result counts.
+     * Hands the screen's result to the caller's callback; only the first result counts. A
+     * checkout closed (1509) after its payment failed reports the failure (1503).
      */
     public void deliverResult(Result result) {
+        if (payFailure != null && result.getCode() == 1509) {
+            result.setCode(1503);
+            result.setMessage(payFailure.getMessage());
+        }
         if (!delivered && callback instanceof ActionListener) {
             delivered = true;
             ((ActionListener) callback).onResult(result);
+        }
+    }
+
+    /**
+     * The checkout's pay outcome: paid (0) goes to the caller at once; a failure is kept until the
+     * checkout closes, a cancel (1509) forgets it, and a payment still waiting (6) changes nothing.
+     */
+    public void onPayResult(Result result) {
+        if (result.getCode() == 0) {
+            deliverResult(result);
+        } else if (result.getCode() == 1509) {
+            payFailure = null;
+        } else if (result.getCode() != 6) {
+            payFailure = result;
+        }
+    }
+
+    /**
+     * A pay channel's own screen (UnionPay) answers here; the payment context's result handler,
+     * when one waits, takes the answer.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseActivity handler = ServiceLocator.get("payment_context").getCallback();
+        if (handler != null) {
+            handler.handleActivityResult(requestCode, resultCode, data);
         }
     }
 

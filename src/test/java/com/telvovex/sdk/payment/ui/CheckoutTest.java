@@ -1,0 +1,136 @@
+package com.telvovex.sdk.payment.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nox.client.entity.KSUserEntity;
+import com.sdkvendor.server.StandInServer;
+import com.talsaro.appmarket.ThirdPartySDKImpl;
+import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
+import com.telvovex.sdk.core.ServiceLocator;
+import com.telvovex.sdk.payment.ui.view.PaySuccessFragment;
+import com.telvovex.sdk.testing.Sdk;
+import com.telvovex.sdk.ui.common.activity.NoxActivity;
+import com.telvovex.sdk.utils.ResourceUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game's pay call through the adapter, as a logged-in user (uid u-pay of seed.json: balance
+ * 1000, a 3-yuan voucher, an 8.5 discount, 200 exclusive coins), up to the checkout and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+    private final ThirdPartySDKImpl sdk = ThirdPartySDKImpl.getInstance();
+    private final List<Integer> codes = new ArrayList<>();
+    private StandInServer server;
+    private Activity game;
+    private NoxActivity checkout;
+
+    @Before
+    public void setUp() {
+        server = Sdk.startServer();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogLauncher.enabled = false;
+        ShadowLog.clear();
+        sdk.init(game);
+        Sdk.await(() -> adapterLog().contains("code=1005  msg=SDK初始化成功"));
+    }
+
+    private List<String> adapterLog() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("yeShengISDKFunction")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    private void login() {
+        KSUserEntity user = new KSUserEntity();
+        user.setUid("u-pay");
+        user.setAccessToken("token-pay");
+        user.setTelephone("13800000001");
+        ServiceLocator.getContext().setUser(user);
+    }
+
+    private void pay(long orderCoin) throws Exception {
+        JSONObject extra = new JSONObject().put("orderCoin", orderCoin).put("goodsTitle", "60钻石")
+                .put("goodsOrderId", "g-1").put("goodsDesc", "钻石礼包").put("notifyUrl", "http://game.example/notify");
+        sdk.pay(game, new JSONObject().put("orderId", "o-1").put("channelExtra", extra).toString(),
+                (code, data) -> codes.add(code));
+    }
+
+    /** Pays from the game and opens the checkout it starts, once its data is loaded. */
+    private void openCheckout(long orderCoin) throws Exception {
+        login();
+        pay(orderCoin);
+        Intent[] started = new Intent[1];
+        Sdk.await(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+        checkout = Robolectric.buildActivity(NoxActivity.class, started[0]).setup().get();
+        Sdk.await(() -> view("progress_view").getVisibility() == View.GONE);
+    }
+
+    private View view(String id) {
+        return checkout.findViewById(ResourceUtils.getId(checkout, id));
+    }
+
+    private String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Like Sdk.await, with the clock running: prompts and polls that wait go on. */
+    private static void until(Callable<Boolean> condition) {
+        Sdk.await(() -> {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    private JSONObject user(String list) {
+        return server.getState().find(list, "uid", "u-pay");
+    }
+
+    @Test
+    public void payingWithEnoughCoinsDeductsThemShowsTheSuccessPageAndTellsTheGame32() throws Exception {
+        openCheckout(600);
+        assertEquals("60钻石", text("tv_goods_title"));
+        assertEquals("6.00元", text("tv_order_coin"));
+        assertEquals("10.00元", text("tv_balance"));
+        assertEquals("支付后返利0.60元", text("tv_rebate"));
+
+        view("btn_pay").performClick();
+        until(() -> codes.contains(32));
+        assertTrue(checkout.getFragmentManager().findFragmentByTag(PaySuccessFragment.class.getName()).isVisible());
+
+        assertEquals(400, user("balances").optLong("balanceCoin"));
+        JSONObject deal = user("deals");
+        assertEquals(2, deal.optInt("dealType"));
+        assertEquals(600, deal.optLong("dealCoin"));
+        assertEquals("6.00元", text("tv_pay_money"));
+        Sdk.await(() -> text("tv_balance").equals("4.00元"));
+        view("btn_close").performClick();
+        assertTrue(checkout.isFinishing());
+        assertEquals("[32]", codes.toString());
+    }
+}
