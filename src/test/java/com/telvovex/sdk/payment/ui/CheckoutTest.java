@@ -5,9 +5,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.nox.client.entity.KSUserEntity;
+import com.sdkvendor.server.Answer;
 import com.sdkvendor.server.StandInServer;
 import com.talsaro.appmarket.ThirdPartySDKImpl;
 import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
@@ -54,6 +57,9 @@ public class CheckoutTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         DialogLauncher.enabled = false;
         ShadowLog.clear();
+        // The user's profile, which the checkout's preferences wait for (the user calls of the
+        // stand-in belong to the login work).
+        server.route("/ws/user/profile/", request -> Answer.ok(request.sessionUser()));
         sdk.init(game);
         Sdk.await(() -> adapterLog().contains("code=1005  msg=SDK初始化成功"));
     }
@@ -107,6 +113,16 @@ public class CheckoutTest {
         });
     }
 
+    /** Clicks the view and lets the page it opens or closes come. */
+    private void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void pick(int item) {
+        click(((ViewGroup) view("ll_items")).getChildAt(item));
+    }
+
     private JSONObject user(String list) {
         return server.getState().find(list, "uid", "u-pay");
     }
@@ -132,5 +148,37 @@ public class CheckoutTest {
         view("btn_close").performClick();
         assertTrue(checkout.isFinishing());
         assertEquals("[32]", codes.toString());
+    }
+
+    @Test
+    public void aPickedVoucherOrDiscountSetsThePriceAndTheServerDeductsThat() throws Exception {
+        openCheckout(600);
+        assertEquals("1张可用", text("tv_voucher"));
+        assertEquals("6.00元", text("tv_pay_money"));
+
+        click(view("ll_voucher"));
+        pick(0);
+        assertEquals("3元抵用券", text("tv_voucher"));
+        assertEquals("3.00元", text("tv_pay_money"));
+
+        click(view("ll_preferential"));
+        ViewGroup ways = (ViewGroup) view("rg_ways");
+        assertEquals(4, ways.getChildCount());
+        assertEquals("使用专属币", ((RadioButton) ways.getChildAt(2)).getText().toString());
+        assertTrue(((RadioButton) ways.getChildAt(0)).isChecked());
+        click(view("icon_back"));
+
+        click(view("ll_discount"));
+        pick(0);
+        assertEquals("使用折扣券", text("tv_preferential"));
+        assertEquals("1张可用", text("tv_voucher"));
+        assertEquals("5.10元", text("tv_pay_money"));
+
+        view("btn_pay").performClick();
+        until(() -> codes.contains(32));
+        assertEquals(490, user("balances").optLong("balanceCoin"));
+        assertEquals(2, user("discounts").optInt("isUsed"));
+        assertEquals(0, user("vouchers").optInt("isUsed"));
+        assertEquals("5.10元", text("tv_pay_money"));
     }
 }
