@@ -219,7 +219,7 @@ public class PaymentContext extends BaseContext {
                             payManager.submit(consume, 3, listener);
                         } else if (result.getCode() == 1604) {
                             Analytics.getInstance().track("ctx_cancel_consume");
-                            Result<KSConsumeEntity> consumeResult = new Result<KSConsumeEntity>(1509);
+                            Result<KSConsumeEntity> consumeResult = new Result<KSConsumeEntity>(1509, ErrorMessages.getMessage(1604));
                             consumeResult.setData(consume);
 
                             notifyResult(listener, consumeResult);

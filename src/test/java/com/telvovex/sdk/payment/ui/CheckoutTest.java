@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -16,6 +18,9 @@ import com.talsaro.appmarket.ThirdPartySDKImpl;
 import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
 import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.payment.ui.view.PaySuccessFragment;
+import com.telvovex.sdk.payment.ui.view.QrPaymentFragment;
+import com.telvovex.sdk.share.ui.widget.prompt.CommonPrompt;
+import com.telvovex.sdk.share.ui.widget.prompt.WeakErrorPrompt;
 import com.telvovex.sdk.testing.Sdk;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.utils.ResourceUtils;
@@ -108,7 +113,7 @@ public class CheckoutTest {
     /** Like Sdk.await, with the clock running: prompts and polls that wait go on. */
     private static void until(Callable<Boolean> condition) {
         Sdk.await(() -> {
-            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
             return condition.call();
         });
     }
@@ -121,6 +126,20 @@ public class CheckoutTest {
 
     private void pick(int item) {
         click(((ViewGroup) view("ll_items")).getChildAt(item));
+    }
+
+    /** Closes the checkout by its back icon and confirms leaving the deal. */
+    private void closeCheckout() {
+        click(view("icon_back"));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the error prompt on screen, once one shows. */
+    private String error() {
+        until(() -> checkout.getFragmentManager().findFragmentByTag(CommonPrompt.VIEW_TAG) instanceof WeakErrorPrompt);
+        return ((TextView) checkout.getFragmentManager().findFragmentByTag(CommonPrompt.VIEW_TAG).getView()
+                .findViewById(ResourceUtils.getId(checkout, "tv_error"))).getText().toString();
     }
 
     private JSONObject user(String list) {
@@ -180,5 +199,44 @@ public class CheckoutTest {
         assertEquals(2, user("discounts").optInt("isUsed"));
         assertEquals(0, user("vouchers").optInt("isUsed"));
         assertEquals("5.10元", text("tv_pay_money"));
+    }
+
+    @Test
+    public void closingTheCheckoutWithoutPayingChargesNothingAndTellsTheGame34() throws Exception {
+        openCheckout(600);
+
+        closeCheckout();
+        until(() -> !codes.isEmpty());
+
+        assertEquals("[34]", codes.toString());
+        assertTrue(checkout.isFinishing());
+        assertEquals(1000, user("balances").optLong("balanceCoin"));
+        assertEquals(0, user("orders").optInt("payedStatus"));
+    }
+
+    @Test
+    public void aShortBalanceTopsUpThroughTheChosenChannelAndAnExpiredQrCodeGivesTheGame33() throws Exception {
+        user("balances").put("balanceCoin", 100);
+        openCheckout(600);
+        assertEquals("余额不足，需充值5.00元", text("tv_recharge_money"));
+
+        click(view("btn_pay"));
+        assertEquals("用户取消了支付", error());
+        JSONObject alipay = server.getState().list("orders").getJSONObject(1);
+        assertEquals(500, alipay.optLong("orderMoney"));
+        assertEquals(0, alipay.optInt("payedStatus"));
+
+        click(view("rb_pay_alipay_qr"));
+        click(view("btn_pay"));
+        until(() -> checkout.getFragmentManager().findFragmentByTag(QrPaymentFragment.class.getName()) != null);
+        assertEquals("支付宝扫码支付", text("tv_pay_type"));
+        assertTrue(((BitmapDrawable) ((ImageView) view("iv_qr_code")).getDrawable()).getBitmap() != null);
+        until(() -> text("tv_expire").equals("二维码已过期，请返回重新支付"));
+
+        click(view("icon_back"));
+        closeCheckout();
+        until(() -> !codes.isEmpty());
+        assertEquals("[33]", codes.toString());
+        assertEquals(100, user("balances").optLong("balanceCoin"));
     }
 }

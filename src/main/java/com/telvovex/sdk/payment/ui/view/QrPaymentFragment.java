@@ -1,6 +1,8 @@
 package com.telvovex.sdk.payment.ui.view;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import com.telvovex.sdk.common.ui.helper.DialogHintHelper;
 import com.telvovex.sdk.common.ui.view.CommonFragment;
 import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.payment.PaymentContext;
+import com.telvovex.sdk.payment.error.ErrorMessages;
 import com.telvovex.sdk.payment.listener.ConsumeListener;
 import com.telvovex.sdk.payment.ui.controller.PaySuccessController;
 import com.telvovex.sdk.payment.ui.controller.QrPaymentController;
@@ -32,6 +35,16 @@ public class QrPaymentFragment extends CommonFragment {
     private final QrPaymentModel model = new QrPaymentModel();
     private TextView expireView;
     private ImageView qrView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean expired;
+    private final Runnable expiry = new Runnable() {
+        @Override
+        public void run() {
+            expired = true;
+            getPaymentContext().releasePayService();
+            onPayEnd(new Result<KSConsumeEntity>(1615, ErrorMessages.getMessage(1615)));
+        }
+    };
 
     public static QrPaymentFragment newInstance(QrPaymentController controller) {
         QrPaymentFragment fragment = new QrPaymentFragment();
@@ -47,6 +60,7 @@ public class QrPaymentFragment extends CommonFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         poll();
+        handler.postDelayed(expiry, model.getExpireTime() - System.currentTimeMillis());
     }
 
     @Override
@@ -74,7 +88,7 @@ public class QrPaymentFragment extends CommonFragment {
         });
     }
 
-    /** Waits a round for the top-up (PaymentContext checks it a few times); again while the code is valid. */
+    /** Waits a round for the top-up (PaymentContext checks it a few times); again until the code expires. */
     private void poll() {
         model.setPollCount(model.getPollCount() + 1);
         getPaymentContext().bindPayResultService(model.getConsumeEntity(), new ConsumeListener() {
@@ -83,7 +97,7 @@ public class QrPaymentFragment extends CommonFragment {
                 if (!isAdded()) {
                     return;
                 }
-                if (result.getCode() == 1615 && System.currentTimeMillis() < model.getExpireTime()) {
+                if (result.getCode() == 1615 && !expired) {
                     poll();
                 } else {
                     onPayEnd(result);
@@ -108,6 +122,7 @@ public class QrPaymentFragment extends CommonFragment {
     /** Closing the page stops the waiting. */
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(expiry);
         getPaymentContext().releasePayService();
         super.onDestroy();
     }
