@@ -4,20 +4,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.nox.client.entity.KSRechargeEntity;
 import com.nox.client.entity.KSUserEntity;
 import com.sdkvendor.server.Answer;
 import com.sdkvendor.server.StandInServer;
 import com.talsaro.appmarket.ThirdPartySDKImpl;
+import com.telvovex.sdk.common.callback.PayCallback;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
 import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.payment.ui.view.PaySuccessFragment;
+import com.telvovex.sdk.payment.unionpay.activity.UnionpayPayment;
 import com.telvovex.sdk.payment.ui.view.QrPaymentFragment;
 import com.telvovex.sdk.share.ui.widget.prompt.CommonPrompt;
 import com.telvovex.sdk.share.ui.widget.prompt.WeakErrorPrompt;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -142,6 +149,21 @@ public class CheckoutTest {
                 .findViewById(ResourceUtils.getId(checkout, "tv_error"))).getText().toString();
     }
 
+    /** The dialog that shows a web page (the H5 pay library's), or null. */
+    private static Dialog webPage() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (content(dialog) instanceof WebView) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static View content(Dialog dialog) {
+        ViewGroup content = (ViewGroup) dialog.findViewById(android.R.id.content);
+        return content == null ? null : content.getChildAt(0);
+    }
+
     private JSONObject user(String list) {
         return server.getState().find(list, "uid", "u-pay");
     }
@@ -238,5 +260,52 @@ public class CheckoutTest {
         until(() -> !codes.isEmpty());
         assertEquals("[33]", codes.toString());
         assertEquals(100, user("balances").optLong("balanceCoin"));
+    }
+
+    @Test
+    public void aWechatH5TopUpShowsItsPageCountsDownAndReportsTheOrderUnpaid() throws Exception {
+        user("balances").put("balanceCoin", 100);
+        openCheckout(600);
+
+        click(view("rb_pay_wechat"));
+        click(view("btn_pay"));
+        until(() -> webPage() != null);
+        Dialog page = webPage();
+        String orderId = server.getState().list("orders").getJSONObject(1).optString("orderId");
+        assertEquals("http://pay.example/h5/" + orderId, shadowOf((WebView) content(page)).getLastLoadedUrl());
+
+        assertEquals("支付超时", error());
+        assertTrue(!page.isShowing());
+        assertEquals(100, user("balances").optLong("balanceCoin"));
+    }
+
+    @Test
+    public void aUnionPayAnswerToTheCheckoutReachesThePaymentWaitingForIt() throws Exception {
+        openCheckout(600);
+        List<String> heard = new ArrayList<>();
+        UnionpayPayment unionpay = new UnionpayPayment(ServiceLocator.get("payment_context"));
+        unionpay.setCallback(new PayCallback<KSRechargeEntity>() {
+            @Override
+            public void onSuccess(Result<KSRechargeEntity> result) {
+                heard.add("success " + result.getCode());
+            }
+
+            @Override
+            public void onFailure(Result<KSRechargeEntity> result) {
+                heard.add("failure " + result.getCode() + " " + result.getMessage());
+            }
+
+            @Override
+            public void onCancel(Result<KSRechargeEntity> result) {
+                heard.add("cancel " + result.getCode());
+            }
+        });
+        ServiceLocator.get("payment_context").setCallback(unionpay);
+
+        Intent plugin = new Intent("com.unionpay.uppay.PayActivity");
+        checkout.startActivityForResult(plugin, 10);
+        shadowOf(checkout).receiveResult(plugin, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
+
+        assertEquals("[failure 1603 支付失败！]", heard.toString());
     }
 }
