@@ -5,6 +5,8 @@ import net.objecthunter.exp4j.ExpressionBuilder;
 
 import org.a.a.b.d;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.List;
 
 /**
@@ -14,7 +16,8 @@ import java.util.List;
 public class d_2 {
 
     /**
-     * The value of the expression with the variables bound, as a Double. Throws for an expression
+     * The value of the expression with the variables bound, as a decimal of the 15 significant
+     * digits a double holds (so 100*0.29 is 29, not 28.999999999999996). Throws for an expression
      * that does not parse or names an unknown variable.
      */
     public static Object a(String expression, List<d> variables) {
@@ -26,6 +29,6 @@ public class d_2 {
         for (d variable : variables) {
             built.setVariable(variable.getName(), variable.getValue());
         }
-        return built.evaluate();
+        return new BigDecimal(built.evaluate()).round(new MathContext(15));
     }
 }

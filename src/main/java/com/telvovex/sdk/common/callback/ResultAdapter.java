@@ -7,8 +7,8 @@ import com.telvovex.sdk.common.result.Result;
 import java.util.List;
 
 /**
- * Hands a server answer on to a FinishCallback as a Result: same code and message, the first
- * entity as data and all of them as the list.
+ * Hands a server answer on to a FinishCallback as a Result: same code and message (also as its
+ * detail message), the first entity as data and all of them as the list.
  */
 public class ResultAdapter<T> implements ResponseCallback<T> {
     private final FinishCallback<T> callback;
@@ -19,6 +19,7 @@ public class ResultAdapter<T> implements ResponseCallback<T> {
 
     public static <T> Result<T> toResult(Response<T> response) {
         Result<T> result = new Result<T>(response.getCode(), response.getMessage());
+        result.setDetailMessage(response.getMessage());
         List<T> data = response.getData();
         result.setList(data);
         if (data != null && !data.isEmpty()) {

@@ -32,6 +32,14 @@ public class KSConsumeEntity implements Serializable {
     private String extraA;
     private String extraB;
 
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public void setPayedType(Integer payedType) {
+        this.payedType = payedType;
+    }
+
     public void setGoodsOrderId(String goodsOrderId) {
         this.goodsOrderId = goodsOrderId;
     }

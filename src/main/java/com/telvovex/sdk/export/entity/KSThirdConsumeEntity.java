@@ -7,4 +7,18 @@ import java.io.Serializable;
  * because the two are copied into each other by JSON.
  */
 public class KSThirdConsumeEntity implements Serializable {
+    private String orderId;
+    private Long orderCoin;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public Long getOrderCoin() {
+        return orderCoin;
+    }
+
+    public void setOrderCoin(Long orderCoin) {
+        this.orderCoin = orderCoin;
+    }
 }

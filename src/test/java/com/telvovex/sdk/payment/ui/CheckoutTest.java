@@ -22,6 +22,9 @@ import com.telvovex.sdk.common.callback.PayCallback;
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
 import com.telvovex.sdk.core.ServiceLocator;
+import com.telvovex.sdk.export.listener.NoxEvent;
+import com.telvovex.sdk.payment.PaymentContext;
+import com.telvovex.sdk.plugin.proxy.PluginContextProxy;
 import com.telvovex.sdk.payment.ui.view.PaySuccessFragment;
 import com.telvovex.sdk.payment.unionpay.activity.UnionpayPayment;
 import com.telvovex.sdk.payment.ui.view.QrPaymentFragment;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -307,5 +311,82 @@ public class CheckoutTest {
         shadowOf(checkout).receiveResult(plugin, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
 
         assertEquals("[failure 1603 支付失败！]", heard.toString());
+    }
+
+    @Test
+    public void payBeforeLoginWithoutCoinsOrOnAForbiddenChannelIsRefused() throws Exception {
+        pay(600);
+        Sdk.await(() -> adapterLog().contains("code=1003  msg=SDK 未初始化"));
+
+        login();
+        pay(0);
+        Sdk.await(() -> adapterLog().contains("code=1510  msg=支付金额不合法"));
+
+        server.getState().app("10001").getJSONObject("config").put("canConsume", false);
+        pay(600);
+        Sdk.await(() -> "当前渠道游戏被禁止充值".equals(ShadowToast.getTextOfLatestToast()));
+
+        Sdk.settle();
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+        assertTrue(codes.isEmpty());
+        assertEquals(0, server.getState().list("orders").length());
+    }
+
+    @Test
+    public void aThirdPartyOrderAndItsPayResultGoThroughThePluginProxy() throws Exception {
+        login();
+        PluginContextProxy proxy = new PluginContextProxy();
+        proxy.initProxy();
+        List<NoxEvent<?>> events = new ArrayList<>();
+        com.telvovex.sdk.export.entity.KSThirdConsumeEntity third = new com.telvovex.sdk.export.entity.KSThirdConsumeEntity();
+        third.setOrderCoin(600L);
+        proxy.superStartConsume(third, events::add);
+        Sdk.await(() -> events.size() == 1);
+        assertEquals(0, events.get(0).getStatus());
+        String orderId = ((com.telvovex.sdk.export.entity.KSThirdConsumeEntity) events.get(0).getObject()).getOrderId();
+        assertEquals(600, server.getState().find("orders", "orderId", orderId).optLong("orderCoin"));
+
+        com.telvovex.sdk.export.entity.KSConsumeEntity consume = new com.telvovex.sdk.export.entity.KSConsumeEntity();
+        consume.setOrderId(orderId);
+        consume.setPayedType(50);
+        proxy.bindPayResultService(consume, events::add);
+        Sdk.settle();
+        assertEquals(1, events.size());
+        server.getState().find("orders", "orderId", orderId).put("payedStatus", 2);
+        until(() -> events.size() == 2);
+        assertEquals(0, events.get(1).getStatus());
+    }
+
+    @Test
+    public void evaluateCoinRoundsTheFormulasValueDownAndGivesZeroForNoOrABadFormula() {
+        PaymentContext payment = (PaymentContext) ServiceLocator.get("payment_context");
+        assertEquals(1799, payment.evaluateCoin(1999, "money*0.9"));
+        assertEquals(29, payment.evaluateCoin(100, "money*0.29"));
+        assertEquals(0, payment.evaluateCoin(1999, ""));
+        assertEquals(0, payment.evaluateCoin(1999, null));
+        assertEquals(0, payment.evaluateCoin(1999, "money*"));
+        assertEquals(0, payment.evaluateCoin(1999, "price*0.9"));
+    }
+
+    @Test
+    public void aFailedLoadIsToldAndTheCheckoutStillOpens() throws Exception {
+        server.route("/ws/wealth/exclusive/", request -> Answer.error(500, "服务器繁忙"));
+        openCheckout(600);
+
+        assertEquals("服务器繁忙", error());
+        assertTrue(view("btn_pay").isEnabled());
+        assertEquals("6.00元", text("tv_pay_money"));
+    }
+
+    @Test
+    public void theServerRefusesWhatTheBalanceNoLongerCoversAndTheCheckoutTellsWhy() throws Exception {
+        openCheckout(600);
+        user("balances").put("balanceCoin", 100);
+
+        click(view("btn_pay"));
+
+        assertEquals("余额不足，还差500币", error());
+        assertEquals(100, user("balances").optLong("balanceCoin"));
+        assertEquals(0, user("orders").optInt("payedStatus"));
     }
 }
