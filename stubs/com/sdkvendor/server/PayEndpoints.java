@@ -12,9 +12,9 @@ import java.math.RoundingMode;
  * (recharge) orders and their status, third-party orders, the app's rebate rule, and the user's
  * balance, exclusive coin, discounts and vouchers usable for an order. State: "balances" (uid,
  * balanceCoin), "orders" (kind consume / recharge / third; payedStatus 0 waiting, 1 cancelled,
- * 2 paid, 3 failed), "deals" (the wallet log: dealType 1 recharge, 2 consume), "discounts",
- * "vouchers" (isUsed 2 = used), "exclusives" (uid, appId, exKey, exCoin), "rebates" (appId,
- * rebateRule). Amounts are in fen (1 coin = 1 fen), dates in ms. A top-up is never paid here:
+ * 2 paid, 3 failed), "deals" (the wallet log: dealType 1 recharge, 2 consume; dealCoin signed),
+ * "discounts", "vouchers" (isUsed 2 = used), "exclusives" (uid, appId, exKey, exCoin), "rebates"
+ * (appId, rebateRule). Amounts are in fen (1 coin = 1 fen), dates in ms. A top-up is never paid here:
  * only a test sets an order's payedStatus to 2; its coins reach the balance once, when the order
  * is next looked at.
  */
@@ -129,7 +129,7 @@ class PayEndpoints {
         }
         request.state.add("deals", new JSONObject().put("uid", user.optString("uid")).put("dealType", 2)
                 .put("appName", request.app.optString("appName")).put("orderId", order.optString("orderId"))
-                .put("dealCoin", balancePaid).put("exCoin", exPaid).put("dealTime", request.state.now()));
+                .put("dealCoin", -balancePaid).put("exCoin", -exPaid).put("dealTime", request.state.now()));
         return Answer.ok(order);
     }
 

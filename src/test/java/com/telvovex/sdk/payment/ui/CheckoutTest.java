@@ -187,7 +187,7 @@ public class CheckoutTest {
         assertEquals(400, user("balances").optLong("balanceCoin"));
         JSONObject deal = user("deals");
         assertEquals(2, deal.optInt("dealType"));
-        assertEquals(600, deal.optLong("dealCoin"));
+        assertEquals(-600, deal.optLong("dealCoin"));
         assertEquals("6.00元", text("tv_pay_money"));
         Sdk.await(() -> text("tv_balance").equals("4.00元"));
         view("btn_close").performClick();

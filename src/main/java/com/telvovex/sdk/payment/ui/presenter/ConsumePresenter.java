@@ -139,7 +139,7 @@ public class ConsumePresenter {
 
     /**
      * FLAG_LOADED is set only in onSuccess, and execute() clears it. One failed task keeps this
-     * false, so the progress view is not hidden through this path.
+     * false.
      */
     public boolean isAllLoaded() {
         return getBalanceTask().isLoaded() &&
