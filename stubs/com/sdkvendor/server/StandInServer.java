@@ -46,6 +46,7 @@ public class StandInServer {
         LogEndpoints.register(this);
         MsgEndpoints.register(this);
         http.createContext("/download/", new ApkDownloads(this));
+        PayEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {
