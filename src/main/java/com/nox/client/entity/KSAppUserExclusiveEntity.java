@@ -6,6 +6,7 @@ package com.nox.client.entity;
 public class KSAppUserExclusiveEntity extends KSBaseEntity {
     private String exKey;
     private Long exCoin;
+    private String appName;
 
     public Long getExCoin() {
         return exCoin;
@@ -13,5 +14,9 @@ public class KSAppUserExclusiveEntity extends KSBaseEntity {
 
     public String getExKey() {
         return exKey;
+    }
+
+    public String getAppName() {
+        return appName;
     }
 }

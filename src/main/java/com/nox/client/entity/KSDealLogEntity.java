@@ -8,6 +8,8 @@ public class KSDealLogEntity extends KSBaseEntity {
     private String rechargeTypeName;
     private String appName;
     private String note;
+    /** The coins the deal moved, in fen: positive in, negative out. */
+    private Long dealCoin;
 
     public int getDealType() {
         return dealType;
@@ -23,5 +25,9 @@ public class KSDealLogEntity extends KSBaseEntity {
 
     public String getNote() {
         return note;
+    }
+
+    public Long getDealCoin() {
+        return dealCoin;
     }
 }

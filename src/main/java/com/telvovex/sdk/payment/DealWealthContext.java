@@ -12,6 +12,7 @@ import com.telvovex.sdk.payment.callback.DealListCallback;
 import com.telvovex.sdk.payment.callback.ExclusiveBalanceCallback;
 import com.telvovex.sdk.payment.callback.ExclusiveDealCallback;
 import com.telvovex.sdk.payment.callback.MsgUcCallback;
+import com.telvovex.sdk.payment.callback.OrderListCallback;
 import com.telvovex.sdk.payment.callback.PaymentRecordCallback;
 import com.telvovex.sdk.payment.model.DealQuery;
 import com.telvovex.sdk.payment.model.PageQuery;
@@ -23,6 +24,7 @@ import com.nox.client.entity.KSAppUserExclusiveEntity;
 import com.nox.client.entity.KSAppUserExclusiveLogEntity;
 import com.nox.client.entity.KSBalanceEntity;
 import com.nox.client.entity.KSDealLogEntity;
+import com.nox.client.entity.KSMyOrderEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +81,12 @@ public class DealWealthContext extends BaseContext {
         }
         query.setResults(page);
         return query;
+    }
+
+    /** All the user's orders. */
+    public void queryOrders(OrderListCallback callback) {
+        UserManager.getInstance(this).execute(new BaseAsyncTask<Void, KSMyOrderEntity>(this, WEALTH + "orders/") {
+        }, null, new ResultAdapter<KSMyOrderEntity>(callback));
     }
 
     /** The user's exclusive coin for this app. */

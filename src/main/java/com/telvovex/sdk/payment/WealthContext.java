@@ -14,6 +14,7 @@ import com.telvovex.sdk.payment.callback.DealListCallback;
 import com.telvovex.sdk.payment.callback.ExclusiveBalanceCallback;
 import com.telvovex.sdk.payment.callback.ExclusiveDealCallback;
 import com.telvovex.sdk.payment.callback.MsgUcCallback;
+import com.telvovex.sdk.payment.callback.OrderListCallback;
 import com.telvovex.sdk.payment.callback.PaymentRecordCallback;
 import com.telvovex.sdk.payment.model.DealQuery;
 import com.telvovex.sdk.user.UserContext;
@@ -297,6 +298,26 @@ public class WealthContext extends BaseContext {
                         dealContext.listDeals(callback);
                     } else {
                         // 自动登录失败时通知结果
+                        Analytics.getInstance().track("ctx_fail_auto_login");
+
+                        Result r = new Result<>(result.getCode());
+                        notifyResult(callback, r);
+                    }
+                }
+            });
+        }
+    }
+
+    public void queryOrders(final OrderListCallback callback) {
+        if (userContext.isLoggedIn()) {
+            dealContext.queryOrders(callback);
+        } else {
+            userContext.login(new LoginCallback() {
+                @Override
+                public void finish(Result<KSUserEntity> result) {
+                    if (result.getCode() == 0) {
+                        dealContext.queryOrders(callback);
+                    } else {
                         Analytics.getInstance().track("ctx_fail_auto_login");
 
                         Result r = new Result<>(result.getCode());

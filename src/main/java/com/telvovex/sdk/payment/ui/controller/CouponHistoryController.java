@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telvovex.sdk.common.ui.helper.DialogUtils;
+import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.payment.ui.view.CouponHistoryListFragment;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.utils.ResourceUtils;
@@ -42,7 +42,7 @@ public class CouponHistoryController {
      * These header views are shared with the other page controllers in the activity.
      */
     private void bindViews() {
-        RelativeLayout rootView = this.activity.getHeaderLayout();
+        RelativeLayout rootView = this.activity.getTitleBar();
         backIcon = (ImageView) rootView.findViewById(ResourceUtils.getId(activity, "icon_back"));
         progressBar = (ProgressBar) rootView.findViewById(ResourceUtils.getId(activity, "progress_bar"));
         titleView = (TextView) rootView.findViewById(ResourceUtils.getId(activity, "title"));
@@ -63,7 +63,7 @@ public class CouponHistoryController {
     public void showHistory(List<KSAppActiveDiscountUserEntity> couponLogs){
         // The logs are placed in the model before the fragment is shown. The list is passed
         // through as given, so null or empty reaches the model unchanged.
-        fragment.getModel().setCouponLogs(couponLogs);
+        fragment.getModel().setCoupons(couponLogs);
 
 
         DialogUtils.showFragment(activity, ResourceUtils.getId(activity, "fragment_root"), fragment);

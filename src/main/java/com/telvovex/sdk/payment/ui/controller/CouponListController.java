@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telvovex.sdk.common.ui.helper.DialogUtils;
+import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.noxpay.ui.view.UserCenterFragment;
 import com.telvovex.sdk.payment.ui.view.CouponListFragment;
 import com.telvovex.sdk.payment.ui.view.TabToolbar;
@@ -47,7 +47,7 @@ public class CouponListController {
     }
 
     private void bindViews() {
-        RelativeLayout rootView = this.activity.getHeaderLayout();
+        RelativeLayout rootView = this.activity.getTitleBar();
         backIcon = (ImageView) rootView.findViewById(ResourceUtils.getId(activity, "icon_back"));
         progressBar = (ProgressBar) rootView.findViewById(ResourceUtils.getId(activity, "progress_bar"));
         titleView = (TextView) rootView.findViewById(ResourceUtils.getId(activity, "title"));
@@ -76,20 +76,19 @@ public class CouponListController {
         // otherwise the call does nothing.
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(UserCenterFragment.class.getName());
         if(fragment!= null && fragment instanceof UserCenterFragment){
-            Logger.log(TAG, "onShowUserCenter popStack!");
+            Logger.debug(TAG, "onShowUserCenter popStack!");
 
 
             try{
+                // The toolbar goes before the pop, so that the user centre, back at once, sets its
+                // own title after the toolbar has cleared it.
+                tabToolbar.hide();
                 activity.getFragmentManager().popBackStackImmediate(UserCenterFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                // The toolbar and the right icon are updated only after the pop succeeds. If the
-                // pop throws IllegalStateException, both steps are skipped and the message is
-                // logged.
-                tabToolbar.updateVisibility();
                 rightIcon.setVisibility(View.GONE);
 
 
             }catch (IllegalStateException e){
-                Logger.log(TAG, e.getMessage());
+                Logger.debug(TAG, e.getMessage());
             }
 
         }
@@ -99,10 +98,10 @@ public class CouponListController {
      * 返回用户中心
      */
     public void returnToUserCenter(){
-        // shown is set to true before updateVisibility so that the refresh sees the new flag. The
+        // shown is set to true before hide so that the refresh sees the new flag. The
         // right icon is hidden before the page closes.
         TabToolbar.getInstance(activity).shown = true;
-        TabToolbar.getInstance(activity).updateVisibility();
+        TabToolbar.getInstance(activity).hide();
         rightIcon.setVisibility(View.GONE);
         DialogUtils.closeFragment(activity);
 
@@ -113,7 +112,7 @@ public class CouponListController {
      */
     public void closeShareView(){
         // The toolbar and icon are reset before the share view is closed.
-        TabToolbar.getInstance(activity).updateVisibility();
+        TabToolbar.getInstance(activity).hide();
         rightIcon.setVisibility(View.GONE);
         WebHost.getInstance(activity).closeShareView();
     }

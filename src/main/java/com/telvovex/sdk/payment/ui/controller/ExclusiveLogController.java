@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telvovex.sdk.common.ui.helper.DialogUtils;
+import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.payment.ui.view.ExclusiveLogFragment;
 import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
@@ -42,7 +42,7 @@ public class ExclusiveLogController {
     }
 
     private void bindViews(){
-        RelativeLayout rootView = this.activity.getHeaderLayout();
+        RelativeLayout rootView = this.activity.getTitleBar();
         backIcon = (ImageView) rootView.findViewById(ResourceUtils.getId(activity, "icon_back"));
         progressBar = (ProgressBar) rootView.findViewById(ResourceUtils.getId(activity, "progress_bar"));
         titleView = (TextView) rootView.findViewById(ResourceUtils.getId(activity, "title"));

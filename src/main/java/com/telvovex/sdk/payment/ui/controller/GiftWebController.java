@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telvovex.sdk.common.ui.helper.DialogUtils;
+import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.payment.ui.view.GiftWebViewFragment;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.utils.AppUtils;
@@ -45,7 +45,7 @@ public class GiftWebController {
      * instead.
      */
     private void bindViews(){
-        rootLayout = this.activity.getHeaderLayout();
+        rootLayout = this.activity.getTitleBar();
         backIcon = (ImageView) rootLayout.findViewById(ResourceUtils.getId(activity, "icon_back"));
         titleView = (TextView) rootLayout.findViewById(ResourceUtils.getId(activity, "title"));
     }

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telvovex.sdk.common.ui.helper.DialogUtils;
+import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.payment.ui.view.NewsListFragment;
 import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
@@ -51,7 +51,7 @@ public class NewsListController {
     }
 
     private void bindViews(){
-        RelativeLayout rootView = this.activity.getHeaderLayout();
+        RelativeLayout rootView = this.activity.getTitleBar();
         backIcon = (ImageView) rootView.findViewById(ResourceUtils.getId(activity, "icon_back"));
         progressBar = (ProgressBar) rootView.findViewById(ResourceUtils.getId(activity, "progress_bar"));
         titleView = (TextView) rootView.findViewById(ResourceUtils.getId(activity, "title"));

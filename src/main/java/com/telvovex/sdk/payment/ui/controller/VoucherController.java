@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.payment.ui.view.TabToolbar;
 import com.telvovex.sdk.payment.ui.view.VoucherListFragment;
-import com.telvovex.sdk.share.ui.web.WebHost;
+import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.utils.ResourceUtils;
 
@@ -37,7 +37,7 @@ public class VoucherController {
 	}
 
 	private void initViews() {
-		this.layout = this.activity.getTitleLayout();
+		this.layout = this.activity.getTitleBar();
 
 		this.iconBack = (ImageView) this.layout.findViewById(ResourceUtils.getId(this.activity, "icon_back"));
 		this.progressBar = (ProgressBar) this.layout.findViewById(ResourceUtils.getId(this.activity, "progress_bar"));
@@ -59,7 +59,7 @@ public class VoucherController {
 		// The given toolbar and the right icon are hidden before this page is popped.
 		tabToolbar.hide();
 		this.rightIcon.setVisibility(View.GONE);
-		DialogUtils.popFragment(this.activity);
+		DialogUtils.closeFragment(this.activity);
 	}
 
 	public void onConfirm() {

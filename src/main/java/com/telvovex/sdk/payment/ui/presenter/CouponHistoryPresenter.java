@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.state.Task;
-import com.telvovex.sdk.locator.ServiceLocator;
+import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.payment.WealthContext;
 import com.telvovex.sdk.payment.callback.ConsumeCallback;
 import com.telvovex.sdk.payment.ui.view.CouponHistoryListFragment;
@@ -37,7 +37,7 @@ public class CouponHistoryPresenter {
      */
     public CouponHistoryPresenter(CouponHistoryListFragment fragment) {
         fragmentRef = new WeakReference<>(fragment);
-        this.wealthContext = (WealthContext) ServiceLocator.getService("wealth_context");
+        this.wealthContext = (WealthContext) ServiceLocator.get("wealth_context");
     }
 
     public void load() {
@@ -52,13 +52,13 @@ public class CouponHistoryPresenter {
                     return new ConsumeCallback() {
                         @Override
                         public void finish(Result<KSAppActiveDiscountUserEntity> result) {
-                            Logger.debug(TAG, "getHistoryDiscountList status:" + result.getStatus());
+                            Logger.debug(TAG, "getHistoryDiscountList status:" + result.getCode());
 
                             if (fragmentRef.get() != null) {
                                 // FLAG_FINISHED is set for both outcomes. FLAG_LOADED is added
                                 // only in onSuccess.
                                 state |= FLAG_FINISHED;
-                                if (result.getStatus() == 0) {
+                                if (result.getCode() == 0) {
                                     onSuccess(result);
                                 } else {
                                     onFailure(result);
@@ -67,7 +67,7 @@ public class CouponHistoryPresenter {
                                 // The loading flag is cleared after either outcome, so the
                                 // fragment can ask again. onListLoaded() runs while loading is
                                 // still true. If the fragment is gone nothing is cleared.
-                                fragmentRef.get().loading = false;
+                                fragmentRef.get().loadingMore = false;
                             }
                         }
                     };
@@ -79,12 +79,12 @@ public class CouponHistoryPresenter {
                     // fragment's model, and the page size from an integer resource, so both are
                     // read at call time.
                     CouponHistoryListFragment my = fragmentRef.get();
-                    Resources resources = my.getViewHolder().getContext().getResources();
+                    Resources resources = my.getViews().getContext().getResources();
 
                     reset();
                     wealthContext.queryConsumeSummary(
                             my.getModel().getPage(),
-                            resources.getInteger(ResourceUtils.getIntegerId(my.getViewHolder().getContext(), "nox_page_size")),
+                            resources.getInteger(ResourceUtils.getIntegerId(my.getViews().getContext(), "nox_page_size")),
                             createCallback()
                     );
                 }
@@ -93,7 +93,7 @@ public class CouponHistoryPresenter {
                 // refresh.
                 public void onSuccess(Result<KSAppActiveDiscountUserEntity> result) {
                     state |= FLAG_LOADED;
-                    fragmentRef.get().getModel().setDiscountList(result.getList());
+                    fragmentRef.get().getModel().setCoupons(result.getList());
                     fragmentRef.get().onListLoaded();
                 }
 
@@ -104,7 +104,7 @@ public class CouponHistoryPresenter {
                 // Only shows the message. FLAG_LOADED stays clear and the model list is left as it
                 // was.
                 public void onFailure(Result<KSAppActiveDiscountUserEntity> result) {
-                    fragmentRef.get().getDialogHelper().showToast(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                 }
             };
         }

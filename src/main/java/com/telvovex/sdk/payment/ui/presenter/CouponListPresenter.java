@@ -3,7 +3,7 @@ package com.telvovex.sdk.payment.ui.presenter;
 import android.content.res.Resources;
 
 import com.telvovex.sdk.core.ServiceLocator;
-import com.telvovex.sdk.common.model.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.state.Task;
 import com.telvovex.sdk.payment.WealthContext;
 import com.telvovex.sdk.payment.callback.ConsumeCallback;
@@ -78,7 +78,7 @@ public class CouponListPresenter {
                     // maskFlag is set only on success, so after a run the flags tell a successful
                     // answer from a failed one.
                     flags |= maskFlag;
-                    fragmentRef.get().getPageData().addItems(result.getData());
+                    fragmentRef.get().getPageData().addItems(result.getList());
                     // Selection is cleared on refresh only. Load-more keeps existing selections
                     // across appended pages.
                     fragmentRef.get().getPageData().getSelection().clear();
@@ -87,7 +87,7 @@ public class CouponListPresenter {
                 }
 
                 public void onFailure(Result<KSAppActiveDiscountUserEntity> result) {
-                    fragmentRef.get().getToastHelper().show(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     hideEmptyView();
                 }
 
@@ -101,14 +101,14 @@ public class CouponListPresenter {
                     return new ConsumeCallback() {
                         @Override
                         public void finish(Result<KSAppActiveDiscountUserEntity> result) {
-                            Logger.debug(TAG, "getShowDiscountList status:" + result.getStatus());
+                            Logger.debug(TAG, "getShowDiscountList status:" + result.getCode());
                             if (null == fragmentRef.get()) {
                                 return;
                             }
                             // Must come before onSuccess/onFailure, because hideEmptyView checks
                             // isRefreshing(), which reads this flag.
                             flags |= defaultFlag;
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);
@@ -140,12 +140,12 @@ public class CouponListPresenter {
 
                 public void onSuccess(Result<KSAppActiveDiscountUserEntity> result) {
                     flags |= maskFlag;
-                    fragmentRef.get().getPageData().addItems(result.getData());
+                    fragmentRef.get().getPageData().addItems(result.getList());
                     fragmentRef.get().refreshList();
                 }
 
                 public void onFailure(Result<KSAppActiveDiscountUserEntity> result) {
-                    fragmentRef.get().getToastHelper().show(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                 }
 
                 public void reset() {
@@ -158,12 +158,12 @@ public class CouponListPresenter {
                     return new ConsumeCallback() {
                         @Override
                         public void finish(Result<KSAppActiveDiscountUserEntity> result) {
-                            Logger.debug(TAG, "getShowDiscountList status:" + result.getStatus());
+                            Logger.debug(TAG, "getShowDiscountList status:" + result.getCode());
                             if (null == fragmentRef.get()) {
                                 return;
                             }
                             flags |= defaultFlag;
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.telvovex.sdk.core.ServiceLocator;
-import com.telvovex.sdk.common.model.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.state.Task;
 import com.telvovex.sdk.payment.WealthContext;
 import com.telvovex.sdk.payment.callback.ConsumeCallback;
@@ -71,13 +71,13 @@ public class CouponNonePresenter {
 
                 public void onSuccess(Result<KSAppActiveDiscountUserEntity> result) {
                     flags |= maskFlag;
-                    fragmentRef.get().getPageData().addItems(result.getData());
+                    fragmentRef.get().getPageData().addItems(result.getList());
                     fragmentRef.get().refreshList();
                     hideEmptyView();
                 }
 
                 public void onFailure(Result<KSAppActiveDiscountUserEntity> result) {
-                    fragmentRef.get().getToastHelper().show(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     hideEmptyView();
                 }
 
@@ -91,7 +91,7 @@ public class CouponNonePresenter {
                     return new ConsumeCallback() {
                         @Override
                         public void finish(Result<KSAppActiveDiscountUserEntity> result) {
-                            Logger.debug(TAG, "getHistoryDiscountList status:" + result.getStatus());
+                            Logger.debug(TAG, "getHistoryDiscountList status:" + result.getCode());
                             // If the fragment was collected after the query started, the answer is
                             // dropped.
                             if (null == fragmentRef.get()) {
@@ -100,7 +100,7 @@ public class CouponNonePresenter {
                             // Set before dispatch so that hideEmptyView's isLoading() check
                             // passes.
                             flags |= defaultFlag;
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);

@@ -3,7 +3,7 @@ package com.telvovex.sdk.payment.ui.presenter;
 import android.view.View;
 
 import com.telvovex.sdk.core.ServiceLocator;
-import com.telvovex.sdk.common.model.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.state.Task;
 import com.telvovex.sdk.payment.WealthContext;
 import com.telvovex.sdk.payment.callback.ExclusiveBalanceCallback;
@@ -58,13 +58,13 @@ public class ExclusiveListPresenter {
 
                 public void onSuccess(Result result) {
                     flags |= maskFlag;
-                    fragmentRef.get().getPageData().addItems(result.getData());
+                    fragmentRef.get().getPageData().addItems(result.getList());
                     fragmentRef.get().refreshList();
                     hideEmptyView();
                 }
 
                 public void onFailure(Result result) {
-                    fragmentRef.get().getToastHelper().show(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     hideEmptyView();
                 }
 
@@ -81,7 +81,7 @@ public class ExclusiveListPresenter {
                     return new ExclusiveBalanceCallback() {
                         @Override
                         public void finish(Result<KSAppUserExclusiveEntity> result) {
-                            Logger.debug(TAG, "exclusiveBalanceList status:" + result.getStatus());
+                            Logger.debug(TAG, "exclusiveBalanceList status:" + result.getCode());
                             // If the fragment is gone, the answer is ignored and the flags stay
                             // cleared.
                             if (null == fragmentRef.get()) {
@@ -90,7 +90,7 @@ public class ExclusiveListPresenter {
                             // Set before dispatch so that hideEmptyView's isLoading() check passes
                             // and the loading view is hidden.
                             flags |= defaultFlag;
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);

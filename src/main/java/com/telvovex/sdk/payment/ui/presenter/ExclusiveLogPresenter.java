@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.telvovex.sdk.core.ServiceLocator;
-import com.telvovex.sdk.common.model.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.state.Task;
 import com.telvovex.sdk.payment.WealthContext;
 import com.telvovex.sdk.payment.callback.ExclusiveDealCallback;
@@ -72,7 +72,7 @@ public class ExclusiveLogPresenter {
 
                 public void onSuccess(Result result) {
                     flags |= maskFlag;
-                    fragmentRef.get().getPageData().addItems(result.getData());
+                    fragmentRef.get().getPageData().addItems(result.getList());
                     // The first page clears the selection; load-more does not.
                     fragmentRef.get().getPageData().getSelection().clear();
                     fragmentRef.get().refreshList();
@@ -80,7 +80,7 @@ public class ExclusiveLogPresenter {
                 }
 
                 public void onFailure(Result result) {
-                    fragmentRef.get().getToastHelper().show(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     hideEmptyView();
                 }
 
@@ -95,14 +95,14 @@ public class ExclusiveLogPresenter {
                     return new ExclusiveDealCallback() {
                         @Override
                         public void finish(Result<KSAppUserExclusiveLogEntity> result) {
-                            Logger.debug(TAG, "exclusiveDealLog status:" + result.getStatus());
+                            Logger.debug(TAG, "exclusiveDealLog status:" + result.getCode());
                             if (null == fragmentRef.get()) {
                                 return;
                             }
                             // Set before dispatch so that hideEmptyView's isLoading() check
                             // passes.
                             flags |= defaultFlag;
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);
@@ -135,12 +135,12 @@ public class ExclusiveLogPresenter {
 
                 public void onSuccess(Result<KSAppUserExclusiveLogEntity> result) {
                     flags |= maskFlag;
-                    fragmentRef.get().getPageData().addItems(result.getData());
+                    fragmentRef.get().getPageData().addItems(result.getList());
                     fragmentRef.get().refreshList();
                 }
 
                 public void onFailure(Result<KSAppUserExclusiveLogEntity> result) {
-                    fragmentRef.get().getToastHelper().show(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                 }
 
                 // Leaves flags and the loading view untouched. Only the first-page task clears
@@ -154,12 +154,12 @@ public class ExclusiveLogPresenter {
                     return new ExclusiveDealCallback() {
                         @Override
                         public void finish(Result<KSAppUserExclusiveLogEntity> result) {
-                            Logger.debug(TAG, "exclusiveDealLog status:" + result.getStatus());
+                            Logger.debug(TAG, "exclusiveDealLog status:" + result.getCode());
                             if (null == fragmentRef.get()) {
                                 return;
                             }
                             flags |= defaultFlag;
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);

@@ -4,11 +4,11 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.telvovex.sdk.core.ServiceLocator;
-import com.telvovex.sdk.common.model.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.state.FlagState;
 import com.telvovex.sdk.common.ui.state.Task;
 import com.telvovex.sdk.payment.WealthContext;
-import com.telvovex.sdk.payment.callback.AppMsgListCallback;
+import com.telvovex.sdk.payment.callback.PaymentRecordCallback;
 import com.telvovex.sdk.payment.callback.MsgUcCallback;
 import com.telvovex.sdk.payment.ui.view.NewsListFragment;
 import com.telvovex.sdk.utils.Logger;
@@ -77,7 +77,7 @@ public class NewsListPresenter {
 
                 public void onSuccess(Result result) {
                     flags |= maskFlag;
-                    fragmentRef.get().getPageData().addItems(result.getData());
+                    fragmentRef.get().getPageData().addItems(result.getList());
                     // Selection is cleared only when the first page loads.
                     fragmentRef.get().getPageData().getSelection().clear();
                     fragmentRef.get().refreshList();
@@ -85,7 +85,7 @@ public class NewsListPresenter {
                 }
 
                 public void onFailure(Result result) {
-                    fragmentRef.get().getToastHelper().show(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     hideEmptyView();
                 }
 
@@ -96,11 +96,11 @@ public class NewsListPresenter {
 
 
 
-                private AppMsgListCallback createCallback() {
-                    return new AppMsgListCallback() {
+                private PaymentRecordCallback createCallback() {
+                    return new PaymentRecordCallback() {
                         @Override
                         public void finish(Result<KSAppMsgEntity> result) {
-                            Logger.debug(TAG, "appMsgList status:" + result.getStatus());
+                            Logger.debug(TAG, "appMsgList status:" + result.getCode());
                             // If the fragment was collected, the answer is dropped and the loading
                             // view is left as it was.
                             if (null == fragmentRef.get()) {
@@ -109,7 +109,7 @@ public class NewsListPresenter {
                             // Set before dispatch so that hideEmptyView's isLoading() check
                             // passes.
                             flags |= defaultFlag;
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);
@@ -140,12 +140,12 @@ public class NewsListPresenter {
 
                 public void onSuccess(Result result) {
                     flags |= maskFlag;
-                    fragmentRef.get().getPageData().addItems(result.getData());
+                    fragmentRef.get().getPageData().addItems(result.getList());
                     fragmentRef.get().refreshList();
                 }
 
                 public void onFailure(Result result) {
-                    fragmentRef.get().getToastHelper().show(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                 }
 
                 public void reset() {
@@ -154,16 +154,16 @@ public class NewsListPresenter {
 
 
 
-                private AppMsgListCallback createCallback() {
-                    return new AppMsgListCallback() {
+                private PaymentRecordCallback createCallback() {
+                    return new PaymentRecordCallback() {
                         @Override
                         public void finish(Result<KSAppMsgEntity> result) {
-                            Logger.debug(TAG, "appMsgList status:" + result.getStatus());
+                            Logger.debug(TAG, "appMsgList status:" + result.getCode());
                             if (null == fragmentRef.get()) {
                                 return;
                             }
                             flags |= defaultFlag;
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);
@@ -194,7 +194,7 @@ public class NewsListPresenter {
                     Logger.debug(TAG, "readAppMsg");
                     // Sends the unread ids as they are when execute runs; ids that turn unread
                     // afterwards are not included.
-                    walletContext.queryMsgDeals(fragmentRef.get().getPageData().getUnreadIds(), new AppMsgListCallback() {
+                    walletContext.queryMsgDeals(fragmentRef.get().getPageData().getUnreadIds(), new PaymentRecordCallback() {
                         @Override
                         public void finish(Result<KSAppMsgEntity> result) {
                             // Runs whatever status queryMsgDeals returns, so the sync is attempted

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.telvovex.sdk.core.ServiceLocator;
-import com.telvovex.sdk.common.model.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.state.FlagState;
 import com.telvovex.sdk.common.ui.state.Task;
 import com.telvovex.sdk.payment.WealthContext;
@@ -92,7 +92,7 @@ public class NoxCoinLogPresenter {
                     fragmentRef.get().getPageData().addItems(dq.getResults());
                     fragmentRef.get().getPageData().getSelection().clear();
                     fragmentRef.get().refreshList();
-                    fragmentRef.get().getToastHelper().show(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     hideEmptyView();
                 }
 
@@ -107,7 +107,7 @@ public class NoxCoinLogPresenter {
                     return new DealListCallback() {
                         @Override
                         public void finish(Result<KSDealLogEntity> result) {
-                            Logger.debug(TAG, "dealList status:" + result.getStatus());
+                            Logger.debug(TAG, "dealList status:" + result.getCode());
                             // If user has destroy this fragment, then ignore
                             // any callbacks.
                             if (null == fragmentRef.get()) {
@@ -116,7 +116,7 @@ public class NoxCoinLogPresenter {
                             // Set before dispatch so that hideEmptyView's isLoading() check
                             // passes.
                             flags |= defaultFlag;
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);

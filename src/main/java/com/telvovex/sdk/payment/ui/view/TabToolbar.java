@@ -103,7 +103,7 @@ public class TabToolbar implements View.OnClickListener,
         	titleBar = activity.getTitleBar();
             titleView = (TextView) titleBar.findViewById(ResourceUtils.getId(activity, "title"));
             activity.getResources();
-            tabView = (LinearLayout) View.inflate(activity, ResourceUtils.getLayout(activity, "nox_toolbar_tab"), null);
+            tabView = (LinearLayout) View.inflate(activity, ResourceUtils.getLayoutId(activity, "nox_toolbar_tab"), null);
             // Index 3 requires the title bar to already hold at least three children, otherwise
             // addView throws IndexOutOfBoundsException.
             titleBar.addView(tabView, 3);

@@ -17,6 +17,7 @@ import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
 import com.telvovex.sdk.common.ui.listener.ActionListener;
 import com.telvovex.sdk.common.ui.listener.PendingCallback;
 import com.telvovex.sdk.common.ui.listener.ViewListener;
+import com.telvovex.sdk.noxpay.ui.view.UserCenterFragment;
 import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.share.ui.navigation.ActivityLauncher.ViewType;
 import com.telvovex.sdk.share.ui.view.CommonWebViewFragment;
@@ -52,6 +53,9 @@ public class NoxActivity extends Activity {
 
     private void showScreen(ViewType type, Bundle extras) {
         switch (type) {
+            case VIEW_TYPE_USER_CENTER:
+                showUserCenter();
+                break;
             case VIEW_TYPE_EXIT:
                 showExit();
                 break;
@@ -80,6 +84,14 @@ public class NoxActivity extends Activity {
                 .setNegativeButton(ResourceUtils.getStringId(this, "nox_cancel"), resultClick(EXIT_CANCEL))
                 .setCancelable(false)
                 .show();
+    }
+
+    /**
+     * The user centre's first page under the title bar; its entries open the wallet pages over it.
+     */
+    private void showUserCenter() {
+        titleBar.setVisibility(View.VISIBLE);
+        DialogUtils.showFragment(this, ResourceUtils.getId(this, "fragment_root"), new UserCenterFragment());
     }
 
     private void showNotice(String title, String text) {
