@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * The user's messages ("messages": each with its uid, businessType and read flag): the unread
- * counts per business type behind the floating ball's red dot.
+ * counts per business type (0 included) behind the floating ball's red dot.
  */
 class MsgEndpoints {
 
@@ -26,9 +26,10 @@ class MsgEndpoints {
         JSONArray messages = request.state.list("messages");
         for (int i = 0; i < messages.length(); i++) {
             JSONObject msg = messages.getJSONObject(i);
-            if (user.optString("uid").equals(msg.optString("uid")) && !msg.optBoolean("read")) {
+            if (user.optString("uid").equals(msg.optString("uid"))) {
                 Integer type = msg.optInt("businessType");
-                unread.put(type, unread.containsKey(type) ? unread.get(type) + 1 : 1);
+                int count = unread.containsKey(type) ? unread.get(type) : 0;
+                unread.put(type, msg.optBoolean("read") ? count : count + 1);
             }
         }
         JSONArray counts = new JSONArray();

@@ -47,6 +47,7 @@ public class StandInServer {
         MsgEndpoints.register(this);
         http.createContext("/download/", new ApkDownloads(this));
         PayEndpoints.register(this);
+        WealthEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {

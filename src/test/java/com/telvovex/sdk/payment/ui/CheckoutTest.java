@@ -34,6 +34,7 @@ import com.telvovex.sdk.testing.Sdk;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.utils.ResourceUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +53,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +174,17 @@ public class CheckoutTest {
         return server.getState().find(list, "uid", "u-pay");
     }
 
+    /** The payer's n-th order at the stand-in, or null. */
+    private JSONObject payerOrder(int n) {
+        JSONArray orders = server.getState().list("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            if ("u-pay".equals(orders.optJSONObject(i).optString("uid")) && n-- == 0) {
+                return orders.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void payingWithEnoughCoinsDeductsThemShowsTheSuccessPageAndTellsTheGame32() throws Exception {
         openCheckout(600);
@@ -248,7 +261,7 @@ public class CheckoutTest {
 
         click(view("btn_pay"));
         assertEquals("用户取消了支付", error());
-        JSONObject alipay = server.getState().list("orders").getJSONObject(1);
+        JSONObject alipay = payerOrder(1);
         assertEquals(500, alipay.optLong("orderMoney"));
         assertEquals(0, alipay.optInt("payedStatus"));
 
@@ -275,7 +288,7 @@ public class CheckoutTest {
         click(view("btn_pay"));
         until(() -> webPage() != null);
         Dialog page = webPage();
-        String orderId = server.getState().list("orders").getJSONObject(1).optString("orderId");
+        String orderId = payerOrder(1).optString("orderId");
         assertEquals("http://pay.example/h5/" + orderId, shadowOf((WebView) content(page)).getLastLoadedUrl());
 
         assertEquals("支付超时", error());
@@ -329,7 +342,7 @@ public class CheckoutTest {
         Sdk.settle();
         assertEquals(null, shadowOf(game).getNextStartedActivity());
         assertTrue(codes.isEmpty());
-        assertEquals(0, server.getState().list("orders").length());
+        assertNull(payerOrder(0));
     }
 
     @Test
