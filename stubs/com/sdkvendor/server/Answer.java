@@ -26,6 +26,11 @@ public class Answer {
         return new Answer(errNum, message, null);
     }
 
+    /** An answer whose content body goes with a status other than done (a login that asks for more, ...). */
+    public static Answer of(int errNum, String message, Object content) {
+        return new Answer(errNum, message, content == null ? null : content.toString());
+    }
+
     String toJson() {
         try {
             return new JSONObject().put("errNum", errNum).put("message", message).putOpt("contentBody", contentBody).toString();

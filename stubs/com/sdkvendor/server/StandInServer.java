@@ -44,6 +44,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         AppEndpoints.register(this);
         LogEndpoints.register(this);
+        UserEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.export.entity.KSAppEntity;
 import com.telvovex.sdk.export.entity.KSConsumeEntity;
+import com.telvovex.sdk.export.entity.KSUserEntity;
 import com.telvovex.sdk.export.entity.KSUserRoleEntity;
 import com.telvovex.sdk.export.listener.OnConsumeListener;
 import com.telvovex.sdk.export.listener.OnCreateRoleListener;
@@ -19,6 +20,7 @@ import com.telvovex.sdk.plugin.callable.ConsumeCallable;
 import com.telvovex.sdk.plugin.proxy.PluginContextProxy;
 import com.telvovex.sdk.plugin.utils.PluginUtils;
 import com.telvovex.sdk.report.crash.CrashReporter;
+import com.telvovex.sdk.user.callback.LogoutCallback;
 
 /**
  * The SDK's public entry: init builds the core (NoxPayContext with its contexts and plugins) on
@@ -64,6 +66,13 @@ public class NoxSDKPlatform {
      */
     public void registerLogoutListener(OnLogoutListener listener) {
         logoutListener = listener;
+        payContext.getUserContext().addLogoutCallback(new LogoutCallback() {
+            @Override
+            public void finish(Result<com.nox.client.entity.KSUserEntity> result) {
+                result.setCode(1004);
+                logoutListener.finish(PluginUtils.copyNoxEventToExport(result, KSUserEntity.class));
+            }
+        });
     }
 
     public void noxLogin(OnLoginListener listener) {

@@ -2,8 +2,12 @@ package com.telvovex.sdk.user;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.nox.client.entity.KSUserCheckEntity;
 import com.nox.client.entity.KSUserEntity;
+import com.nox.client.entity.KSUserHeartBeatEntity;
+import com.telvovex.sdk.common.callback.PayCallback;
 import com.telvovex.sdk.common.callback.ResultAdapter;
 import com.telvovex.sdk.common.context.BaseContext;
 import com.telvovex.sdk.common.result.FinishCallback;
@@ -11,13 +15,17 @@ import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.task.BaseAsyncTask;
 import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
 import com.telvovex.sdk.share.ui.helper.FormatUtils;
+import com.telvovex.sdk.user.callback.HeartBeatCallback;
 import com.telvovex.sdk.user.callback.LoginCallback;
 import com.telvovex.sdk.user.callback.LogoutCallback;
+import com.telvovex.sdk.user.callback.SubmitFindPassCallback;
+import com.telvovex.sdk.user.callback.UserCheckCallback;
 import com.telvovex.sdk.user.callback.UserInfoCallback;
 import com.telvovex.sdk.user.callback.UserProfileCallback;
 import com.telvovex.sdk.user.db.UserDao;
 import com.telvovex.sdk.user.db.UserRecord;
 import com.telvovex.sdk.user.manager.UserManager;
+import com.telvovex.sdk.user.services.UserOnlineReportService;
 
 import org.json.JSONObject;
 
@@ -33,7 +41,9 @@ public class UserContext extends BaseContext {
 
     private final UserDao userDao;
     private final List<LoginCallback> loginCallbacks = new ArrayList<LoginCallback>();
+    private final List<LogoutCallback> logoutCallbacks = new ArrayList<LogoutCallback>();
     private boolean profileLoaded;
+    private UserOnlineReportService.ServiceBinding heartBeatBinding;
 
     public UserContext(BaseContext parent, Context context) {
         super(parent, context);
@@ -49,12 +59,16 @@ public class UserContext extends BaseContext {
 
     /**
      * Takes the last account used on this device as the current user, with its saved
-     * credentials for auto login; a session is not carried over, so the access token is dropped.
+     * credentials for auto login unless it logged out here; a session is not carried over, so the
+     * access token is dropped.
      */
     public void fetchUserInfo(UserInfoCallback callback) {
         UserRecord record = userDao.findLastUser();
         KSUserEntity user = record != null ? record.getEntity() : new KSUserEntity();
         user.setAccessToken(null);
+        if (record != null && record.getAutoLogin() != 1) {
+            user.setPassword(null);
+        }
         setUser(user);
         Result<KSUserEntity> result = new Result<KSUserEntity>(0);
         result.setData(user);
@@ -63,6 +77,14 @@ public class UserContext extends BaseContext {
 
     public void addLoginCallback(LoginCallback callback) {
         loginCallbacks.add(callback);
+    }
+
+    /**
+     * The callback hears (code 0, the account left) when a login in the SDK's screens replaces
+     * the session of another account.
+     */
+    public void addLogoutCallback(LogoutCallback callback) {
+        logoutCallbacks.add(callback);
     }
 
     public KSUserEntity getCurrentUser() {
@@ -96,23 +118,51 @@ public class UserContext extends BaseContext {
         DialogLauncher.getInstance().openLoginOrAutoLogin(getCurrentActivity(), new FinishCallback<KSUserEntity>() {
             @Override
             public void finish(Result<KSUserEntity> result) {
+                if (result.getCode() == 0) {
+                    result.setData(getUser());
+                }
                 notifyResult(callback, result);
             }
         }, false);
     }
 
     /**
+     * Logs in again with the remembered account's user name and password.
+     */
+    public void autoLogin(LoginCallback callback) {
+        superLogin(getUser(), callback);
+    }
+
+    /**
+     * A login answer that opens a session: done (0), or done but the account's info must be
+     * completed (100501).
+     */
+    private static boolean isSession(Result<KSUserEntity> result) {
+        return result.getCode() == 0 || result.getCode() == 100501;
+    }
+
+    /**
      * Makes the answer of a login the current session: the account is remembered for auto login
-     * and the login callbacks hear of it.
+     * and the login callbacks hear of it; the session of another account it replaces is reported
+     * to the logout callbacks.
      */
     private void onLogin(Result<KSUserEntity> result) {
-        if (result.getCode() != 0) {
+        if (!isSession(result)) {
             return;
         }
         KSUserEntity user = result.getData();
+        KSUserEntity previous = getUser();
+        boolean switched = isLoggedIn() && !user.getUid().equals(previous.getUid());
         profileLoaded = false;
         setUser(user);
         userDao.replaceUser(user);
+        if (switched) {
+            Result<KSUserEntity> left = new Result<KSUserEntity>(0);
+            left.setData(previous);
+            for (LogoutCallback callback : new ArrayList<LogoutCallback>(logoutCallbacks)) {
+                callback.finish(left);
+            }
+        }
         for (LoginCallback callback : new ArrayList<LoginCallback>(loginCallbacks)) {
             callback.finish(result);
         }
@@ -145,13 +195,150 @@ public class UserContext extends BaseContext {
         send(action, user, new FinishCallback<KSUserEntity>() {
             @Override
             public void finish(Result<KSUserEntity> result) {
-                if (result.getCode() == 0) {
+                if (isSession(result) && user.getPassword() != null) {
                     result.getData().setPassword(user.getPassword());
                 }
                 onLogin(result);
                 notifyResult(callback, result);
             }
         });
+    }
+
+    /**
+     * A new account, by user name and password or by telephone, the code sent to it and password;
+     * it is logged in at once.
+     */
+    public void register(KSUserEntity user, LoginCallback callback) {
+        sendLogin("register", user, callback);
+    }
+
+    /**
+     * A guest account that the server names; its password comes with the answer.
+     */
+    public void fastPlay(LoginCallback callback) {
+        sendLogin("fastPlay", new KSUserEntity(), callback);
+    }
+
+    /**
+     * Sends a 6-digit code to the user's telephone.
+     */
+    public void sendVerifyCode(KSUserEntity user, UserInfoCallback callback) {
+        send("sendCode", user, callback);
+    }
+
+    /**
+     * Whether the user's telephone has an account: 1490 yes, 1491 no.
+     */
+    public void checkPhoneExist(KSUserEntity user, UserInfoCallback callback) {
+        send("checkPhone", user, callback);
+    }
+
+    /**
+     * Sets the new password (the user's password) of the account of the user's telephone, with
+     * the code sent to it; a remembered account keeps the new password.
+     */
+    public void submitFindPassword(final KSUserEntity user, final SubmitFindPassCallback callback) {
+        send("findPassword", user, new FinishCallback<KSUserEntity>() {
+            @Override
+            public void finish(Result<KSUserEntity> result) {
+                if (result.getCode() == 0) {
+                    result.getData().setPassword(user.getPassword());
+                    userDao.updateByTelephone(result.getData());
+                }
+                notifyResult(callback, result);
+            }
+        });
+    }
+
+    /**
+     * Binds the user's telephone, with the code sent to it, to the logged-in account.
+     */
+    public void bindTelephone(KSUserEntity user, final UserInfoCallback callback) {
+        send("bindTel", user, new FinishCallback<KSUserEntity>() {
+            @Override
+            public void finish(Result<KSUserEntity> result) {
+                if (result.getCode() == 0) {
+                    getUser().setTelephone(result.getData().getTelephone());
+                    refresh();
+                }
+                notifyResult(callback, result);
+            }
+        });
+    }
+
+    /**
+     * The real-name / anti-indulgence check of the logged-in user: 0, 10160 info incomplete,
+     * 10156-10159 restricted (the server's message tells why, as the result's detail).
+     */
+    public void checkUser(final UserCheckCallback callback) {
+        UserManager.getInstance(this).execute(new BaseAsyncTask<KSUserEntity, KSUserCheckEntity>(this, USER_URL + "check/") {
+        }, getUser(), new ResultAdapter<KSUserCheckEntity>(new FinishCallback<KSUserCheckEntity>() {
+            @Override
+            public void finish(Result<KSUserCheckEntity> result) {
+                result.setDetailMessage(result.getMessage());
+                notifyResult(callback, result);
+            }
+        }));
+    }
+
+    /**
+     * Starts the online reports of UserOnlineReportService for the body's user (in place of any
+     * running ones): a user whose info is incomplete counts as not adult and also gets the play
+     * time heartbeat. A restricted answer (10156-10159) opens the anti-indulgence notice.
+     */
+    public void startHeartBeat(boolean incomplete, KSUserHeartBeatEntity body, final HeartBeatCallback callback) {
+        stopHeartBeat();
+        Intent intent = new Intent(getContext(), UserOnlineReportService.class);
+        intent.putExtra("userHeartBeatEntity", body);
+        intent.putExtra("isAdult", !incomplete);
+        heartBeatBinding = new UserOnlineReportService.ServiceBinding(this, new PayCallback<KSUserHeartBeatEntity>() {
+            @Override
+            public void onSuccess(Result<KSUserHeartBeatEntity> result) {
+                notifyResult(callback, result);
+            }
+
+            @Override
+            public void onFailure(Result<KSUserHeartBeatEntity> result) {
+                if (result.getCode() >= 10156 && result.getCode() <= 10159) {
+                    DialogLauncher.getInstance().openAntiIndulgence(getCurrentActivity(), result.getMessage());
+                }
+                notifyResult(callback, result);
+            }
+
+            @Override
+            public void onCancel(Result<KSUserHeartBeatEntity> result) {
+                notifyResult(callback, result);
+            }
+        });
+        application.bindService(intent, heartBeatBinding, Context.BIND_AUTO_CREATE);
+    }
+
+    private void stopHeartBeat() {
+        if (heartBeatBinding != null) {
+            application.unbindService(heartBeatBinding);
+            heartBeatBinding = null;
+        }
+    }
+
+    /**
+     * The accounts remembered on this device, the last used first.
+     */
+    public List<KSUserEntity> getAccounts() {
+        List<KSUserEntity> accounts = new ArrayList<KSUserEntity>();
+        for (UserRecord record : userDao.findAll()) {
+            accounts.add(record.getEntity());
+        }
+        return accounts;
+    }
+
+    /**
+     * Forgets a remembered account on this device.
+     */
+    public void deleteAccount(KSUserEntity user, UserInfoCallback callback) {
+        userDao.deleteUser(user.getUid());
+        Result<KSUserEntity> result = new Result<KSUserEntity>(0);
+        result.setData(user);
+        notifyResult(callback, result);
     }
 
     public void loadProfile(final UserProfileCallback callback) {
@@ -169,8 +356,8 @@ public class UserContext extends BaseContext {
     }
 
     /**
-     * Ends the session at the server and on this device; the account stays remembered, but is
-     * no longer logged in automatically.
+     * Ends the session at the server and on this device, with its online reports; the account
+     * stays remembered, but is no longer logged in automatically.
      */
     public void logout(final LogoutCallback callback) {
         final KSUserEntity user = getUser();
@@ -178,9 +365,11 @@ public class UserContext extends BaseContext {
             @Override
             public void finish(Result<KSUserEntity> result) {
                 if (result.getCode() == 0) {
+                    stopHeartBeat();
                     userDao.clearAutoLogin(user.getUid());
                     user.setAccessToken(null);
                     user.setRequestToken(null);
+                    user.setPassword(null);
                     setUser(user);
                     profileLoaded = false;
                 }

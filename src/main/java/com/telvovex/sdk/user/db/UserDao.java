@@ -230,6 +230,7 @@ public class UserDao extends BaseDao {
             ContentValues values = new ContentValues();
             values.put("autoLogin", 0);
             HashMap<String, String> where = new HashMap<String, String>();
+            where.put("uid", uid);
             synchronized (lock) {
                 result = updateValues(values, where);
             }

@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import com.telvovex.sdk.common.callback.PayCallback;
 import com.telvovex.sdk.common.callback.ResponseCallback;
-import com.telvovex.sdk.common.net.Response;
+import com.telvovex.sdk.common.result.Response;
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.user.manager.UserManager;

@@ -13,13 +13,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telvovex.sdk.app.ServiceLocator;
+import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.common.ui.callback.BindListener;
 import com.telvovex.sdk.common.ui.callback.CloseState;
 import com.telvovex.sdk.common.ui.helper.DialogHintHelper;
-import com.telvovex.sdk.common.ui.helper.KeyboardUtils;
+import com.telvovex.sdk.common.ui.util.KeyboardUtils;
 import com.telvovex.sdk.common.ui.view.CommonDialog;
 import com.telvovex.sdk.report.ActionReporter;
 import com.telvovex.sdk.tracking.EventTracker;
@@ -62,7 +62,7 @@ public class BindTelDialog extends CommonDialog implements DialogInterface.OnKey
 
     private BindTelModel model;
 
-    private ActionReporter analytics = ActionReporter.from(ServiceLocator.getContext());
+    private ActionReporter analytics = ActionReporter.getInstance(ServiceLocator.getContext());
 
     public static BindTelDialog newInstance(DialogHost host) {
         BindTelDialog dialog = new BindTelDialog();
@@ -71,23 +71,23 @@ public class BindTelDialog extends CommonDialog implements DialogInterface.OnKey
         BindTelPresenter presenter = new BindTelPresenter(dialog);
         dialog.setModel(model);
         dialog.setPresenter(presenter);
-        dialog.setProgressController(DialogHintHelper.from(host.getActivity()));
-        dialog.setTracker(EventTracker.from(host.getActivity()));
+        dialog.setProgressController(DialogHintHelper.getInstance(host.getActivity()));
+        dialog.setTracker(EventTracker.getInstance(host.getActivity()));
         return dialog;
     }
 
     @TargetApi(Build.VERSION_CODES.O)
     private void bindViews(View v) {
-        telInput = (EditText) v.findViewById(ResourceUtils.getViewId(context, "et_tel"));
-        codeInput = (EditText) v.findViewById(ResourceUtils.getViewId(context, "et_code"));
+        telInput = (EditText) v.findViewById(ResourceUtils.getId(context, "et_tel"));
+        codeInput = (EditText) v.findViewById(ResourceUtils.getId(context, "et_code"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             telInput.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             codeInput.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
-        codeButton = (CodeButton) v.findViewById(ResourceUtils.getViewId(context, "btn_code"));
-        cancelButton = (Button) v.findViewById(ResourceUtils.getViewId(context, "btn_cancel"));
-        finishButton = (Button) v.findViewById(ResourceUtils.getViewId(context, "btn_finish"));
-        alertView = (TextView) v.findViewById(ResourceUtils.getViewId(context, "tv_bind_alert"));
+        codeButton = (CodeButton) v.findViewById(ResourceUtils.getId(context, "btn_code"));
+        cancelButton = (Button) v.findViewById(ResourceUtils.getId(context, "btn_cancel"));
+        finishButton = (Button) v.findViewById(ResourceUtils.getId(context, "btn_finish"));
+        alertView = (TextView) v.findViewById(ResourceUtils.getId(context, "tv_bind_alert"));
     }
 
     private void initDependencies() {
@@ -102,10 +102,10 @@ public class BindTelDialog extends CommonDialog implements DialogInterface.OnKey
             this.setPresenter(new BindTelPresenter(this));
         }
         if (this.getProgressController() == null) {
-            this.setProgressController(DialogHintHelper.from(activity));
+            this.setProgressController(DialogHintHelper.getInstance(activity));
         }
         if (this.tracker == null) {
-            this.setTracker(EventTracker.from(activity));
+            this.setTracker(EventTracker.getInstance(activity));
         }
     }
 
@@ -131,7 +131,7 @@ public class BindTelDialog extends CommonDialog implements DialogInterface.OnKey
                 presenter.requestCode();
             }
         } else {
-            progressController.showMessage(message);
+            progressController.showError(message);
         }
     }
 
@@ -164,7 +164,7 @@ public class BindTelDialog extends CommonDialog implements DialogInterface.OnKey
                 presenter.bindTelephone();
             }
         } else {
-            progressController.showMessage(message);
+            progressController.showError(message);
         }
     }
 
@@ -227,7 +227,7 @@ public class BindTelDialog extends CommonDialog implements DialogInterface.OnKey
         DialogUtils.dismiss(host.getActivity(), this);
     }
 
-    public DialogHost getHost() {
+    public DialogHost getDialogHost() {
         return host;
     }
 
@@ -246,11 +246,11 @@ public class BindTelDialog extends CommonDialog implements DialogInterface.OnKey
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getViewId(context, "btn_code")) {
+        if (id == ResourceUtils.getId(context, "btn_code")) {
             onSendCode();
-        } else if (id == ResourceUtils.getViewId(context, "btn_cancel")) {
+        } else if (id == ResourceUtils.getId(context, "btn_cancel")) {
             onCancel();
-        } else if (id == ResourceUtils.getViewId(context, "btn_finish")) {
+        } else if (id == ResourceUtils.getId(context, "btn_finish")) {
             analytics.report("90", "nox_bind_tel", "BindTelDialog", "btn_finish");
             tracker.track("nox_bind_tel", "click", "BindTelDialog", "btn_finish");
             submitForm();

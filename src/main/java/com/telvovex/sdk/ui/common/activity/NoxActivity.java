@@ -20,6 +20,8 @@ import com.telvovex.sdk.common.ui.listener.ViewListener;
 import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.share.ui.navigation.ActivityLauncher.ViewType;
 import com.telvovex.sdk.share.ui.view.CommonWebViewFragment;
+import com.telvovex.sdk.user.ui.guide.BindTelFlow;
+import com.telvovex.sdk.user.ui.guide.LoginController;
 import com.telvovex.sdk.utils.ResourceUtils;
 
 /**
@@ -66,6 +68,15 @@ public class NoxActivity extends Activity {
             case VIEW_TYPE_COMMON_WEB_VIEW:
                 showWebPage(extras.getString("WEB_URL"), extras.getString("WEB_TITLE"),
                         (KSUserEntity) extras.getSerializable("WEB_USER"));
+                break;
+            case VIEW_TYPE_LOGIN:
+                LoginController.create(this).show();
+                break;
+            case VIEW_TYPE_AUTO_LOGIN:
+                LoginController.create(this).showAutoLogin((KSUserEntity) extras.getSerializable("AUTO_LOGIN_USER"));
+                break;
+            case VIEW_TYPE_BIND_TEL:
+                DialogUtils.show(this, BindTelFlow.create(this, extras.getString("BIND_ALERT_TEXT"), null));
                 break;
             default:
                 finish();

@@ -4,7 +4,7 @@ import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.common.ui.handler.UiHandler;
 import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
 import com.telvovex.sdk.common.ui.state.Task;
-import com.telvovex.sdk.core.ContextManager;
+import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.share.ui.widget.prompt.WeakSuccessPrompt;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.user.callback.HeartBeatCallback;
@@ -40,7 +40,7 @@ public class AutoLoginController {
 
     public AutoLoginController(AutoLoginPrompt prompt) {
         this.promptRef = new WeakReference<AutoLoginPrompt>(prompt);
-        this.userContext = (com.telvovex.sdk.user.UserContext) ContextManager.getContext("user_context");
+        this.userContext = (com.telvovex.sdk.user.UserContext) ServiceLocator.get("user_context");
         // Delayed follow-up steps are posted on this handler, which is bound to the controller.
         this.uiHandler = new UiHandler(this);
     }
@@ -61,7 +61,7 @@ public class AutoLoginController {
                     return new LoginCallback() {
                         @Override
                         public void finish(Result<KSUserEntity> result) {
-                            com.telvovex.sdk.utils.Logger.log(TAG, "autoLogin status:" + result.getCode());
+                            com.telvovex.sdk.utils.Logger.debug(TAG, "autoLogin status:" + result.getCode());
                             // A late reply is dropped when the prompt is gone or cancelled. In
                             // that case it neither reports failure nor starts the success chain.
                             if (promptRef.get() != null && !promptRef.get().isCancelled()) {
@@ -83,7 +83,7 @@ public class AutoLoginController {
                 public void onSuccess(Result result) {
                     // Without a host activity nothing follows: no success prompt, no login
                     // delivery and no user check.
-                    NoxActivity activity = promptRef.get().getLoginHost().getNoxActivity();
+                    NoxActivity activity = promptRef.get().getLoginHost().getActivity();
                     if(activity != null) {
                         final KSUserEntity user = promptRef.get().getLoginData().getUser();
                         WeakSuccessPrompt weakSuccessPrompt = WeakSuccessPrompt.newInstance(activity);
@@ -100,7 +100,10 @@ public class AutoLoginController {
                             public void run() {
                                 activity.onLoginSuccess(result);
 
-                                promptRef.get().getLoginHost().onAutoLoginSucceeded();
+                                // The prompt, held weakly and dismissed by now, may be gone.
+                                if (promptRef.get() != null) {
+                                    promptRef.get().getLoginHost().onAutoLoginSucceeded();
+                                }
                                 uiHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -163,9 +166,9 @@ public class AutoLoginController {
                     KSUserHeartBeatEntity body = new KSUserHeartBeatEntity();
                     body.setUid(user.getUid());
                     body.setAccessToken(user.getAccessToken());
-                    body.setAppId(userContext.getAppConfig().getAppId());
+                    body.setAppId(userContext.getAppEntity().getAppId());
                     // The flag sent with the heartbeat is whatever the last user check left in it.
-                    userContext.heartBeat(sessionExpired,body, createCallback());
+                    userContext.startHeartBeat(sessionExpired,body, createCallback());
                 }
             };
         }
@@ -228,7 +231,7 @@ public class AutoLoginController {
                     String tips = result.getCode() == 10156
                             || result.getCode() == 10157
                             || result.getCode() == 10158
-                            || result.getCode() == 10159 ? result.getDetail() : result.getMessage();
+                            || result.getCode() == 10159 ? result.getDetailMessage() : result.getMessage();
                     DialogLauncher.getInstance().openAntiIndulgence(userContext.getCurrentActivity(), tips);
 
                 }

@@ -7,9 +7,9 @@ import com.telvovex.sdk.common.ui.state.FlagState;
 import com.telvovex.sdk.common.ui.state.Task;
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.config.callback.ConfigCallback;
-import com.telvovex.sdk.core.ContextManager;
-import com.telvovex.sdk.user.callback.UserInfoCallback2;
-import com.telvovex.sdk.user.ui.guide.ForgotPassNavigator;
+import com.telvovex.sdk.core.ServiceLocator;
+import com.telvovex.sdk.user.callback.UserInfoCallback;
+import com.telvovex.sdk.user.ui.guide.FindPasswordNavigator;
 import com.telvovex.sdk.user.ui.view.FindPassInputTelDialog;
 import com.telvovex.sdk.utils.Logger;
 import com.telvovex.sdk.utils.ResourceUtils;
@@ -33,13 +33,13 @@ public class FindPassInputTelController {
 
     public FindPassInputTelController(FindPassInputTelDialog dialog) {
         this.dialogRef = new WeakReference<FindPassInputTelDialog>(dialog);
-        this.userContext = (com.telvovex.sdk.user.UserContext) ContextManager.getContext("user_context");
+        this.userContext = (com.telvovex.sdk.user.UserContext) ServiceLocator.get("user_context");
         this.configContext =
-                (com.telvovex.sdk.config.ConfigContext) ContextManager.getContext("config_context");
+                (com.telvovex.sdk.config.ConfigContext) ServiceLocator.get("config_context");
     }
 
     public void load() {
-        Logger.log(TAG, "runLoad");
+        Logger.debug(TAG, "runLoad");
         getConfigTask().execute();
     }
 
@@ -59,7 +59,7 @@ public class FindPassInputTelController {
                     return new ConfigCallback() {
                         @Override
                         public void finish(Result<com.telvovex.sdk.config.entity.NoxConfigEntity> result) {
-                            Logger.log(TAG, "findSDKConfig status:" + result.getCode());
+                            Logger.debug(TAG, "findSDKConfig status:" + result.getCode());
                             // A reply is dropped when the dialog is gone. A non-zero code is also
                             // ignored without notice, so the model keeps any earlier config.
                             if (dialogRef.get() != null) {
@@ -95,8 +95,8 @@ public class FindPassInputTelController {
         if (checkPhoneCallbackTask == null) {
             checkPhoneCallbackTask = new com.telvovex.sdk.common.ui.state.FlagState() {
                 @Override
-                public void perform() {
-                    userContext.sendVerifyCode(dialogRef.get().getModel().getUser(), (UserInfoCallback2) null);
+                public void execute() {
+                    userContext.sendVerifyCode(dialogRef.get().getModel().getUser(), (UserInfoCallback) null);
                 }
             };
         }
@@ -113,11 +113,11 @@ public class FindPassInputTelController {
                     dialog.getPromptHelper().showLoading(res.getString(ResourceUtils.getStringId(dialog.getDialogHost().getContext(), "nox_msg_tel_checking")));
                 }
 
-                private UserInfoCallback2 createCallback() {
-                    return new UserInfoCallback2() {
+                private UserInfoCallback createCallback() {
+                    return new UserInfoCallback() {
                         @Override
                         public void finish(Result<KSUserEntity> result) {
-                            Logger.log(TAG, "checkPhoneExist:" + result.getCode());
+                            Logger.debug(TAG, "checkPhoneExist:" + result.getCode());
                             if (dialogRef.get() != null) {
                                 Resources res = dialogRef.get().getDialogHost().getContext().getResources();
                                 // In this flow 1490 is the success code, not 0. Every other code
@@ -150,7 +150,7 @@ public class FindPassInputTelController {
                     FindPassInputTelDialog dialog = dialogRef.get();
                     // The verify code is requested before the success prompt appears. The next
                     // dialog opens only once that prompt is dismissed.
-                    getNextStepTask().perform();
+                    getNextStepTask().execute();
                     dialog.getPromptHelper().showSuccess(new DialogCallback() {
                         @Override
                         public void onShow() {
@@ -161,7 +161,7 @@ public class FindPassInputTelController {
                             FindPassInputTelDialog dialog = dialogRef.get();
                             // The dialog is fetched again at dismiss time, and the verify dialog
                             // receives the same user model that was checked.
-                            ForgotPassNavigator.getInstance(dialog.getDialogHost().getContext()).openVerifyDialog(dialog, dialog.getModel().getUser());
+                            FindPasswordNavigator.create(dialog.getDialogHost().getActivity()).openVerifyDialog(dialog, dialog.getModel().getUser());
 
                         }
                     });

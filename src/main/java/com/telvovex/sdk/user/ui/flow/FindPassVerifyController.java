@@ -6,10 +6,10 @@ import com.telvovex.sdk.common.ui.callback.DialogCallback;
 import com.telvovex.sdk.common.ui.state.FlagState;
 import com.telvovex.sdk.common.ui.state.Task;
 import com.telvovex.sdk.common.result.Result;
-import com.telvovex.sdk.core.ContextManager;
+import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.share.ui.widget.CodeButton;
 import com.telvovex.sdk.user.callback.SubmitFindPassCallback;
-import com.telvovex.sdk.user.callback.UserInfoCallback2;
+import com.telvovex.sdk.user.callback.UserInfoCallback;
 import com.telvovex.sdk.user.ui.view.FindPassVerifyDialog;
 import com.telvovex.sdk.utils.Logger;
 import com.telvovex.sdk.utils.ResourceUtils;
@@ -31,11 +31,11 @@ public class FindPassVerifyController {
 
     public FindPassVerifyController(FindPassVerifyDialog dialog) {
         this.dialogRef = new WeakReference<FindPassVerifyDialog>(dialog);
-        this.userContext = (com.telvovex.sdk.user.UserContext) ContextManager.getContext("user_context");
+        this.userContext = (com.telvovex.sdk.user.UserContext) ServiceLocator.get("user_context");
     }
 
     public void sendCode() {
-        getSendCodeTask().perform();
+        getSendCodeTask().execute();
     }
 
     public void submit() {
@@ -47,9 +47,9 @@ public class FindPassVerifyController {
             sendCodeTask = new FlagState() {
 
                 @Override
-                public void perform() {
+                public void execute() {
                     FindPassVerifyDialog dialog = dialogRef.get();
-                    userContext.sendVerifyCode(dialog.getModel().getUser(), (UserInfoCallback2) null);
+                    userContext.sendVerifyCode(dialog.getModel().getUser(), (UserInfoCallback) null);
                     // The button enters its START state as soon as the request is made. Because
                     // the callback is null, a failed send does not reset the button.
                     dialog.setCodeButtonState(CodeButton.CodeButtonState.START);
@@ -67,15 +67,15 @@ public class FindPassVerifyController {
 
                 public void prepare() {
                     FindPassVerifyDialog dialog = dialogRef.get();
-                    Resources res = dialog.getDialogHost().getActivityContext().getResources();
-                    dialog.getPromptHelper().showLoading(res.getString(ResourceUtils.getStringId(dialog.getDialogHost().getActivityContext(), "nox_msg_submiting")));
+                    Resources res = dialog.getDialogHost().getContext().getResources();
+                    dialog.getPromptHelper().showLoading(res.getString(ResourceUtils.getStringId(dialog.getDialogHost().getContext(), "nox_msg_submiting")));
                 }
 
                 private SubmitFindPassCallback createCallback() {
                     return new SubmitFindPassCallback() {
                         @Override
                         public void finish(Result<KSUserEntity> result) {
-                            Logger.log(TAG, "submitFindPswd status:" + result.getCode());
+                            Logger.debug(TAG, "submitFindPswd status:" + result.getCode());
                             // A reply that arrives after the dialog is gone is ignored.
                             if (dialogRef.get() != null) {
                                 if (result.getCode() == 0) {
@@ -96,7 +96,7 @@ public class FindPassVerifyController {
 
                 public void onSuccess(Result result) {
                     FindPassVerifyDialog dialog = dialogRef.get();
-                    Resources res = dialog.getDialogHost().getActivityContext().getResources();
+                    Resources res = dialog.getDialogHost().getContext().getResources();
                     DialogCallback callback = new DialogCallback() {
                         @Override
                         public void onShow() {
@@ -109,7 +109,7 @@ public class FindPassVerifyController {
                             dialogRef.get().getDialogHost().finishFlow();
                         }
                     };
-                    dialog.getPromptHelper().showSuccessMessage(res.getString(ResourceUtils.getStringId(dialog.getDialogHost().getActivityContext(),
+                    dialog.getPromptHelper().showSuccessMessage(res.getString(ResourceUtils.getStringId(dialog.getDialogHost().getContext(),
                            "nox_msg_find_pass_success")), callback);
                 }
 

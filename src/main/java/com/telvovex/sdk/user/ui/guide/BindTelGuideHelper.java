@@ -38,8 +38,8 @@ public class BindTelGuideHelper {
 
     public void showRegisterAlert(DialogFragment dialogFragment, Result<KSUserEntity> result) {
        String msg = activity.getResources().getString(ResourceUtils.getStringId(activity, "nox_name_register_alert_msg"));
-        dialog.getAlertContent().setMessage(msg);
-        dialog.getAlertContent().setResult(result);
+        dialog.getGuideContent().setMessage(msg);
+        dialog.getGuideContent().setResult(result);
         DialogUtils.replace(activity,dialogFragment,dialog);
     }
 
@@ -54,8 +54,8 @@ public class BindTelGuideHelper {
             password = "";
         }
         String msg = String.format(activity.getResources().getString(ResourceUtils.getStringId(activity, "nox_fast_play_alert_msg")),userName,password);
-        dialog.getAlertContent().setMessage(msg);
-        dialog.getAlertContent().setResult(result);
+        dialog.getGuideContent().setMessage(msg);
+        dialog.getGuideContent().setResult(result);
         DialogUtils.replace(activity, dialogFragment, dialog);
     }
 

@@ -68,7 +68,7 @@ public class CompleteInfoGuideHelper extends BaseGuideHelper {
         UserContext currentUserContext = (UserContext) ServiceLocator
                 .get("user_context");
 
-        LoginController.create(getActivity()).showUserCenter(currentUserContext.getUserInfo());
+        LoginController.create(getActivity()).showUserCenter(currentUserContext.getCurrentUser());
     }
 
     /**
@@ -102,7 +102,7 @@ public class CompleteInfoGuideHelper extends BaseGuideHelper {
                         // Reports result 0 and finishes the activity, then re-checks the user 1 s
                         // later. new Handler() uses the calling thread's Looper, so onClose must
                         // run on a Looper thread.
-                        getDialog().getController().getActivity().getResultListener().onResult(0);
+                        getDialog().getController().getActivity().deliverResult(new Result(0));
                         getDialog().getController().getActivity().finish();
                         // re-check the user once the web page has closed
                         new Handler().postDelayed(new Runnable() {
@@ -243,7 +243,7 @@ public class CompleteInfoGuideHelper extends BaseGuideHelper {
                     KSUserHeartBeatEntity heartBeat = new KSUserHeartBeatEntity();
                     heartBeat.setUid(entity.getUid());
                     heartBeat.setAccessToken(entity.getAccessToken());
-                    heartBeat.setAppId(currentUserContext.getAppConfig().getAppId());
+                    heartBeat.setAppId(currentUserContext.getAppEntity().getAppId());
 
                     // Passes the incomplete flag from the latest user check.
                     currentUserContext.startHeartBeat(incomplete, heartBeat, createCallback());

@@ -22,11 +22,11 @@ import android.widget.Toast;
 import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.handler.UiHandler;
-import com.telvovex.sdk.common.ui.util.DialogHintHelper;
+import com.telvovex.sdk.common.ui.helper.DialogHintHelper;
 import com.telvovex.sdk.common.ui.util.KeyboardUtils;
 import com.telvovex.sdk.common.ui.view.CommonDialog;
 import com.telvovex.sdk.report.ActionReporter;
-import com.telvovex.sdk.stats.EventTracker;
+import com.telvovex.sdk.tracking.EventTracker;
 import com.telvovex.sdk.share.ui.helper.InputValidator;
 import com.telvovex.sdk.share.ui.widget.ToggleImageView;
 import com.telvovex.sdk.user.ui.account.AccountAdapter;
@@ -119,7 +119,7 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
         // accountStore must already be set. The display list is replaced by a fresh empty list
         // that the adapter then shares, so later refreshes must fill that same list in place.
         accountStore.setDisplayAccounts(new ArrayList<KSUserEntity>());
-        accountAdapter = new AccountAdapter(loginController.getActivity(), ResourceUtils.getLayout(context,"nox_listview_account_item"), accountStore.getDisplayAccounts());
+        accountAdapter = new AccountAdapter(loginController.getActivity(), ResourceUtils.getLayoutId(context,"nox_listview_account_item"), accountStore.getDisplayAccounts());
         accountList.setAdapter(accountAdapter);
 
         loginButton = (Button) view.findViewById(ResourceUtils.getId(context, "btn_login"));
@@ -293,11 +293,11 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
 
         String username = accountInput.getText().toString().trim();
         if (username.length() == 0) {
-            error = resources.getString(ResourceUtils.getString(context, "nox_error_login_name_null"));
+            error = resources.getString(ResourceUtils.getStringId(context, "nox_error_login_name_null"));
         } else if (InputValidator.validateUserName(context, username) != null
                 && InputValidator.validatePhone(context, username) != null
                 && InputValidator.validateEmail(context, username) != null) {
-            error = resources.getString(ResourceUtils.getString(context, "nox_error_login_name_no_exist"));
+            error = resources.getString(ResourceUtils.getStringId(context, "nox_error_login_name_no_exist"));
         } else {
             String password = passwordInput.getText().toString();
             error = InputValidator.validatePassword(context, password);
@@ -310,7 +310,7 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
      * canProceed() is false.
      */
     private void attemptLogin() {
-        KeyboardUtils.hideKeyboard(rootView);
+        KeyboardUtils.hideSoftInput(rootView);
         String error = validateInput();
         if (error==null) {
             if (inputValidator.canProceed()) {
@@ -402,7 +402,7 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        rootView = inflater.inflate(ResourceUtils.getLayout(context, "nox_view_login"), container, false);
+        rootView = inflater.inflate(ResourceUtils.getLayoutId(context, "nox_view_login"), container, false);
 
         // The view exists but is not yet bound; onStart completes the binding.
         viewPending = true;
@@ -430,11 +430,11 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
                 ViewGroup viewGroup = (ViewGroup) toast.getView();
                 viewGroup.removeAllViews();
                 viewGroup.setPadding(0,0,0,0);
-                viewGroup.setBackgroundResource(ResourceUtils.getDrawable(context,"nox_shape_prompt"));
+                viewGroup.setBackgroundResource(ResourceUtils.getDrawableId(context,"nox_shape_prompt"));
 
-                ViewGroup container = (ViewGroup) View.inflate(getActivity(), ResourceUtils.getLayout(context,"nox_prompt_weak_error"), null);
+                ViewGroup container = (ViewGroup) View.inflate(getActivity(), ResourceUtils.getLayoutId(context,"nox_prompt_weak_error"), null);
                 TextView hintView = (TextView) container.findViewById(ResourceUtils.getId(context, "tv_error"));
-                hintView.setText(ResourceUtils.getString(context, "nox_msg_back_launch"));
+                hintView.setText(ResourceUtils.getStringId(context, "nox_msg_back_launch"));
 
                 viewGroup.addView(container);
                 toast.show();

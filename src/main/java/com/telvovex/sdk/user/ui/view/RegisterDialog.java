@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
 import com.telvovex.sdk.core.ServiceLocator;
-import com.telvovex.sdk.common.ui.util.DialogHintHelper;
+import com.telvovex.sdk.common.ui.helper.DialogHintHelper;
 import com.telvovex.sdk.common.ui.util.KeyboardUtils;
 import com.telvovex.sdk.common.ui.view.CommonDialog;
 import com.telvovex.sdk.report.ActionReporter;
-import com.telvovex.sdk.stats.EventTracker;
+import com.telvovex.sdk.tracking.EventTracker;
 import com.telvovex.sdk.user.ui.store.RegisterStore;
 import com.telvovex.sdk.user.ui.flow.RegisterPresenter;
 import com.telvovex.sdk.user.ui.guide.RegisterController;
@@ -149,7 +149,7 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
         if(resId == ResourceUtils.getId(context, "tb_tel")) {
             container.removeAllViews();
             if(telView == null) {
-                View.inflate(getActivity(), ResourceUtils.getLayout(context, "nox_fragment_tel_register"), container);
+                View.inflate(getActivity(), ResourceUtils.getLayoutId(context, "nox_fragment_tel_register"), container);
                 // Inflating with a root attaches the view and returns the container, so the new
                 // tab view is read back as its first child.
                 telView = container.getChildAt(0);
@@ -163,7 +163,7 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
         }else if(resId == ResourceUtils.getId(context,"tb_name")){
             container.removeAllViews();
             if(nameView == null) {
-                View.inflate(getActivity(), ResourceUtils.getLayout(context, "nox_fragment_name_register"), container);
+                View.inflate(getActivity(), ResourceUtils.getLayoutId(context, "nox_fragment_name_register"), container);
                 nameView = container.getChildAt(0);
                 namePresenter = new NameRegisterPresenter();
                 namePresenter.attach(this);
@@ -285,7 +285,7 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int resId = buttonView.getId();
 
-        KeyboardUtils.hideKeyboard(rootView);
+        KeyboardUtils.hideSoftInput(rootView);
 
         if (resId == ResourceUtils.getId(context, "tb_tel") && isChecked) {
             telTabToggle.setEnabled(false);
@@ -325,7 +325,7 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        rootView = inflater.inflate(ResourceUtils.getLayout(context, "nox_view_register"), container, false);
+        rootView = inflater.inflate(ResourceUtils.getLayoutId(context, "nox_view_register"), container, false);
         // Dependencies are filled before inputValidator.init() is called, so a dialog built
         // without the factory still has a helper.
         ensureDependencies();
