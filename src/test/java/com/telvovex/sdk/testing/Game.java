@@ -14,10 +14,12 @@ import com.telvovex.sdk.share.ui.widget.prompt.CommonPrompt;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.utils.ResourceUtils;
+import com.ydong.sdk.union.UnionSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,28 @@ public final class Game {
             lines.add(item.msg);
         }
         return lines;
+    }
+
+    /**
+     * Ends what the test left running: the session with its online reports, and the adapter's
+     * static login (the next test class shares it).
+     */
+    public void end() {
+        Sdk.settle();
+        if (userContext().isLoggedIn()) {
+            sdk.logout();
+            Sdk.await(() -> !userContext().isLoggedIn());
+            Sdk.settle();
+        }
+        System.clearProperty("robolectric.bindRealServices");
+        UnionSDK.getInstance().setLogoutAccountCallback(null);
+        try {
+            Field openId = ThirdPartySDKImpl.class.getDeclaredField("openId");
+            openId.setAccessible(true);
+            openId.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The game's login: the screen it opens. */

@@ -11,6 +11,7 @@ import com.telvovex.sdk.testing.Sdk;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Game game = new Game().init();
+
+    @After
+    public void end() {
+        game.end();
+    }
 
     private Fragment registerDialog(NoxActivity screen) {
         click(dialog(screen, "LoginDialog"), "btn_register");
@@ -117,8 +123,7 @@ public class AccountTest {
         assertEquals("支付前请先绑定手机", text(bind, "tv_bind_alert"));
         type(bind, "et_tel", "13900000001");
         click(bind, "btn_code");
-        Sdk.await(() -> game.server.getState().find("phoneCodes", "telephone", "13900000001") != null);
-        assertFalse(text(bind, "btn_code").equals("获取验证码"));
+        Sdk.await(() -> !text(bind, "btn_code").equals("获取验证码"));
         type(bind, "et_code", game.code("13900000001"));
         click(bind, "btn_finish");
         Sdk.await(() -> !bound.isEmpty());

@@ -11,6 +11,7 @@ import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.utils.ResourceUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Game game = new Game().init();
+
+    @After
+    public void end() {
+        game.end();
+    }
 
     @Test
     public void aKnownAccountLogsInAndTheGameGetsItsUidAndToken() {

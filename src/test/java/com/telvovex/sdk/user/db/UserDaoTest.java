@@ -71,4 +71,15 @@ public class UserDaoTest {
         assertEquals("carol01", record.getEntity().getUserName());
         assertNull(record.getEntity().getPassword());
     }
+
+    @Test
+    public void clearingOneUsersAutoLoginKeepsTheOthers() {
+        dao.replaceUser(user("u4", "dave001", "pw-dave"));
+        dao.replaceUser(user("u5", "erin001", "pw-erin"));
+
+        dao.clearAutoLogin("u5");
+
+        assertEquals(0, dao.findByUid("u5").getAutoLogin());
+        assertEquals(1, dao.findByUid("u4").getAutoLogin());
+    }
 }
