@@ -112,7 +112,8 @@ public class UserContext extends BaseContext {
 
     /**
      * Opens the login screens: the auto-login prompt for a remembered account, else the login
-     * page.
+     * page. A login (0) answers with the session's user, also when the screen only reports 0 (the
+     * complete-info page).
      */
     public void login(final LoginCallback callback) {
         DialogLauncher.getInstance().openLoginOrAutoLogin(getCurrentActivity(), new FinishCallback<KSUserEntity>() {
