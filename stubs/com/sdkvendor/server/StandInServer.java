@@ -48,6 +48,7 @@ public class StandInServer {
         http.createContext("/download/", new ApkDownloads(this));
         PayEndpoints.register(this);
         WealthEndpoints.register(this);
+        UserEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {

@@ -75,9 +75,6 @@ public class CheckoutTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         DialogLauncher.enabled = false;
         ShadowLog.clear();
-        // The user's profile, which the checkout's preferences wait for (the user calls of the
-        // stand-in belong to the login work).
-        server.route("/ws/user/profile/", request -> Answer.ok(request.sessionUser()));
         sdk.init(game);
         Sdk.await(() -> adapterLog().contains("code=1005  msg=SDK初始化成功"));
     }
@@ -94,7 +91,7 @@ public class CheckoutTest {
         KSUserEntity user = new KSUserEntity();
         user.setUid("u-pay");
         user.setAccessToken("token-pay");
-        user.setTelephone("13800000001");
+        user.setTelephone("13800000009");
         ServiceLocator.getContext().setUser(user);
     }
 

@@ -11,7 +11,6 @@ import android.widget.ToggleButton;
 
 import com.nox.client.entity.KSAppMsgUcEntity;
 import com.nox.client.entity.KSUserEntity;
-import com.sdkvendor.server.Answer;
 import com.sdkvendor.server.StandInServer;
 import com.talsaro.appmarket.ThirdPartySDKImpl;
 import com.telvovex.sdk.common.context.ContextCache;
@@ -60,8 +59,6 @@ public class UserCenterTest {
 
     @Before
     public void openTheUserCenterAsALoggedInPlayer() {
-        // The login area's profile call, until its stand-in answers it.
-        server.route("/ws/user/profile/", request -> Answer.ok(request.sessionUser()));
         ShadowLog.clear();
         ThirdPartySDKImpl.getInstance().init(game);
         Sdk.await(() -> ShadowLog.getLogsForTag("yeShengISDKFunction").toString().contains("SDK初始化成功"));
