@@ -165,12 +165,10 @@ public class StartTest {
 
         ShadowLog.clear();
         initAndWaitFor("code=1005  msg=SDK初始化成功");
-        Sdk.await(() -> store.getCrashFile() == null);
-
         JSONArray reports = server.getState().list("reports");
+        Sdk.await(() -> reports.length() == 1 && pointLogTypes().contains("CRASH") && store.getCrashFile() == null);
         assertEquals("24", reports.optJSONObject(0).optString("type"));
         assertTrue(reports.optJSONObject(0).optString("content").contains("exception:java.lang.IllegalStateException: boom"));
-        assertTrue(pointLogTypes().contains("CRASH"));
     }
 
     @Test
