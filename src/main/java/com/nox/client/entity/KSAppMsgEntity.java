@@ -30,10 +30,6 @@ public class KSAppMsgEntity extends KSBaseEntity {
         this.read = read;
     }
 
-    public List<Long> getMsgIds() {
-        return msgIds;
-    }
-
     public void setMsgIds(List<Long> msgIds) {
         this.msgIds = msgIds;
     }

@@ -43,6 +43,7 @@ public class UserContext extends BaseContext {
     private final List<LoginCallback> loginCallbacks = new ArrayList<LoginCallback>();
     private final List<LogoutCallback> logoutCallbacks = new ArrayList<LogoutCallback>();
     private boolean profileLoaded;
+    private int loginCount;
     private UserOnlineReportService.ServiceBinding heartBeatBinding;
 
     public UserContext(BaseContext parent, Context context) {
@@ -192,14 +193,21 @@ public class UserContext extends BaseContext {
         sendLogin("tokenVerify", user, callback);
     }
 
+    /**
+     * Only the answer of the latest login becomes the session: an earlier one that arrives late
+     * (an auto login the player switched away from) is handed to its callback alone.
+     */
     private void sendLogin(String action, final KSUserEntity user, final LoginCallback callback) {
+        final int login = ++loginCount;
         send(action, user, new FinishCallback<KSUserEntity>() {
             @Override
             public void finish(Result<KSUserEntity> result) {
                 if (isSession(result) && user.getPassword() != null) {
                     result.getData().setPassword(user.getPassword());
                 }
-                onLogin(result);
+                if (login == loginCount) {
+                    onLogin(result);
+                }
                 notifyResult(callback, result);
             }
         });
