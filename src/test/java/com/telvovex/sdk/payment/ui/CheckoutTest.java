@@ -241,7 +241,8 @@ public class CheckoutTest {
     public void closingTheCheckoutWithoutPayingChargesNothingAndTellsTheGame34() throws Exception {
         openCheckout(600);
 
-        closeCheckout();
+        checkout.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> !codes.isEmpty());
 
         assertEquals("[34]", codes.toString());

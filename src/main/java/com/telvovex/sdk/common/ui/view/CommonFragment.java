@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Base of the SDK's pages inside NoxActivity. It remembers the page the user sees, so that a Back
- * pressed in the shared title bar can be told to it (notifyBack).
+ * pressed in the shared title bar or on the device can be told to it (notifyBack).
  */
 public abstract class CommonFragment extends Fragment {
     private static WeakReference<CommonFragment> shownPage;
@@ -23,19 +23,19 @@ public abstract class CommonFragment extends Fragment {
     protected View rootView;
 
     /**
-     * Tells the page on screen that Back was pressed in the title bar.
+     * Tells the page on screen that Back was pressed; false when no page took it.
      */
-    public static void notifyBack() {
+    public static boolean notifyBack() {
         CommonFragment page = shownPage == null ? null : shownPage.get();
-        if (page != null) {
-            page.onBackNotified();
-        }
+        return page != null && page.onBackNotified();
     }
 
     /**
-     * Called by notifyBack while this page is on screen; pages that react to Back override it.
+     * Called by notifyBack while this page is on screen; pages that react to Back override it and
+     * answer true.
      */
-    protected void onBackNotified() {
+    protected boolean onBackNotified() {
+        return false;
     }
 
     @Override

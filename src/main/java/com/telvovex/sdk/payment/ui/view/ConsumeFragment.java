@@ -214,6 +214,13 @@ public class ConsumeFragment extends CommonFragment {
         }
     }
 
+    /** The device's Back asks, as the title bar's does, before dropping the order. */
+    @Override
+    protected boolean onBackNotified() {
+        controller.showQuitConfirm();
+        return true;
+    }
+
     private void bindHeader() {
         controller.getTitleView().setText(ResourceUtils.getStringId(activity, "nox_consume_title"));
         controller.getBackIcon().setVisibility(View.VISIBLE);

@@ -20,9 +20,10 @@ import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
 import com.telvovex.sdk.common.ui.listener.ActionListener;
 import com.telvovex.sdk.common.ui.listener.PendingCallback;
 import com.telvovex.sdk.common.ui.listener.ViewListener;
+import com.telvovex.sdk.common.ui.view.CommonFragment;
 import com.telvovex.sdk.core.ServiceLocator;
-import com.telvovex.sdk.payment.ui.controller.ConsumeController;
 import com.telvovex.sdk.noxpay.ui.view.UserCenterFragment;
+import com.telvovex.sdk.payment.ui.controller.ConsumeController;
 import com.telvovex.sdk.share.ui.helper.WebHost;
 import com.telvovex.sdk.share.ui.navigation.ActivityLauncher.ViewType;
 import com.telvovex.sdk.share.ui.view.CommonWebViewFragment;
@@ -210,6 +211,17 @@ public class NoxActivity extends Activity {
 
     public ProgressBar getProgressBar() {
         return (ProgressBar) titleBar.findViewById(ResourceUtils.getId(this, "progress_bar"));
+    }
+
+    /**
+     * The page on screen answers the device's Back first (the checkout asks before dropping the
+     * order); else Back works as usual.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!CommonFragment.notifyBack()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
