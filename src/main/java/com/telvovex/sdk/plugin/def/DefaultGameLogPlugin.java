@@ -3,16 +3,8 @@ package com.telvovex.sdk.plugin.def;
 import com.telvovex.sdk.export.entity.KSPointLogEntity;
 import com.telvovex.sdk.export.listener.OnLogEndListener;
 import com.telvovex.sdk.plugin.common.log.IGameLogPlugin;
-import com.telvovex.sdk.plugin.proxy.IPluginContextProxy;
 
-public class DefaultGameLogPlugin implements IGameLogPlugin {
-    private IPluginContextProxy proxy;
-
-    @Override
-    public void setContextProxy(IPluginContextProxy proxy) {
-        this.proxy = proxy;
-    }
-
+public class DefaultGameLogPlugin extends BasePlugin implements IGameLogPlugin {
     @Override
     public void gameLog(KSPointLogEntity.NoxLogType logType, KSPointLogEntity entity, OnLogEndListener listener) {
         proxy.gameLog(logType, entity, listener);

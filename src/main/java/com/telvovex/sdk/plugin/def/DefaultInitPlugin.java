@@ -4,16 +4,8 @@ import com.telvovex.sdk.export.entity.KSAppEntity;
 import com.telvovex.sdk.export.listener.NoxEvent;
 import com.telvovex.sdk.export.listener.OnInitListener;
 import com.telvovex.sdk.plugin.common.init.IInitPlugin;
-import com.telvovex.sdk.plugin.proxy.IPluginContextProxy;
 
-public class DefaultInitPlugin implements IInitPlugin {
-    private IPluginContextProxy proxy;
-
-    @Override
-    public void setContextProxy(IPluginContextProxy proxy) {
-        this.proxy = proxy;
-    }
-
+public class DefaultInitPlugin extends BasePlugin implements IInitPlugin {
     /**
      * The SDK's own channel needs nothing beyond the core's init: it reports success at once.
      */

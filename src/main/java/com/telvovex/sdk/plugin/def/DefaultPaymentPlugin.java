@@ -4,16 +4,8 @@ import com.telvovex.sdk.export.entity.KSConsumeEntity;
 import com.telvovex.sdk.export.entity.KSUserRoleEntity;
 import com.telvovex.sdk.export.listener.OnConsumeListener;
 import com.telvovex.sdk.plugin.common.payment.IPaymentPlugin;
-import com.telvovex.sdk.plugin.proxy.IPluginContextProxy;
 
-public class DefaultPaymentPlugin implements IPaymentPlugin {
-    private IPluginContextProxy proxy;
-
-    @Override
-    public void setContextProxy(IPluginContextProxy proxy) {
-        this.proxy = proxy;
-    }
-
+public class DefaultPaymentPlugin extends BasePlugin implements IPaymentPlugin {
     @Override
     public void pay(KSConsumeEntity consume, KSUserRoleEntity role, OnConsumeListener listener) {
         proxy.consume(consume, role, listener);

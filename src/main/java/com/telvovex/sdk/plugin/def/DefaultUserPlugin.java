@@ -6,19 +6,11 @@ import com.telvovex.sdk.export.entity.KSUserEntity;
 import com.telvovex.sdk.export.listener.OnLoginListener;
 import com.telvovex.sdk.export.listener.OnLogoutListener;
 import com.telvovex.sdk.plugin.common.user.IUserPlugin;
-import com.telvovex.sdk.plugin.proxy.IPluginContextProxy;
 import com.telvovex.sdk.plugin.utils.PluginUtils;
 import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.user.callback.LoginCallback;
 
-public class DefaultUserPlugin implements IUserPlugin {
-    private IPluginContextProxy proxy;
-
-    @Override
-    public void setContextProxy(IPluginContextProxy proxy) {
-        this.proxy = proxy;
-    }
-
+public class DefaultUserPlugin extends BasePlugin implements IUserPlugin {
     /**
      * Opens the SDK's own login screens.
      */

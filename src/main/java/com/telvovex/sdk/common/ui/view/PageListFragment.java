@@ -2,8 +2,6 @@ package com.telvovex.sdk.common.ui.view;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +18,7 @@ import com.telvovex.sdk.utils.ResourceUtils;
 /**
  * A page of NoxActivity that shows a paged list (layout nox_fragment_wallet_list, rows
  * nox_item_wallet). The page's presenter asks for the pages and appends them to getPageData();
- * the "more" line under the list asks for the next page while the last one was full. The page
- * sets the shared title bar each time it comes on screen (bindHeader).
+ * the "more" line under the list asks for the next page while the last one was full.
  */
 public abstract class PageListFragment<T> extends CommonFragment implements AdapterView.OnItemClickListener {
     /**
@@ -35,7 +32,6 @@ public abstract class PageListFragment<T> extends CommonFragment implements Adap
     private View loadMoreView;
     private TextView emptyView;
     private RowAdapter adapter;
-    private boolean headerBound;
 
     /**
      * The views a presenter reaches: the page's context and its loading view.
@@ -78,6 +74,7 @@ public abstract class PageListFragment<T> extends CommonFragment implements Adap
      */
     protected abstract void onViewReady(boolean firstTime);
 
+    @Override
     protected abstract void bindHeader();
 
     protected abstract void bindRow(Row row, T item);
@@ -106,7 +103,6 @@ public abstract class PageListFragment<T> extends CommonFragment implements Adap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourceUtils.getLayoutId(context, getLayoutName()), container, false);
-        headerBound = false;
         boolean firstTime = views == null;
         getPageData().setPageSize(context.getResources().getInteger(ResourceUtils.getIntegerId(context, "nox_page_size")));
         views = new Views(context, rootView.findViewById(ResourceUtils.getId(context, "pb_loading")));
@@ -152,38 +148,6 @@ public abstract class PageListFragment<T> extends CommonFragment implements Adap
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         onItemClicked(getPageData().getItems().get(position));
-    }
-
-    /**
-     * The header is set when the page's view first comes on screen, not again when only the
-     * activity was paused.
-     */
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (!headerBound && !isHidden()) {
-            headerBound = true;
-            bindHeader();
-        }
-    }
-
-    /**
-     * A page uncovered while several pages are closed at once is gone again before the main
-     * thread goes on, so the header is set afterwards, for the page still on screen.
-     */
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (isAdded() && !isHidden()) {
-                        bindHeader();
-                    }
-                }
-            });
-        }
     }
 
     /**

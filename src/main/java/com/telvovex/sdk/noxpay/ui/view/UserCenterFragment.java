@@ -35,39 +35,20 @@ public class UserCenterFragment extends CommonFragment implements View.OnClickLi
     private static final String[] ENTRIES = {"tv_coin_log", "tv_orders", "tv_coupons", "tv_vouchers",
             "tv_exclusives", "tv_messages", "tv_gifts"};
 
-    private boolean headerBound;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourceUtils.getLayoutId(context, "nox_fragment_user_center"), container, false);
         for (String entry : ENTRIES) {
             rootView.findViewById(ResourceUtils.getId(context, entry)).setOnClickListener(this);
         }
-        headerBound = false;
         return rootView;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (!headerBound && !isHidden()) {
-            headerBound = true;
-            bindHeader();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            bindHeader();
-        }
     }
 
     /**
      * Sets the title bar for this page and brings the message counts up to date.
      */
-    private void bindHeader() {
+    @Override
+    protected void bindHeader() {
         View titleBar = activity.getTitleBar();
         ((TextView) titleBar.findViewById(ResourceUtils.getId(context, "title"))).setText(
                 ResourceUtils.getStringId(context, "nox_user_center_title"));

@@ -26,6 +26,7 @@ import com.telvovex.sdk.payment.ui.model.PayCountdownState;
 import com.telvovex.sdk.payment.ui.model.PayOptions;
 import com.telvovex.sdk.payment.ui.presenter.ConsumePresenter;
 import com.telvovex.sdk.report.ActionReporter;
+import com.telvovex.sdk.share.ui.helper.FormatUtils;
 import com.telvovex.sdk.tracking.EventTracker;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.utils.ResourceUtils;
@@ -200,20 +201,6 @@ public class ConsumeFragment extends CommonFragment {
         return PayManager.PAY_TYPE_ALIPAY;
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        bindHeader();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            bindHeader();
-        }
-    }
-
     /** The device's Back asks, as the title bar's does, before dropping the order. */
     @Override
     protected boolean onBackNotified() {
@@ -221,7 +208,8 @@ public class ConsumeFragment extends CommonFragment {
         return true;
     }
 
-    private void bindHeader() {
+    @Override
+    protected void bindHeader() {
         controller.getTitleView().setText(ResourceUtils.getStringId(activity, "nox_consume_title"));
         controller.getBackIcon().setVisibility(View.VISIBLE);
         controller.getBackIcon().setOnClickListener(new View.OnClickListener() {
@@ -240,9 +228,9 @@ public class ConsumeFragment extends CommonFragment {
         KSConsumeEntity consume = model.getKsConsumeEntity();
         viewHolder.goodsTitle.setText(consume.getGoodsTitle());
         viewHolder.goodsDesc.setText(consume.getGoodsDesc());
-        viewHolder.orderCoin.setText(money(consume.getOrderCoin()));
+        viewHolder.orderCoin.setText(FormatUtils.formatMoney(activity, consume.getOrderCoin()));
         if (model.getKsBalanceEntity() != null) {
-            viewHolder.balance.setText(money(model.getKsBalanceEntity().getBalanceCoin()));
+            viewHolder.balance.setText(FormatUtils.formatMoney(activity, model.getKsBalanceEntity().getBalanceCoin()));
         }
         int ways = model.getPreferentialWays().getWays().size();
         viewHolder.preferentialRow.setVisibility(ways > 0 ? View.VISIBLE : View.GONE);
@@ -255,7 +243,7 @@ public class ConsumeFragment extends CommonFragment {
         viewHolder.discountRow.setVisibility(discounts > 0 ? View.VISIBLE : View.GONE);
         viewHolder.discount.setText(model.getSelectedDiscount() >= 0
                 ? model.getDiscounts().get(model.getSelectedDiscount()).getDisTitle() : usable(discounts));
-        viewHolder.payMoney.setText(money(model.getPayMoney()));
+        viewHolder.payMoney.setText(FormatUtils.formatMoney(activity, model.getPayMoney()));
         long recharge = model.getRechargeMoney();
         viewHolder.rechargeMoney.setText(getString(ResourceUtils.getStringId(activity, "nox_recharge_need_of"), MoneyFormatter.format(recharge)));
         viewHolder.rechargeMoney.setVisibility(recharge > 0 ? View.VISIBLE : View.GONE);
@@ -263,10 +251,6 @@ public class ConsumeFragment extends CommonFragment {
         long rebate = rebateCoin();
         viewHolder.rebate.setText(getString(ResourceUtils.getStringId(activity, "nox_rebate_of"), MoneyFormatter.format(rebate)));
         viewHolder.rebate.setVisibility(rebate > 0 ? View.VISIBLE : View.GONE);
-    }
-
-    private String money(long fen) {
-        return getString(ResourceUtils.getStringId(activity, "nox_money_of"), MoneyFormatter.format(fen));
     }
 
     private String usable(int count) {

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.nox.client.entity.KSBalanceEntity;
 import com.nox.client.entity.KSConsumeEntity;
 import com.telvovex.sdk.common.result.Result;
-import com.telvovex.sdk.common.ui.helper.MoneyFormatter;
 import com.telvovex.sdk.common.ui.view.CommonFragment;
 import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.payment.WealthContext;
 import com.telvovex.sdk.payment.callback.BalanceCallback;
 import com.telvovex.sdk.payment.ui.controller.PaySuccessController;
+import com.telvovex.sdk.share.ui.helper.FormatUtils;
 import com.telvovex.sdk.utils.ResourceUtils;
 
 /**
@@ -64,7 +64,7 @@ public class PaySuccessFragment extends CommonFragment {
         KSConsumeEntity consume = model.getConsumeEntity();
         ((TextView) rootView.findViewById(ResourceUtils.getId(activity, "tv_goods_title"))).setText(consume.getGoodsTitle());
         Long payed = consume.getPayedMoney() != null ? consume.getPayedMoney() : consume.getOrderCoin();
-        ((TextView) rootView.findViewById(ResourceUtils.getId(activity, "tv_pay_money"))).setText(money(payed));
+        ((TextView) rootView.findViewById(ResourceUtils.getId(activity, "tv_pay_money"))).setText(FormatUtils.formatMoney(activity, payed));
         balanceView = (TextView) rootView.findViewById(ResourceUtils.getId(activity, "tv_balance"));
         rootView.findViewById(ResourceUtils.getId(activity, "btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,8 +77,7 @@ public class PaySuccessFragment extends CommonFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void bindHeader() {
         controller.getTitleView().setText(ResourceUtils.getStringId(activity, "nox_pay_success"));
     }
 
@@ -88,13 +87,9 @@ public class PaySuccessFragment extends CommonFragment {
             @Override
             public void finish(Result<KSBalanceEntity> result) {
                 if (result.getCode() == 0 && isAdded()) {
-                    balanceView.setText(money(result.getData().getBalanceCoin()));
+                    balanceView.setText(FormatUtils.formatMoney(activity, result.getData().getBalanceCoin()));
                 }
             }
         });
-    }
-
-    private String money(long fen) {
-        return getString(ResourceUtils.getStringId(activity, "nox_money_of"), MoneyFormatter.format(fen));
     }
 }

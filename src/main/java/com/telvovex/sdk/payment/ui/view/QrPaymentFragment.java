@@ -77,8 +77,7 @@ public class QrPaymentFragment extends CommonFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void bindHeader() {
         controller.getTitleView().setText(model.getPayTypeName(activity));
         controller.getIconBack().setOnClickListener(new View.OnClickListener() {
             @Override

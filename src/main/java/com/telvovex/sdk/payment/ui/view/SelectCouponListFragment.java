@@ -65,8 +65,7 @@ public class SelectCouponListFragment extends CommonFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void bindHeader() {
         controller.getTitleView().setText(ResourceUtils.getStringId(activity, "nox_select_discount"));
         controller.getIconBack().setOnClickListener(new View.OnClickListener() {
             @Override

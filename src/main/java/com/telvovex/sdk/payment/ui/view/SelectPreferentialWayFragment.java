@@ -63,8 +63,7 @@ public class SelectPreferentialWayFragment extends CommonFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void bindHeader() {
         controller.getTitleView().setText(ResourceUtils.getStringId(activity, "nox_select_way"));
         controller.getIconBack().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,8 +65,7 @@ public class SelectVoucherListFragment extends CommonFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void bindHeader() {
         controller.getTitleView().setText(ResourceUtils.getStringId(activity, "nox_select_voucher"));
         controller.getIconBack().setOnClickListener(new View.OnClickListener() {
             @Override

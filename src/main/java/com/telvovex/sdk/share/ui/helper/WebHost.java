@@ -49,11 +49,20 @@ public class WebHost {
     public void shareMessage(String userId, String url, String title) {
         KSUserEntity user = new KSUserEntity();
         user.setUid(userId);
+        openPage(url, title, user);
+    }
+
+    /**
+     * Opens the page at url, for the user, over the page on screen, with the title in the title
+     * bar.
+     */
+    public CommonWebViewFragment openPage(String url, String title, KSUserEntity user) {
         ((TextView) activity.getTitleBar().findViewById(ResourceUtils.getId(activity, "title"))).setText(title);
         CommonWebViewFragment page = CommonWebViewFragment.initHost(this);
         page.getModel().setUrl(url);
         page.getModel().setUser(user);
         DialogUtils.showFragment(activity, ResourceUtils.getId(activity, "fragment_root"), page);
+        return page;
     }
 
     /**

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.nox.client.entity.KSAppActiveLaunchEntity;
 import com.nox.client.entity.KSConsumeEntity;
@@ -137,15 +136,11 @@ public class NoxActivity extends Activity {
      */
     private void showWebPage(String url, String title, KSUserEntity user) {
         titleBar.setVisibility(View.VISIBLE);
-        ((TextView) titleBar.findViewById(ResourceUtils.getId(this, "title"))).setText(title);
         getProgressBar().setVisibility(View.VISIBLE);
-        CommonWebViewFragment page = CommonWebViewFragment.initHost(WebHost.getInstance(this));
-        page.getModel().setUrl(url);
-        page.getModel().setUser(user);
+        CommonWebViewFragment page = WebHost.getInstance(this).openPage(url, title, user);
         if (callback instanceof ViewListener) {
             page.setCallback((ViewListener) callback);
         }
-        DialogUtils.showFragment(this, ResourceUtils.getId(this, "fragment_root"), page);
     }
 
     private DialogInterface.OnClickListener resultClick(final int code) {

@@ -20,7 +20,7 @@ import com.telvovex.sdk.utils.ResourceUtils;
  * with the game (result 0), "upgrade now" starts the download.
  */
 public class UpgradeDialog extends DialogFragment {
-    private Activity host;
+    Activity host;
 
     public static UpgradeDialog create(Activity activity) {
         UpgradeDialog dialog = new UpgradeDialog();
@@ -38,24 +38,36 @@ public class UpgradeDialog extends DialogFragment {
         DialogUtils.replace(host, indexDialog, this);
     }
 
+    /**
+     * Whether the player must take the upgrade (ForceUpgradeDialog).
+     */
+    boolean isForced() {
+        return false;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Activity activity = getActivity();
         View view = inflater.inflate(ResourceUtils.getLayoutId(activity, "nox_dialog_upgrade"), container, false);
         ((TextView) view.findViewById(ResourceUtils.getId(activity, "tv_upgrade_title")))
-                .setText(ResourceUtils.getStringId(activity, "nox_upgrade_title"));
+                .setText(ResourceUtils.getStringId(activity, isForced() ? "nox_upgrade_force_title" : "nox_upgrade_title"));
         ((TextView) view.findViewById(ResourceUtils.getId(activity, "tv_upgrade_message")))
                 .setText(getArguments().getString("message"));
-        view.findViewById(ResourceUtils.getId(activity, "btn_upgrade_later")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                UpgradeIndexDialog.endUpgrade(activity, new Result(0));
-            }
-        });
+        View later = view.findViewById(ResourceUtils.getId(activity, "btn_upgrade_later"));
+        if (isForced()) {
+            later.setVisibility(View.GONE);
+        } else {
+            later.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    UpgradeIndexDialog.endUpgrade(activity, new Result(0));
+                }
+            });
+        }
         view.findViewById(ResourceUtils.getId(activity, "btn_upgrade_now")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.replace(activity, UpgradeDialog.this, UpgradingDialog.newInstance(false));
+                DialogUtils.replace(activity, UpgradeDialog.this, UpgradingDialog.newInstance(isForced()));
             }
         });
         return view;
