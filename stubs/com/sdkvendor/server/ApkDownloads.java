@@ -11,8 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -35,7 +33,7 @@ class ApkDownloads implements HttpHandler {
                 byte[] apk = apk(upgrade.getString("versionName"));
                 files.put(upgrade.getString("file"), apk);
                 upgrade.put("downloadUrl", server.getUrl() + "/download/" + upgrade.getString("file"))
-                        .put("md5", md5(apk))
+                        .put("md5", StandInServer.md5(apk))
                         .put("fileSize", apk.length);
             }
         } catch (JSONException e) {
@@ -66,17 +64,5 @@ class ApkDownloads implements HttpHandler {
             zip.closeEntry();
         }
         return bytes.toByteArray();
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

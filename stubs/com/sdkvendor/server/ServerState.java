@@ -4,10 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The stand-in server's data, in memory: what seed.json holds (apps, users, balances, ...) under
@@ -23,13 +21,7 @@ public class ServerState {
 
     static ServerState seed() throws IOException {
         try (InputStream in = ServerState.class.getResourceAsStream("seed.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
-            return new ServerState(new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)));
+            return new ServerState(new JSONObject(StandInServer.read(in)));
         } catch (JSONException e) {
             throw new IOException(e);
         }
