@@ -62,15 +62,9 @@ class UserEndpoints {
 
     /** By telephone and the code sent to it. */
     private static Answer preVerify(Request request) throws JSONException {
-        String telephone = request.body.optString("telephone", null);
-        JSONObject user = request.state.find("users", "telephone", telephone);
-        if (user == null) {
-            return Answer.error(1491, "该手机号未注册");
-        }
-        if (!takeCode(request, telephone)) {
-            return Answer.error(1107, "验证码错误");
-        }
-        return signIn(user);
+        JSONObject user = request.state.find("users", "telephone", request.body.optString("telephone", null));
+        Answer refused = refusePhoneCode(request, user);
+        return refused != null ? refused : signIn(user);
     }
 
     /** Resumes the session of an access token. */
@@ -128,13 +122,10 @@ class UserEndpoints {
 
     /** A new password for the account of the telephone, with the code sent to it. */
     private static Answer findPassword(Request request) throws JSONException {
-        String telephone = request.body.optString("telephone", null);
-        JSONObject user = request.state.find("users", "telephone", telephone);
-        if (user == null) {
-            return Answer.error(1491, "该手机号未注册");
-        }
-        if (!takeCode(request, telephone)) {
-            return Answer.error(1107, "验证码错误");
+        JSONObject user = request.state.find("users", "telephone", request.body.optString("telephone", null));
+        Answer refused = refusePhoneCode(request, user);
+        if (refused != null) {
+            return refused;
         }
         user.put("password", request.body.optString("password"));
         return Answer.ok(view(user));
@@ -209,6 +200,14 @@ class UserEndpoints {
         return new JSONObject().put("uid", user.optString("uid")).put("userName", user.optString("userName"))
                 .putOpt("telephone", user.optString("telephone", null))
                 .putOpt("accessToken", user.optString("accessToken", null));
+    }
+
+    /** Why the telephone's user may not go on: no account (1491), a wrong code (1107); else null. */
+    private static Answer refusePhoneCode(Request request, JSONObject user) {
+        if (user == null) {
+            return Answer.error(1491, "该手机号未注册");
+        }
+        return takeCode(request, user.optString("telephone")) ? null : Answer.error(1107, "验证码错误");
     }
 
     /** Whether the body's dynamicCode is the code last sent to the telephone; a code serves once. */

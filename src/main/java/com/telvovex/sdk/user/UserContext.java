@@ -1,6 +1,5 @@
 package com.telvovex.sdk.user;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -88,14 +87,6 @@ public class UserContext extends BaseContext {
         logoutCallbacks.add(callback);
     }
 
-    public KSUserEntity getCurrentUser() {
-        return getUser();
-    }
-
-    public Activity getCurrentActivity() {
-        return (Activity) getContext();
-    }
-
     public boolean isLoggedIn() {
         return FormatUtils.isPresent(getUser().getAccessToken());
     }
@@ -117,7 +108,7 @@ public class UserContext extends BaseContext {
      * complete-info page).
      */
     public void login(final LoginCallback callback) {
-        DialogLauncher.getInstance().openLoginOrAutoLogin(getCurrentActivity(), new FinishCallback<KSUserEntity>() {
+        DialogLauncher.getInstance().openLoginOrAutoLogin(getContext(), new FinishCallback<KSUserEntity>() {
             @Override
             public void finish(Result<KSUserEntity> result) {
                 if (result.getCode() == 0) {
@@ -309,7 +300,7 @@ public class UserContext extends BaseContext {
             @Override
             public void onFailure(Result<KSUserHeartBeatEntity> result) {
                 if (result.getCode() >= 10156 && result.getCode() <= 10159) {
-                    DialogLauncher.getInstance().openAntiIndulgence(getCurrentActivity(), result.getMessage());
+                    DialogLauncher.getInstance().openAntiIndulgence(getContext(), result.getMessage());
                 }
                 notifyResult(callback, result);
             }

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,14 +83,19 @@ public final class Game {
     }
 
     /** Logs in through the login dialog and waits for the game to hear of it. */
-    public void loginAs(String account, String password) {
+    public NoxActivity loginAs(String account, String password) {
         NoxActivity screen = login();
-        Fragment dialog = dialog(screen, "LoginDialog");
-        type(dialog, "edit_user_name", account);
-        type(dialog, "edit_password", password);
         int before = logins.size();
-        click(dialog, "btn_login");
+        submitLogin(dialog(screen, "LoginDialog"), account, password);
         Sdk.await(() -> logins.size() > before);
+        return screen;
+    }
+
+    /** Types the account and password into the login dialog and presses login. */
+    public static void submitLogin(Fragment login, String account, String password) {
+        type(login, "edit_user_name", account);
+        type(login, "edit_password", password);
+        click(login, "btn_login");
     }
 
     /** The screen the SDK started last, created and shown. */
@@ -159,18 +163,10 @@ public final class Game {
 
     /** Like Sdk.await, but the main looper's clock runs on meanwhile (for delayed prompts). */
     public static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting");
-                }
-                idle(20);
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        Sdk.await(() -> {
+            idle(20);
+            return condition.call();
+        });
     }
 
     /** Lets the main looper's clock run on by ms. */

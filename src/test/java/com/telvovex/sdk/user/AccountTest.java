@@ -97,9 +97,7 @@ public class AccountTest {
         Game.until(() -> dialog(screen, "LoginDialog") != null);
 
         Fragment login = dialog(screen, "LoginDialog");
-        type(login, "edit_user_name", "alice01");
-        type(login, "edit_password", "pw-alice");
-        click(login, "btn_login");
+        Game.submitLogin(login, "alice01", "pw-alice");
         Game.until(() -> "账号或密码错误".equals(prompt(screen)));
         type(login, "edit_password", "pw-alice-2");
         click(login, "btn_login");

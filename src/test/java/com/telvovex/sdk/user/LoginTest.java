@@ -20,6 +20,7 @@ import static com.telvovex.sdk.testing.Game.click;
 import static com.telvovex.sdk.testing.Game.dialog;
 import static com.telvovex.sdk.testing.Game.idle;
 import static com.telvovex.sdk.testing.Game.prompt;
+import static com.telvovex.sdk.testing.Game.submitLogin;
 import static com.telvovex.sdk.testing.Game.text;
 import static com.telvovex.sdk.testing.Game.type;
 import static com.telvovex.sdk.testing.Game.view;
@@ -42,12 +43,7 @@ public class LoginTest {
 
     @Test
     public void aKnownAccountLogsInAndTheGameGetsItsUidAndToken() {
-        NoxActivity screen = game.login();
-        Fragment login = dialog(screen, "LoginDialog");
-        type(login, "edit_user_name", "alice01");
-        type(login, "edit_password", "pw-alice");
-        click(login, "btn_login");
-        Sdk.await(() -> !game.logins.isEmpty());
+        NoxActivity screen = game.loginAs("alice01", "pw-alice");
 
         String token = game.server.getState().user("u1001").optString("accessToken");
         assertEquals("0 {\"userId\":\"u1001\",\"content\":\"{\\\"token\\\":\\\"" + token + "\\\",\\\"uid\\\":\\\"u1001\\\"}\"}",
@@ -60,9 +56,7 @@ public class LoginTest {
     public void aWrongPasswordShowsTheServersMessageAndAnEmptyFieldTheValidatorsOne() {
         NoxActivity screen = game.login();
         Fragment login = dialog(screen, "LoginDialog");
-        type(login, "edit_user_name", "alice01");
-        type(login, "edit_password", "wrong-pw");
-        click(login, "btn_login");
+        submitLogin(login, "alice01", "wrong-pw");
         Game.until(() -> "账号或密码错误".equals(prompt(screen)));
         assertTrue(login.isAdded());
         assertFalse(screen.isFinishing());

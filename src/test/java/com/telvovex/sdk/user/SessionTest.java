@@ -59,9 +59,7 @@ public class SessionTest {
         System.setProperty("robolectric.bindRealServices", "true");
         NoxActivity screen = game.login();
         Fragment login = dialog(screen, "LoginDialog");
-        Game.type(login, "edit_user_name", "guest01");
-        Game.type(login, "edit_password", "pw-guest");
-        click(login, "btn_login");
+        Game.submitLogin(login, "guest01", "pw-guest");
         Sdk.await(() -> dialog(screen, "CompleteInfoGuideDialog") != null);
         Fragment guide = dialog(screen, "CompleteInfoGuideDialog");
         assertEquals("进入游戏前请完善个人信息（实名认证）", text(guide, "tv_guide_message"));
@@ -122,10 +120,7 @@ public class SessionTest {
             screen = game.login();
             click(dialog(screen, "AutoLoginPrompt"), "btn_switch_account");
         }
-        Fragment login = dialog(screen, "LoginDialog");
-        Game.type(login, "edit_user_name", "bob0001");
-        Game.type(login, "edit_password", "pw-bob");
-        click(login, "btn_login");
+        Game.submitLogin(dialog(screen, "LoginDialog"), "bob0001", "pw-bob");
         Sdk.await(() -> game.logins.size() == 2);
 
         assertTrue(game.log().contains("code=1004"));

@@ -1,11 +1,9 @@
 package com.telvovex.sdk.user.manager;
 
-import com.nox.client.entity.KSUserHeartBeatEntity;
 import com.telvovex.sdk.common.callback.ResponseCallback;
 import com.telvovex.sdk.common.context.BaseContext;
 import com.telvovex.sdk.common.response.TaskRequest;
 import com.telvovex.sdk.common.task.BaseAsyncTask;
-import com.telvovex.sdk.user.request.UserRequest;
 
 /**
  * Runs a context's server tasks: the info entity goes into the request, the answer to the
@@ -20,10 +18,5 @@ public class UserManager {
 
     public <P, R> void execute(BaseAsyncTask<P, R> task, P info, ResponseCallback<R> callback) {
         task.execute(new TaskRequest(info), callback);
-    }
-
-    public void sendHeartBeat(UserRequest request, KSUserHeartBeatEntity entity,
-            ResponseCallback<KSUserHeartBeatEntity> callback) {
-        execute(request, entity, callback);
     }
 }

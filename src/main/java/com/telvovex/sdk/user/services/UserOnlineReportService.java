@@ -290,7 +290,7 @@ public class UserOnlineReportService extends Service {
 
                 // Type 1 marks a heartbeat; the probe loop sends type 2.
                 UserRequest request = UserRequest.create(userContext, 1);
-                UserManager.getInstance(userContext).sendHeartBeat(request, entity, callback);
+                UserManager.getInstance(userContext).execute(request, entity, callback);
             }
         }
     }
@@ -334,7 +334,7 @@ public class UserOnlineReportService extends Service {
                 probeFirst = false;
 
                 UserRequest request = UserRequest.create(userContext, 2);
-                UserManager.getInstance(userContext).sendHeartBeat(request, entity, callback);
+                UserManager.getInstance(userContext).execute(request, entity, callback);
             }
         }
     }

@@ -124,7 +124,7 @@ public class DialogLauncher {
     }
 
     public synchronized void openLoginOrAutoLogin(final Context context, final FinishCallback callback, final boolean isFromApplication) {
-        final KSUserEntity ksUser = ((UserContext)ServiceLocator.get("user_context")).getCurrentUser();
+        final KSUserEntity ksUser = ((UserContext)ServiceLocator.get("user_context")).getUser();
         // A user without credentials gets the plain login page instead, and isFromApplication is
         // passed on as its isShowNotice.
         if (!FormatUtils.hasCredentials(ksUser)) {

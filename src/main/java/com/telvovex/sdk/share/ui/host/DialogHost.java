@@ -2,7 +2,6 @@ package com.telvovex.sdk.share.ui.host;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Context;
 
 import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 
@@ -24,10 +23,6 @@ public class DialogHost {
     }
 
     public Activity getActivity() {
-        return activity;
-    }
-
-    public Context getContext() {
         return activity;
     }
 

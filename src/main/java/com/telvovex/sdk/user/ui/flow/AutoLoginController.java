@@ -162,7 +162,7 @@ public class AutoLoginController {
 
                 @Override
                 public void execute() {
-                    final KSUserEntity user = userContext.getCurrentUser();
+                    final KSUserEntity user = userContext.getUser();
                     KSUserHeartBeatEntity body = new KSUserHeartBeatEntity();
                     body.setUid(user.getUid());
                     body.setAccessToken(user.getAccessToken());
@@ -232,7 +232,7 @@ public class AutoLoginController {
                             || result.getCode() == 10157
                             || result.getCode() == 10158
                             || result.getCode() == 10159 ? result.getDetailMessage() : result.getMessage();
-                    DialogLauncher.getInstance().openAntiIndulgence(userContext.getCurrentActivity(), tips);
+                    DialogLauncher.getInstance().openAntiIndulgence(userContext.getContext(), tips);
 
                 }
 

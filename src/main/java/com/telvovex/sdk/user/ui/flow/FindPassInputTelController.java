@@ -109,8 +109,8 @@ public class FindPassInputTelController {
 
                 public void prepare() {
                     FindPassInputTelDialog dialog = dialogRef.get();
-                    Resources res = dialog.getDialogHost().getContext().getResources();
-                    dialog.getPromptHelper().showLoading(res.getString(ResourceUtils.getStringId(dialog.getDialogHost().getContext(), "nox_msg_tel_checking")));
+                    Resources res = dialog.getDialogHost().getActivity().getResources();
+                    dialog.getPromptHelper().showLoading(res.getString(ResourceUtils.getStringId(dialog.getDialogHost().getActivity(), "nox_msg_tel_checking")));
                 }
 
                 private UserInfoCallback createCallback() {
@@ -119,7 +119,7 @@ public class FindPassInputTelController {
                         public void finish(Result<KSUserEntity> result) {
                             Logger.debug(TAG, "checkPhoneExist:" + result.getCode());
                             if (dialogRef.get() != null) {
-                                Resources res = dialogRef.get().getDialogHost().getContext().getResources();
+                                Resources res = dialogRef.get().getDialogHost().getActivity().getResources();
                                 // In this flow 1490 is the success code, not 0. Every other code
                                 // counts as failure.
                                 if (result.getCode() == 1490) {
@@ -129,7 +129,7 @@ public class FindPassInputTelController {
                                     // before it is shown.
                                     if (result.getCode() == 1491) {
                                         result.setMessage(res.getString(ResourceUtils.getStringId(dialogRef
-                                                .get().getDialogHost().getContext(),
+                                                .get().getDialogHost().getActivity(),
                                                 "nox_error_tel_no_exist")));
                                     }
                                     onFailure(result);

@@ -67,8 +67,8 @@ public class FindPassVerifyController {
 
                 public void prepare() {
                     FindPassVerifyDialog dialog = dialogRef.get();
-                    Resources res = dialog.getDialogHost().getContext().getResources();
-                    dialog.getPromptHelper().showLoading(res.getString(ResourceUtils.getStringId(dialog.getDialogHost().getContext(), "nox_msg_submiting")));
+                    Resources res = dialog.getDialogHost().getActivity().getResources();
+                    dialog.getPromptHelper().showLoading(res.getString(ResourceUtils.getStringId(dialog.getDialogHost().getActivity(), "nox_msg_submiting")));
                 }
 
                 private SubmitFindPassCallback createCallback() {
@@ -96,7 +96,7 @@ public class FindPassVerifyController {
 
                 public void onSuccess(Result result) {
                     FindPassVerifyDialog dialog = dialogRef.get();
-                    Resources res = dialog.getDialogHost().getContext().getResources();
+                    Resources res = dialog.getDialogHost().getActivity().getResources();
                     DialogCallback callback = new DialogCallback() {
                         @Override
                         public void onShow() {
@@ -109,7 +109,7 @@ public class FindPassVerifyController {
                             dialogRef.get().getDialogHost().finishFlow();
                         }
                     };
-                    dialog.getPromptHelper().showSuccessMessage(res.getString(ResourceUtils.getStringId(dialog.getDialogHost().getContext(),
+                    dialog.getPromptHelper().showSuccessMessage(res.getString(ResourceUtils.getStringId(dialog.getDialogHost().getActivity(),
                            "nox_msg_find_pass_success")), callback);
                 }
 

@@ -68,7 +68,7 @@ public class CompleteInfoGuideHelper extends BaseGuideHelper {
         UserContext currentUserContext = (UserContext) ServiceLocator
                 .get("user_context");
 
-        LoginController.create(getActivity()).showUserCenter(currentUserContext.getCurrentUser());
+        LoginController.create(getActivity()).showUserCenter(currentUserContext.getUser());
     }
 
     /**
@@ -238,7 +238,7 @@ public class CompleteInfoGuideHelper extends BaseGuideHelper {
                     UserContext currentUserContext = (UserContext) ServiceLocator
                             .get("user_context");
                     // Requires a logged-in current user, since its fields are read directly.
-                    KSUserEntity entity = currentUserContext.getCurrentUser();
+                    KSUserEntity entity = currentUserContext.getUser();
 
                     KSUserHeartBeatEntity heartBeat = new KSUserHeartBeatEntity();
                     heartBeat.setUid(entity.getUid());

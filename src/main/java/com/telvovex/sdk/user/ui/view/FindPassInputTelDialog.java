@@ -1,30 +1,22 @@
 package com.telvovex.sdk.user.ui.view;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.telvovex.sdk.common.ui.helper.DialogHintHelper;
 import com.telvovex.sdk.common.ui.util.KeyboardUtils;
-import com.telvovex.sdk.common.ui.view.CommonDialog;
 import com.telvovex.sdk.share.ui.helper.InputValidator;
 import com.telvovex.sdk.share.ui.host.DialogHost;
 import com.telvovex.sdk.user.ui.flow.FindPassInputTelController;
-import com.telvovex.sdk.user.ui.model.FindPassModel;
 import com.telvovex.sdk.utils.ResourceUtils;
 
 /**
  * Find password, step 1: the telephone of the account. A registered telephone gets a code and the
  * verify step follows; back returns to the login dialog.
  */
-public class FindPassInputTelDialog extends CommonDialog implements View.OnClickListener, DialogInterface.OnKeyListener {
-    private final FindPassModel model = new FindPassModel();
-    private DialogHost host;
-    private DialogHintHelper promptHelper;
+public class FindPassInputTelDialog extends FindPassStepDialog {
     private FindPassInputTelController controller;
     private EditText telInput;
 
@@ -41,7 +33,6 @@ public class FindPassInputTelDialog extends CommonDialog implements View.OnClick
         telInput = (EditText) rootView.findViewById(ResourceUtils.getId(context, "et_tel"));
         rootView.findViewById(ResourceUtils.getId(context, "btn_next")).setOnClickListener(this);
         rootView.findViewById(ResourceUtils.getId(context, "btn_back")).setOnClickListener(this);
-        promptHelper = DialogHintHelper.getInstance(activity);
         controller = new FindPassInputTelController(this);
         return rootView;
     }
@@ -49,7 +40,6 @@ public class FindPassInputTelDialog extends CommonDialog implements View.OnClick
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getDialog().setOnKeyListener(this);
         controller.load();
     }
 
@@ -70,15 +60,6 @@ public class FindPassInputTelDialog extends CommonDialog implements View.OnClick
         }
     }
 
-    @Override
-    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            host.finishFlow();
-            return true;
-        }
-        return false;
-    }
-
     /**
      * Shows the model again: the telephone being recovered.
      */
@@ -86,17 +67,5 @@ public class FindPassInputTelDialog extends CommonDialog implements View.OnClick
         if (model.getUser().getTelephone() != null) {
             telInput.setText(model.getUser().getTelephone());
         }
-    }
-
-    public FindPassModel getModel() {
-        return model;
-    }
-
-    public DialogHost getDialogHost() {
-        return host;
-    }
-
-    public DialogHintHelper getPromptHelper() {
-        return promptHelper;
     }
 }

@@ -1,8 +1,6 @@
 package com.telvovex.sdk.user.ui.view;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,24 +8,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nox.client.entity.KSUserEntity;
-import com.telvovex.sdk.common.ui.helper.DialogHintHelper;
 import com.telvovex.sdk.common.ui.util.KeyboardUtils;
-import com.telvovex.sdk.common.ui.view.CommonDialog;
 import com.telvovex.sdk.share.ui.helper.InputValidator;
 import com.telvovex.sdk.share.ui.host.DialogHost;
 import com.telvovex.sdk.share.ui.widget.CodeButton;
 import com.telvovex.sdk.user.ui.flow.FindPassVerifyController;
-import com.telvovex.sdk.user.ui.model.FindPassModel;
 import com.telvovex.sdk.utils.ResourceUtils;
 
 /**
  * Find password, step 2: the code sent to the telephone and the new password. Back, and a reset
  * password, return to the login dialog.
  */
-public class FindPassVerifyDialog extends CommonDialog implements View.OnClickListener, DialogInterface.OnKeyListener {
-    private final FindPassModel model = new FindPassModel();
-    private DialogHost host;
-    private DialogHintHelper promptHelper;
+public class FindPassVerifyDialog extends FindPassStepDialog {
     private FindPassVerifyController controller;
     private EditText codeInput;
     private EditText passwordInput;
@@ -52,17 +44,10 @@ public class FindPassVerifyDialog extends CommonDialog implements View.OnClickLi
         codeButton.setOnClickListener(this);
         rootView.findViewById(ResourceUtils.getId(context, "btn_submit")).setOnClickListener(this);
         rootView.findViewById(ResourceUtils.getId(context, "btn_back")).setOnClickListener(this);
-        promptHelper = DialogHintHelper.getInstance(activity);
         controller = new FindPassVerifyController(this);
         // the phone step has just sent a code
         codeButton.setState(CodeButton.CodeButtonState.START);
         return rootView;
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        getDialog().setOnKeyListener(this);
     }
 
     @Override
@@ -96,28 +81,7 @@ public class FindPassVerifyDialog extends CommonDialog implements View.OnClickLi
         }
     }
 
-    @Override
-    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            host.finishFlow();
-            return true;
-        }
-        return false;
-    }
-
     public void setCodeButtonState(CodeButton.CodeButtonState state) {
         codeButton.setState(state);
-    }
-
-    public FindPassModel getModel() {
-        return model;
-    }
-
-    public DialogHost getDialogHost() {
-        return host;
-    }
-
-    public DialogHintHelper getPromptHelper() {
-        return promptHelper;
     }
 }
