@@ -16,6 +16,7 @@ import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.utils.ResourceUtils;
 import com.ydong.sdk.union.UnionSDK;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
@@ -110,9 +111,15 @@ public final class Game {
         return (UserContext) ServiceLocator.get("user_context");
     }
 
-    /** The code the stand-in sent to the telephone. */
+    /** The code the stand-in sent to the telephone, once it is there. */
     public String code(String telephone) {
-        return server.getState().find("phoneCodes", "telephone", telephone).optString("code");
+        Sdk.await(() -> !sentCode(telephone).isEmpty());
+        return sentCode(telephone);
+    }
+
+    private String sentCode(String telephone) {
+        JSONObject sent = server.getState().find("phoneCodes", "telephone", telephone);
+        return sent == null ? "" : sent.optString("code");
     }
 
     /** The dialog of the screen by its simple class name (user.ui.view, share.ui.view), or null. */

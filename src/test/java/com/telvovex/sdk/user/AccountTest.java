@@ -71,7 +71,7 @@ public class AccountTest {
         Fragment register = registerDialog(screen);
         type(register, "et_tel", "13900000009");
         click(register, "btn_code");
-        Sdk.await(() -> game.server.getState().find("phoneCodes", "telephone", "13900000009") != null);
+        Sdk.await(() -> !text(register, "btn_code").equals("获取验证码"));
         type(register, "et_code", game.code("13900000009"));
         type(register, "et_password", "pw-phone");
         click(register, "btn_register");

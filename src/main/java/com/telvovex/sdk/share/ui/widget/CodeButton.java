@@ -8,13 +8,13 @@ import com.telvovex.sdk.utils.ResourceUtils;
 
 /**
  * The "get code" button: once a code is sent (START) it counts down a minute, disabled, before a
- * new code may be asked for; STOP ends the countdown at once.
+ * new code may be asked for.
  */
 public class CodeButton extends Button {
     private static final int WAIT_SECONDS = 60;
 
     public enum CodeButtonState {
-        START, STOP
+        START
     }
 
     private CharSequence idleText;
@@ -38,15 +38,11 @@ public class CodeButton extends Button {
     }
 
     public void setState(CodeButtonState state) {
-        if (state == CodeButtonState.START) {
-            stopTimer();
-            idleText = getText();
-            secondsLeft = WAIT_SECONDS;
-            setEnabled(false);
-            tick.run();
-        } else {
-            stopTimer();
-        }
+        stopTimer();
+        idleText = getText();
+        secondsLeft = WAIT_SECONDS;
+        setEnabled(false);
+        tick.run();
     }
 
     /**
