@@ -19,40 +19,29 @@ import java.math.RoundingMode;
  * is next looked at.
  */
 class PayEndpoints {
-    private static final int NOT_LOGGED_IN = 1003;
     private static final int NO_ORDER = 1506;
     private static final int BAD_AMOUNT = 1510;
     private static final int BALANCE_SHORT = 10162;
     private static final int PREFERENCE_UNUSABLE = 10163;
     private static final int ORDER_PAID = 10164;
 
+    /** All but the app's rebate rule need a signed-in user (WealthEndpoints.route). */
     static void register(StandInServer server) {
-        server.route("/ws/pay/consume/", PayEndpoints::consume);
-        server.route("/ws/pay/submit/", PayEndpoints::submit);
-        server.route("/ws/pay/recharge/", PayEndpoints::recharge);
-        server.route("/ws/pay/orderStatus/", PayEndpoints::orderStatus);
-        server.route("/ws/pay/thirdConsume/", PayEndpoints::thirdConsume);
+        WealthEndpoints.route(server, "/ws/pay/consume/", PayEndpoints::consume);
+        WealthEndpoints.route(server, "/ws/pay/submit/", PayEndpoints::submit);
+        WealthEndpoints.route(server, "/ws/pay/recharge/", PayEndpoints::recharge);
+        WealthEndpoints.route(server, "/ws/pay/orderStatus/", PayEndpoints::orderStatus);
+        WealthEndpoints.route(server, "/ws/pay/thirdConsume/", PayEndpoints::thirdConsume);
         server.route("/ws/pay/rebate/", request -> Answer.ok(request.state.find("rebates", "appId", request.appId())));
-        server.route("/ws/wealth/balance/", request -> user(request) == null ? notLoggedIn()
-                : Answer.ok(new JSONObject().put("balanceCoin", balance(request).optLong("balanceCoin"))));
-        server.route("/ws/wealth/exclusive/", request -> user(request) == null ? notLoggedIn() : Answer.ok(exclusive(request)));
-        server.route("/ws/wealth/orderDiscounts/", PayEndpoints::orderDiscounts);
-        server.route("/ws/wealth/orderVouchers/", PayEndpoints::orderVouchers);
-    }
-
-    private static JSONObject user(Request request) {
-        return request.sessionUser();
-    }
-
-    private static Answer notLoggedIn() {
-        return Answer.error(NOT_LOGGED_IN, "请先登录");
+        WealthEndpoints.route(server, "/ws/wealth/balance/",
+                request -> Answer.ok(new JSONObject().put("balanceCoin", balance(request).optLong("balanceCoin"))));
+        WealthEndpoints.route(server, "/ws/wealth/exclusive/", request -> Answer.ok(exclusive(request)));
+        WealthEndpoints.route(server, "/ws/wealth/orderDiscounts/", request -> usableList(request, "discounts"));
+        WealthEndpoints.route(server, "/ws/wealth/orderVouchers/", request -> usableList(request, "vouchers"));
     }
 
     /** Creates the consume order: the request with a new order id, waiting to be paid. */
     private static Answer consume(Request request) throws JSONException {
-        if (user(request) == null) {
-            return notLoggedIn();
-        }
         if (request.body.optLong("orderCoin") <= 0) {
             return Answer.error(BAD_AMOUNT, "订单金额必须大于0");
         }
@@ -68,10 +57,6 @@ class PayEndpoints {
      * pays the rest and must hold it. The voucher or discount is used up and the deal logged.
      */
     private static Answer submit(Request request) throws JSONException {
-        JSONObject user = user(request);
-        if (user == null) {
-            return notLoggedIn();
-        }
         JSONObject order = order(request, request.body.optString("orderId", null));
         if (order == null || !"consume".equals(order.optString("kind"))) {
             return Answer.error(NO_ORDER, "订单不存在");
@@ -91,13 +76,13 @@ class PayEndpoints {
         String disKey = request.body.optString("disKey", "");
         String exKey = request.body.optString("exKey", "");
         if (!voucherKey.isEmpty()) {
-            used = usable(request, "vouchers", "vcKey", voucherKey, orderCoin);
+            used = usable(request, "vouchers", orderCoin, "vcKey", voucherKey).optJSONObject(0);
             if (used == null) {
                 return Answer.error(PREFERENCE_UNUSABLE, "抵用券不可用");
             }
             price = Math.max(orderCoin - used.optLong("vcPrice"), 0);
         } else if (!disKey.isEmpty()) {
-            used = usable(request, "discounts", "disKey", disKey, orderCoin);
+            used = usable(request, "discounts", orderCoin, "disKey", disKey).optJSONObject(0);
             if (used == null) {
                 return Answer.error(PREFERENCE_UNUSABLE, "折扣券不可用");
             }
@@ -127,7 +112,7 @@ class PayEndpoints {
                     .put("voucherKey", voucherKey).put("disKey", disKey).put("exKey", exKey)
                     .put("rechargeOrderId", rechargeOrderId);
         }
-        request.state.add("deals", new JSONObject().put("uid", user.optString("uid")).put("dealType", 2)
+        request.state.add("deals", new JSONObject().put("uid", request.uid()).put("dealType", 2)
                 .put("appName", request.app.optString("appName")).put("orderId", order.optString("orderId"))
                 .put("dealCoin", -balancePaid).put("exCoin", -exPaid).put("dealTime", request.state.now()));
         return Answer.ok(order);
@@ -135,9 +120,6 @@ class PayEndpoints {
 
     /** A top-up order for the amount, waiting for its channel; QR and H5 types carry the code or page address. */
     private static Answer recharge(Request request) throws JSONException {
-        if (user(request) == null) {
-            return notLoggedIn();
-        }
         long money = request.body.optLong("orderMoney");
         if (money <= 0) {
             return Answer.error(BAD_AMOUNT, "充值金额必须大于0");
@@ -154,68 +136,40 @@ class PayEndpoints {
     }
 
     private static Answer orderStatus(Request request) throws JSONException {
-        if (user(request) == null) {
-            return notLoggedIn();
-        }
         JSONObject order = order(request, request.body.optString("orderId", null));
         return order == null ? Answer.error(NO_ORDER, "订单不存在") : Answer.ok(order);
     }
 
     /** A third-party plugin's order, paid through its own channel (pay type 50). */
     private static Answer thirdConsume(Request request) throws JSONException {
-        if (user(request) == null) {
-            return notLoggedIn();
-        }
         JSONObject order = newOrder(request, "third");
         order.put("payedType", 50);
         return Answer.ok(order);
     }
 
-    private static Answer orderDiscounts(Request request) throws JSONException {
-        return usableList(request, "discounts");
-    }
-
-    private static Answer orderVouchers(Request request) throws JSONException {
-        return usableList(request, "vouchers");
-    }
-
     /** The user's discounts or vouchers usable for the request's order. */
     private static Answer usableList(Request request, String list) throws JSONException {
-        JSONObject user = user(request);
-        if (user == null) {
-            return notLoggedIn();
-        }
         JSONObject order = order(request, request.body.optString("orderId", null));
-        if (order == null) {
-            return Answer.error(NO_ORDER, "订单不存在");
-        }
+        return order == null ? Answer.error(NO_ORDER, "订单不存在")
+                : Answer.ok(usable(request, list, order.optLong("orderCoin"), null, null));
+    }
+
+    /**
+     * The user's unused, unexpired discounts or vouchers whose minimum the order reaches; only the
+     * one whose keyField is the key, when a key is given.
+     */
+    private static JSONArray usable(Request request, String list, long orderCoin, String keyField, String key) {
         JSONArray all = request.state.list(list);
         JSONArray usable = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
-            JSONObject item = all.getJSONObject(i);
-            if (isUsable(request, item, user.optString("uid"), order.optLong("orderCoin"))) {
+            JSONObject item = all.optJSONObject(i);
+            long end = item.has("disEndTime") ? item.optLong("disEndTime") : item.optLong("vcEndTime");
+            if (request.uid().equals(item.optString("uid")) && item.optInt("isUsed") != 2 && end > request.state.now()
+                    && item.optLong("minMoney") <= orderCoin && (key == null || key.equals(item.optString(keyField)))) {
                 usable.put(item);
             }
         }
-        return Answer.ok(usable);
-    }
-
-    /** The user's unused, unexpired discount or voucher with the key, when the order reaches its minimum. */
-    private static JSONObject usable(Request request, String list, String keyField, String key, long orderCoin) {
-        JSONArray all = request.state.list(list);
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject item = all.optJSONObject(i);
-            if (key.equals(item.optString(keyField)) && isUsable(request, item, request.uid(), orderCoin)) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    private static boolean isUsable(Request request, JSONObject item, String uid, long orderCoin) {
-        long end = item.has("disEndTime") ? item.optLong("disEndTime") : item.optLong("vcEndTime");
-        return uid.equals(item.optString("uid")) && item.optInt("isUsed") != 2
-                && end > request.state.now() && item.optLong("minMoney") <= orderCoin;
+        return usable;
     }
 
     private static JSONObject newOrder(Request request, String kind) throws JSONException {
@@ -282,14 +236,7 @@ class PayEndpoints {
     }
 
     /** The user's exclusive coin for the calling app, or null. */
-    private static JSONObject exclusive(Request request) {
-        JSONArray all = request.state.list("exclusives");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject item = all.optJSONObject(i);
-            if (request.uid().equals(item.optString("uid")) && request.appId().equals(item.optString("appId"))) {
-                return item;
-            }
-        }
-        return null;
+    private static JSONObject exclusive(Request request) throws JSONException {
+        return WealthEndpoints.mine(request, "exclusives", "appId", request.appId()).optJSONObject(0);
     }
 }

@@ -44,7 +44,6 @@ public class StandInServer {
         http.createContext("/", this::serve);
         AppEndpoints.register(this);
         LogEndpoints.register(this);
-        MsgEndpoints.register(this);
         http.createContext("/download/", new ApkDownloads(this));
         PayEndpoints.register(this);
         WealthEndpoints.register(this);

@@ -4,11 +4,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * The wallet lists of the signed-in user, each item of the state's lists carrying the uid it
  * belongs to: deals, orders, exclusive coins ("exclusives") and their deals ("exclusiveLogs", by
  * exKey), discount coupons ("discounts": usable until used, isUsed 2, or past disEndTime),
- * vouchers and messages (read flag per message). Paged lists take {page (from 1), pageSize, key}.
+ * vouchers and messages (read flag and businessType per message; the unread counts per type are
+ * behind the floating ball's red dot). Paged lists take {page (from 1), pageSize, key}.
  */
 class WealthEndpoints {
 
@@ -24,10 +28,11 @@ class WealthEndpoints {
         route(server, "/ws/msg/list/", request -> Answer.ok(page(request, mine(request, "messages", null, null))));
         route(server, "/ws/msg/read/", WealthEndpoints::read);
         route(server, "/ws/msg/readType/", WealthEndpoints::readType);
+        route(server, "/ws/msg/counts/", WealthEndpoints::counts);
     }
 
     /** Every call needs the session of a signed-in user; without one the server answers 1003. */
-    private static void route(StandInServer server, String path, StandInServer.Endpoint endpoint) {
+    static void route(StandInServer server, String path, StandInServer.Endpoint endpoint) {
         server.route(path, request -> request.sessionUser() == null ? Answer.error(1003, "用户未登录") : endpoint.handle(request));
     }
 
@@ -35,7 +40,7 @@ class WealthEndpoints {
      * The items of the named list that belong to the session user (and whose field has the value,
      * when one is given).
      */
-    private static JSONArray mine(Request request, String list, String field, String value) throws JSONException {
+    static JSONArray mine(Request request, String list, String field, String value) throws JSONException {
         JSONObject user = request.sessionUser();
         JSONArray all = request.state.list(list);
         JSONArray out = new JSONArray();
@@ -99,5 +104,22 @@ class WealthEndpoints {
             messages.getJSONObject(i).put("read", true);
         }
         return Answer.ok(new JSONObject().put("businessType", request.body.optInt("businessType")).put("msgCount", 0));
+    }
+
+    /** The user's unread message count of each business type (0 included). */
+    private static Answer counts(Request request) throws JSONException {
+        Map<Integer, Integer> unread = new LinkedHashMap<Integer, Integer>();
+        JSONArray messages = mine(request, "messages", null, null);
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject msg = messages.getJSONObject(i);
+            Integer type = msg.optInt("businessType");
+            int count = unread.containsKey(type) ? unread.get(type) : 0;
+            unread.put(type, msg.optBoolean("read") ? count : count + 1);
+        }
+        JSONArray counts = new JSONArray();
+        for (Map.Entry<Integer, Integer> entry : unread.entrySet()) {
+            counts.put(new JSONObject().put("businessType", entry.getKey()).put("msgCount", entry.getValue()));
+        }
+        return Answer.ok(counts);
     }
 }

@@ -13,7 +13,7 @@ public class WebViewManager {
     private final Activity activity;
     private Dialog dialog;
 
-    /** showLoading: the page is covered by the library's loading view until dismissMyLoading. */
+    /** showLoading is not used here: the stand-in has no loading view, it shows the page at once. */
     public WebViewManager(Activity activity, boolean showLoading) {
         this.activity = activity;
     }
@@ -26,7 +26,7 @@ public class WebViewManager {
         dialog.show();
     }
 
-    /** Takes the page down again. */
+    /** Takes the page's dialog down. */
     public void dismissMyLoading() {
         if (dialog != null) {
             dialog.dismiss();

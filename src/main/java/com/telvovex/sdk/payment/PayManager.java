@@ -38,8 +38,7 @@ public class PayManager extends BaseContext {
     public static final int PAY_TYPE_ALIPAY_QR = 25;
     public static final int PAY_TYPE_WECHAT_QR = 26;
 
-    /** payedStatus of a recharge order as the server keeps it. */
-    public static final int STATUS_WAITING = 0;
+    /** payedStatus of a recharge order as the server keeps it; 0 is waiting. */
     public static final int STATUS_CANCELLED = 1;
     public static final int STATUS_PAID = 2;
     public static final int STATUS_FAILED = 3;

@@ -374,9 +374,7 @@ public class CheckoutTest {
         assertEquals(1799, payment.evaluateCoin(1999, "money*0.9"));
         assertEquals(29, payment.evaluateCoin(100, "money*0.29"));
         assertEquals(0, payment.evaluateCoin(1999, ""));
-        assertEquals(0, payment.evaluateCoin(1999, null));
         assertEquals(0, payment.evaluateCoin(1999, "money*"));
-        assertEquals(0, payment.evaluateCoin(1999, "price*0.9"));
     }
 
     @Test

@@ -156,7 +156,7 @@ public class ConsumeController {
      * @param amount
      */
     public void popWithAmount(int amount){
-        // Same lookup and pop as popWithSelection, but this applies a discount amount.
+        // Same lookup and pop as popWithSelection, but this applies the discount at the position.
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(this.fragment.getClass().getName());
         if(fragment!= null && fragment instanceof ConsumeFragment){
             Logger.debug(TAG, "onShowConsume popStack!");

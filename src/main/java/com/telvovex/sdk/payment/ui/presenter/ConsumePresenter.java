@@ -131,7 +131,7 @@ public class ConsumePresenter {
         // 如果全部完成则隐藏进度
         if (isAllFinished()) {
             ConsumeFragment fragment = fragmentRef.get();
-            fragment.getViewHolder().getProgressView().setVisibility(View.GONE);
+            fragment.getViews().getProgressView().setVisibility(View.GONE);
 
             fragment.onLoadFinished();
         }
@@ -175,7 +175,7 @@ public class ConsumePresenter {
         Logger.debug(TAG, "runLoad");
 
         ConsumeFragment fragment = fragmentRef.get();
-        fragment.getViewHolder().getProgressView().setVisibility(View.VISIBLE);
+        fragment.getViews().getProgressView().setVisibility(View.VISIBLE);
         getConsumeTask().execute();
         getBalanceTask().execute();
         getExclusiveTask().execute();
@@ -597,7 +597,7 @@ public class ConsumePresenter {
                                     ",getKsAppUserExclusiveEntity=" + fragment.getModel().getKsAppUserExclusiveEntity()
                     );
                     paymentContext.directPay(
-                            fragment.getViewHolder().getHostActivity(),
+                            fragment.getViews().getHostActivity(),
                             fragment.getModel().getKsConsumeEntity(),
                             fragment.getModel().getKsBalanceEntity(),
                             fragment.getModel().getKsAppUserExclusiveEntity(),
@@ -622,14 +622,14 @@ public class ConsumePresenter {
                                            if (fragment.getModel().isQrCodePay()) {
                                                Logger.debug(TAG, "进入扫码页面");
                                                QrPaymentController
-                                                       .create(fragment.getViewHolder().getHostActivity())
+                                                       .create(fragment.getViews().getHostActivity())
                                                        .showQrCode(
                                                                fragment.getModel().getKsConsumeEntity(),
                                                                fragment.getModel().getQrExpireTime()
                                                        );
                                            } else if (fragment.getModel().isWechatPay()) {
                                                Logger.debug(TAG, "进入微信支付页面");
-                                               PayParams payParams = PayParams.create(fragment.getViewHolder().getHostActivity());
+                                               PayParams payParams = PayParams.create(fragment.getViews().getHostActivity());
                                                // The WeChat paying flag and the pay order are
                                                // stored on the fragment before the payment screen
                                                // is shown.
@@ -641,7 +641,7 @@ public class ConsumePresenter {
                                                );
                                            } else {
                                                Logger.debug(TAG, "进入支付成功页面");
-                                               PaySuccessController.create(fragment.getViewHolder().getHostActivity())
+                                               PaySuccessController.create(fragment.getViews().getHostActivity())
                                                        .showSuccess(
                                                                fragment.getModel().getPaymentId(),
                                                                fragment.getModel().getKsConsumeEntity()
@@ -651,7 +651,7 @@ public class ConsumePresenter {
                                            // gets the result only after the next screen has been
                                            // opened.
                                            fragment.getDialogHelper().hideLoading();
-                                           fragment.getViewHolder().getHostActivity().onPayResult(result);
+                                           fragment.getViews().getHostActivity().onPayResult(result);
                                        }
 
                                        // The next page opens only when the success prompt has
@@ -675,7 +675,7 @@ public class ConsumePresenter {
                             if (fragmentRef.get() != null) {
                                 ConsumeFragment fragment = fragmentRef.get();
 
-                                Resources resources = fragment.getViewHolder().getHostActivity().getResources();
+                                Resources resources = fragment.getViews().getHostActivity().getResources();
                                 // Status 0 and status 6 both take the success path.
                                 if (result.getCode() == 0 ||
                                         result.getCode() == 6) {
@@ -694,7 +694,7 @@ public class ConsumePresenter {
                                             // this message.
                                             result.setMessage(resources.getString(
                                                             ResourceUtils.getStringId(
-                                                                    fragment.getViewHolder().getHostActivity(),
+                                                                    fragment.getViews().getHostActivity(),
                                                                     "nox_error_qrcode_illegal"
                                                             )
                                                     )
@@ -716,8 +716,8 @@ public class ConsumePresenter {
                 // is alive.
                 public void showPaying() {
                     ConsumeFragment fragment = fragmentRef.get();
-                    Resources resources = fragment.getViewHolder().getHostActivity().getResources();
-                    fragment.getDialogHelper().showLoading(resources.getString(ResourceUtils.getStringId(fragment.getViewHolder().getHostActivity(), "nox_msg_paying")));
+                    Resources resources = fragment.getViews().getHostActivity().getResources();
+                    fragment.getDialogHelper().showLoading(resources.getString(ResourceUtils.getStringId(fragment.getViews().getHostActivity(), "nox_msg_paying")));
                 }
 
                 public void onFailure(Result<KSConsumeEntity> result) {
@@ -733,7 +733,7 @@ public class ConsumePresenter {
 
                     ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(content);
                     ((ConsumeFragment) fragmentRef.get()).getDialogHelper().hideLoading();
-                    ((ConsumeFragment) fragmentRef.get()).getViewHolder().getHostActivity().onPayResult(result);
+                    ((ConsumeFragment) fragmentRef.get()).getViews().getHostActivity().onPayResult(result);
                 }
             };
         }

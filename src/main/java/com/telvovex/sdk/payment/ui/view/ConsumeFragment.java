@@ -42,14 +42,14 @@ public class ConsumeFragment extends CommonFragment {
     private ConsumeController controller;
     private ConsumePresenter presenter;
     private final PayOptions model = new PayOptions();
-    private ViewHolder viewHolder;
+    private Views views;
     private DialogHintHelper dialogHelper;
     private boolean loadStarted;
     private boolean wechatPaying;
     private PayCountdownState payOrder;
 
     /** The page's views and the activity that hosts it. */
-    public static class ViewHolder {
+    public static class Views {
         private final NoxActivity hostActivity;
         private final View progressView;
         private final TextView goodsTitle;
@@ -68,7 +68,7 @@ public class ConsumeFragment extends CommonFragment {
         private final RadioGroup payType;
         private final Button pay;
 
-        ViewHolder(NoxActivity hostActivity, View root) {
+        Views(NoxActivity hostActivity, View root) {
             this.hostActivity = hostActivity;
             progressView = find(root, "progress_view");
             goodsTitle = (TextView) find(root, "tv_goods_title");
@@ -132,34 +132,34 @@ public class ConsumeFragment extends CommonFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourceUtils.getLayoutId(activity, "nox_fragment_consume"), container, false);
         rootView.setLayoutParams(new FrameLayout.LayoutParams(dialogWidth, dialogHeight, Gravity.CENTER));
-        viewHolder = new ViewHolder(activity, rootView);
+        views = new Views(activity, rootView);
         dialogHelper = DialogHintHelper.getInstance(activity);
-        viewHolder.preferentialRow.setOnClickListener(new View.OnClickListener() {
+        views.preferentialRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 controller.sendSelectionStats();
             }
         });
-        viewHolder.voucherRow.setOnClickListener(new View.OnClickListener() {
+        views.voucherRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 controller.showVoucherList();
             }
         });
-        viewHolder.discountRow.setOnClickListener(new View.OnClickListener() {
+        views.discountRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 controller.showDiscountList();
             }
         });
-        viewHolder.payType.check(ResourceUtils.getId(activity, payTypeButton(model.getKsConsumeEntity().getPayedType())));
-        viewHolder.payType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        views.payType.check(ResourceUtils.getId(activity, payTypeButton(model.getKsConsumeEntity().getPayedType())));
+        views.payType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 model.getKsConsumeEntity().setPayedType(payTypeOf(checkedId));
             }
         });
-        viewHolder.pay.setOnClickListener(new View.OnClickListener() {
+        views.pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An H5 payment under way ends through its own page.
@@ -172,7 +172,7 @@ public class ConsumeFragment extends CommonFragment {
             loadStarted = true;
             presenter.loadAll();
         } else {
-            viewHolder.progressView.setVisibility(View.GONE);
+            views.progressView.setVisibility(View.GONE);
             onConfigLoaded();
         }
         render();
@@ -222,35 +222,35 @@ public class ConsumeFragment extends CommonFragment {
 
     /** Shows what the model holds now; nothing while the page is not built. */
     private void render() {
-        if (viewHolder == null) {
+        if (views == null) {
             return;
         }
         KSConsumeEntity consume = model.getKsConsumeEntity();
-        viewHolder.goodsTitle.setText(consume.getGoodsTitle());
-        viewHolder.goodsDesc.setText(consume.getGoodsDesc());
-        viewHolder.orderCoin.setText(FormatUtils.formatMoney(activity, consume.getOrderCoin()));
+        views.goodsTitle.setText(consume.getGoodsTitle());
+        views.goodsDesc.setText(consume.getGoodsDesc());
+        views.orderCoin.setText(FormatUtils.formatMoney(activity, consume.getOrderCoin()));
         if (model.getKsBalanceEntity() != null) {
-            viewHolder.balance.setText(FormatUtils.formatMoney(activity, model.getKsBalanceEntity().getBalanceCoin()));
+            views.balance.setText(FormatUtils.formatMoney(activity, model.getKsBalanceEntity().getBalanceCoin()));
         }
         int ways = model.getPreferentialWays().getWays().size();
-        viewHolder.preferentialRow.setVisibility(ways > 0 ? View.VISIBLE : View.GONE);
-        viewHolder.preferential.setText(wayName());
+        views.preferentialRow.setVisibility(ways > 0 ? View.VISIBLE : View.GONE);
+        views.preferential.setText(wayName());
         int vouchers = model.getVouchers() == null ? 0 : model.getVouchers().size();
-        viewHolder.voucherRow.setVisibility(vouchers > 0 ? View.VISIBLE : View.GONE);
-        viewHolder.voucher.setText(model.getSelectedVoucher() >= 0
+        views.voucherRow.setVisibility(vouchers > 0 ? View.VISIBLE : View.GONE);
+        views.voucher.setText(model.getSelectedVoucher() >= 0
                 ? model.getVouchers().get(model.getSelectedVoucher()).getVcTitle() : usable(vouchers));
         int discounts = model.getDiscounts() == null ? 0 : model.getDiscounts().size();
-        viewHolder.discountRow.setVisibility(discounts > 0 ? View.VISIBLE : View.GONE);
-        viewHolder.discount.setText(model.getSelectedDiscount() >= 0
+        views.discountRow.setVisibility(discounts > 0 ? View.VISIBLE : View.GONE);
+        views.discount.setText(model.getSelectedDiscount() >= 0
                 ? model.getDiscounts().get(model.getSelectedDiscount()).getDisTitle() : usable(discounts));
-        viewHolder.payMoney.setText(FormatUtils.formatMoney(activity, model.getPayMoney()));
+        views.payMoney.setText(FormatUtils.formatMoney(activity, model.getPayMoney()));
         long recharge = model.getRechargeMoney();
-        viewHolder.rechargeMoney.setText(getString(ResourceUtils.getStringId(activity, "nox_recharge_need_of"), MoneyFormatter.format(recharge)));
-        viewHolder.rechargeMoney.setVisibility(recharge > 0 ? View.VISIBLE : View.GONE);
-        viewHolder.payType.setVisibility(recharge > 0 ? View.VISIBLE : View.GONE);
+        views.rechargeMoney.setText(getString(ResourceUtils.getStringId(activity, "nox_recharge_need_of"), MoneyFormatter.format(recharge)));
+        views.rechargeMoney.setVisibility(recharge > 0 ? View.VISIBLE : View.GONE);
+        views.payType.setVisibility(recharge > 0 ? View.VISIBLE : View.GONE);
         long rebate = rebateCoin();
-        viewHolder.rebate.setText(getString(ResourceUtils.getStringId(activity, "nox_rebate_of"), MoneyFormatter.format(rebate)));
-        viewHolder.rebate.setVisibility(rebate > 0 ? View.VISIBLE : View.GONE);
+        views.rebate.setText(getString(ResourceUtils.getStringId(activity, "nox_rebate_of"), MoneyFormatter.format(rebate)));
+        views.rebate.setVisibility(rebate > 0 ? View.VISIBLE : View.GONE);
     }
 
     private String usable(int count) {
@@ -291,7 +291,7 @@ public class ConsumeFragment extends CommonFragment {
     /** A channel whose config forbids paying gets no pay button. */
     public void onConfigLoaded() {
         boolean canConsume = model.getNoxConfigEntity() == null || model.getNoxConfigEntity().isCanConsume();
-        viewHolder.pay.setEnabled(canConsume);
+        views.pay.setEnabled(canConsume);
     }
 
     /** The way page's choice: the way's preference applies from now on. */
@@ -315,8 +315,8 @@ public class ConsumeFragment extends CommonFragment {
         activity.onPayResult(result);
     }
 
-    public ViewHolder getViewHolder() {
-        return viewHolder;
+    public Views getViews() {
+        return views;
     }
 
     public DialogHintHelper getDialogHelper() {

@@ -28,11 +28,6 @@ public class CouponListFragment extends PageListFragment<KSAppActiveDiscountUser
     }
 
     @Override
-    protected String getLayoutName() {
-        return "nox_fragment_coupon_list";
-    }
-
-    @Override
     protected void onViewReady(boolean firstTime) {
         if (presenter == null) {
             presenter = new CouponListPresenter(this);
@@ -52,9 +47,9 @@ public class CouponListFragment extends PageListFragment<KSAppActiveDiscountUser
     public void onLoadFinished() {
         super.onLoadFinished();
         if (getPageData().getItems().isEmpty()) {
-            rootView.findViewById(ResourceUtils.getId(context, "fl_coupon_none")).setVisibility(View.VISIBLE);
+            // Over the empty list.
             getChildFragmentManager().beginTransaction()
-                    .replace(ResourceUtils.getId(context, "fl_coupon_none"), new CouponNoneFragment())
+                    .replace(ResourceUtils.getId(context, "fl_list"), new CouponNoneFragment())
                     .commitAllowingStateLoss();
         }
     }

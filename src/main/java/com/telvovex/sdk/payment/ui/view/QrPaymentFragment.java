@@ -89,7 +89,6 @@ public class QrPaymentFragment extends CommonFragment {
 
     /** Waits a round for the top-up (PaymentContext checks it a few times); again until the code expires. */
     private void poll() {
-        model.setPollCount(model.getPollCount() + 1);
         getPaymentContext().bindPayResultService(model.getConsumeEntity(), new ConsumeListener() {
             @Override
             public void finish(Result<KSConsumeEntity> result) {

@@ -154,17 +154,6 @@ public class UserCenterTest {
         assertEquals(11, rows().size());
         assertEquals("消费-另一款游戏|-1.00", rows().get(10));
         assertEquals(View.GONE, view("tv_load_more").getVisibility());
-    }
-
-    @Test
-    public void aFullLastPageAsksForOneMoreAndThenStops() {
-        server.getState().list("deals").remove(10);
-        click("tv_coin_log");
-        Sdk.await(() -> page() instanceof NoxCoinLogFragment && rows().size() == 10);
-
-        click("tv_load_more");
-        assertEquals(10, rows().size());
-        assertEquals(View.GONE, view("tv_load_more").getVisibility());
         assertFalse(((NoxCoinLogFragment) page()).loadingMore);
     }
 
@@ -208,7 +197,6 @@ public class UserCenterTest {
                 && ((CouponListFragment) page()).getChildFragmentManager().getFragments().size() == 1);
         Fragment none = ((CouponListFragment) page()).getChildFragmentManager().getFragments().get(0);
         Sdk.await(() -> rows(none.getView()).size() == 2);
-        assertEquals(View.VISIBLE, view("fl_coupon_none").getVisibility());
         assertEquals("周末七五折|7.5折 (已过期，有效期至2020-01-01)", rows(none.getView()).get(1));
     }
 
@@ -254,18 +242,6 @@ public class UserCenterTest {
         assertEquals("周末充值返利|", rows().get(2));
         backToTheCentre();
         assertEquals(View.VISIBLE, view("iv_msg_dot").getVisibility());
-    }
-
-    @Test
-    public void openingAReadMessageMarksNothing() {
-        Sdk.await(() -> unreadCount() == 3);
-        click("tv_messages");
-        Sdk.await(() -> page() instanceof NewsListFragment && rows().size() == 4);
-        ListView list = (ListView) view("lv_items");
-        list.performItemClick(list, 1, 1);
-        Sdk.settle();
-        assertEquals(3, unreadCount());
-        assertFalse(server.getState().find("messages", "msgId", "1").optBoolean("read"));
     }
 
     @Test

@@ -16,8 +16,8 @@ import java.net.URLEncoder;
  */
 public class AlipayOrderBuilder {
     /**
-     * The merchant's PKCS#8 RSA private key, base64. Like the partner id in PayParams this is a
-     * placeholder merchant of this build (a key made for it); a real merchant puts its own here.
+     * A throwaway RSA private key (PKCS#8, base64) generated for this build, not a merchant's key:
+     * it only lets the order text be signed here. A real merchant puts its own key here.
      */
     private static final String MERCHANT_PRIVATE_KEY
             = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAPgXmHcU92Rsg1y2RZSTVShKr+RI"
