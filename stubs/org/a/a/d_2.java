@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Stand-in for the obfuscated expression library's evaluator (org.a.a.d_2): the work is done by
- * exp4j (decimal arithmetic, + - * / % ^, unary minus, parentheses, functions).
+ * exp4j (double arithmetic: + - * / % ^, unary minus, parentheses, functions).
  */
 public class d_2 {
 

@@ -199,10 +199,7 @@ public class PayManager extends BaseContext {
     }
 
     private static <T> Result<T> result(int code, String message, T data) {
-        Result<T> result = new Result<T>(code, message);
-        result.setDetailMessage(message);
-        result.setData(data);
-        return result;
+        return new Envelope<T>(code, message, data, null).toResult();
     }
 
     private static <T> void finish(FinishCallback<T> listener, int code, String message, T data) {

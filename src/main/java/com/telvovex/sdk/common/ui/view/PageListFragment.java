@@ -80,7 +80,8 @@ public abstract class PageListFragment<T> extends CommonFragment implements Adap
     protected abstract void bindRow(Row row, T item);
 
     /**
-     * Asks for the page getPageData().getPageIndex() and appends it.
+     * Asks for the page getPageData().getPageIndex() and appends it; nothing on a page whose list
+     * comes whole (no next page).
      */
     protected void loadMore() {
     }
