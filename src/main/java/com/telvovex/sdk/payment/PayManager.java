@@ -38,8 +38,7 @@ public class PayManager extends BaseContext {
     public static final int PAY_TYPE_ALIPAY_QR = 25;
     public static final int PAY_TYPE_WECHAT_QR = 26;
 
-    /** payedStatus of a recharge order as the server keeps it. */
-    public static final int STATUS_WAITING = 0;
+    /** payedStatus of a recharge order as the server keeps it; 0 is waiting. */
     public static final int STATUS_CANCELLED = 1;
     public static final int STATUS_PAID = 2;
     public static final int STATUS_FAILED = 3;
@@ -200,10 +199,7 @@ public class PayManager extends BaseContext {
     }
 
     private static <T> Result<T> result(int code, String message, T data) {
-        Result<T> result = new Result<T>(code, message);
-        result.setDetailMessage(message);
-        result.setData(data);
-        return result;
+        return new Envelope<T>(code, message, data, null).toResult();
     }
 
     private static <T> void finish(FinishCallback<T> listener, int code, String message, T data) {
