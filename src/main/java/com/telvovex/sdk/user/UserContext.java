@@ -120,10 +120,11 @@ public class UserContext extends BaseContext {
     }
 
     /**
-     * Logs in again with the remembered account's user name and password.
+     * Logs in again with the remembered account's user name and password. The answer goes to the
+     * callback alone: the auto-login flow makes it the session (onLogin) when it takes it.
      */
     public void autoLogin(LoginCallback callback) {
-        superLogin(getUser(), callback);
+        sendLogin("login", getUser(), callback, false);
     }
 
     /**
@@ -139,7 +140,7 @@ public class UserContext extends BaseContext {
      * and the login callbacks hear of it; the session of another account it replaces is reported
      * to the logout callbacks.
      */
-    private void onLogin(Result<KSUserEntity> result) {
+    public void onLogin(Result<KSUserEntity> result) {
         if (!isSession(result)) {
             return;
         }
@@ -165,7 +166,7 @@ public class UserContext extends BaseContext {
      * Logs in with the account's user name and password (or telephone and password).
      */
     public void superLogin(KSUserEntity user, LoginCallback callback) {
-        sendLogin("login", user, callback);
+        sendLogin("login", user, callback, true);
     }
 
     /**
@@ -173,7 +174,7 @@ public class UserContext extends BaseContext {
      */
     public void superPreVerify(String param, KSUserEntity user, LoginCallback callback) {
         user.setDynamicCode(param);
-        sendLogin("preVerify", user, callback);
+        sendLogin("preVerify", user, callback, true);
     }
 
     /**
@@ -181,14 +182,15 @@ public class UserContext extends BaseContext {
      */
     public void superTokenVerify(String param, KSUserEntity user, LoginCallback callback) {
         user.setAccessToken(param);
-        sendLogin("tokenVerify", user, callback);
+        sendLogin("tokenVerify", user, callback, true);
     }
 
     /**
-     * Only the answer of the latest login becomes the session: an earlier one that arrives late
-     * (an auto login the player switched away from) is handed to its callback alone.
+     * Only the answer of the latest login becomes the session, and only where session is set: an
+     * earlier one that arrives late is handed to its callback alone.
      */
-    private void sendLogin(String action, final KSUserEntity user, final LoginCallback callback) {
+    private void sendLogin(String action, final KSUserEntity user, final LoginCallback callback,
+            final boolean session) {
         final int login = ++loginCount;
         send(action, user, new FinishCallback<KSUserEntity>() {
             @Override
@@ -196,7 +198,7 @@ public class UserContext extends BaseContext {
                 if (isSession(result) && user.getPassword() != null) {
                     result.getData().setPassword(user.getPassword());
                 }
-                if (login == loginCount) {
+                if (session && login == loginCount) {
                     onLogin(result);
                 }
                 notifyResult(callback, result);
@@ -209,14 +211,14 @@ public class UserContext extends BaseContext {
      * it is logged in at once.
      */
     public void register(KSUserEntity user, LoginCallback callback) {
-        sendLogin("register", user, callback);
+        sendLogin("register", user, callback, true);
     }
 
     /**
      * A guest account that the server names; its password comes with the answer.
      */
     public void fastPlay(LoginCallback callback) {
-        sendLogin("fastPlay", new KSUserEntity(), callback);
+        sendLogin("fastPlay", new KSUserEntity(), callback, true);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.telvovex.sdk.user;
 
+import android.app.DialogFragment;
 import android.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.telvovex.sdk.testing.Game.click;
 import static com.telvovex.sdk.testing.Game.dialog;
@@ -43,7 +46,14 @@ public class LoginTest {
 
     @Test
     public void aKnownAccountLogsInAndTheGameGetsItsUidAndToken() {
-        NoxActivity screen = game.loginAs("alice01", "pw-alice");
+        NoxActivity screen = game.login();
+        Fragment login = dialog(screen, "LoginDialog");
+        ((DialogFragment) login).getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TextView hint = ShadowToast.getLatestToast().getView().findViewById(id("tv_error"));
+        assertEquals("再按一次返回桌面", hint.getText().toString());
+        assertTrue(login.isAdded());
+        submitLogin(login, "alice01", "pw-alice");
+        Sdk.await(() -> !game.logins.isEmpty());
 
         String token = game.server.getState().user("u1001").optString("accessToken");
         assertEquals("0 {\"userId\":\"u1001\",\"content\":\"{\\\"token\\\":\\\"" + token + "\\\",\\\"uid\\\":\\\"u1001\\\"}\"}",
@@ -117,6 +127,26 @@ public class LoginTest {
         assertEquals(2, game.logins.size());
         assertTrue(game.logins.get(1).startsWith("0 {\"userId\":\"u1001\""));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSwitchFromTheAutoLoginPromptLeavesTheSdkLoggedOutUntilTheDialogsLogin() {
+        game.loginAs("alice01", "pw-alice");
+
+        game.init();
+        NoxActivity screen;
+        synchronized (game.server.getState()) {
+            // the stand-in answers the auto login only once the player has switched
+            screen = game.login();
+            click(dialog(screen, "AutoLoginPrompt"), "btn_switch_account");
+        }
+        Sdk.settle();
+        assertFalse(game.userContext().isLoggedIn());
+
+        submitLogin(dialog(screen, "LoginDialog"), "bob0001", "pw-bob");
+        Sdk.await(() -> game.logins.size() == 2);
+        assertTrue(game.logins.get(1).startsWith("0 {\"userId\":\"u1002\""));
+        assertFalse(game.log().contains("code=1004"));
     }
 
     @Test

@@ -94,10 +94,12 @@ public class AutoLoginController {
                         DialogUtils.showPrompt(activity, promptRef.get(), weakSuccessPrompt);
                         // Order matters here. The prompt is shown first. After the configured
                         // success delay, the activity receives the login result and then the host
-                        // is notified. One second after that the check runs.
+                        // is notified; the answer becomes the session just before the activity
+                        // receives it. One second after that the check runs.
                         uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                userContext.onLogin(result);
                                 activity.onLoginSuccess(result);
 
                                 // The prompt, held weakly and dismissed by now, may be gone.

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -422,13 +423,13 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
 
                 exitHinted = true;
 
-                // The toast's default content is removed and replaced by a custom layout, so the
+                // The toast shows a custom layout in place of its default content, so the
                 // "Default" text never shows.
                 Toast toast = Toast.makeText(loginController.getActivity(), "Default",Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER,0,0);
 
-                ViewGroup viewGroup = (ViewGroup) toast.getView();
-                viewGroup.removeAllViews();
+                ViewGroup viewGroup = new FrameLayout(getActivity());
+                toast.setView(viewGroup);
                 viewGroup.setPadding(0,0,0,0);
                 viewGroup.setBackgroundResource(ResourceUtils.getDrawableId(context,"nox_shape_prompt"));
 
