@@ -3,12 +3,14 @@ package com.telvovex.sdk.user;
 import android.app.Fragment;
 import android.content.Intent;
 
+import com.nox.client.entity.KSUserHeartBeatEntity;
 import com.talsaro.sdkpubliclib.cps.RoleParameter;
 import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.share.ui.navigation.ActivityLauncher.ViewType;
 import com.telvovex.sdk.testing.Game;
 import com.telvovex.sdk.testing.Sdk;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
+import com.telvovex.sdk.user.services.UserOnlineReportService;
 import com.ydong.sdk.union.UnionSDK;
 
 import org.json.JSONArray;
@@ -82,7 +84,7 @@ public class SessionTest {
     }
 
     @Test
-    public void aCheckedAdultIsOnlyProbedOnline() {
+    public void aCheckedAdultIsOnlyProbedOnline() throws InterruptedException {
         System.setProperty("robolectric.bindRealServices", "true");
         game.loginAs("alice01", "pw-alice");
         Sdk.await(() -> heartBeats("u1001").contains("2"));
@@ -90,6 +92,19 @@ public class SessionTest {
 
         assertFalse(heartBeats("u1001").contains("1"));
         assertNull(shadowOf(game.activity).peekNextStartedActivity());
+
+        KSUserHeartBeatEntity body = new KSUserHeartBeatEntity();
+        body.setUid("u1001");
+        body.setAccessToken(game.userContext().getUser().getAccessToken());
+        synchronized (game.server.getState()) {
+            // the reports start again; the stand-in holds the probe's answer while its loop waits
+            game.userContext().startHeartBeat(false, body, result -> { });
+            Sdk.settle();
+            Thread.sleep(1000);
+        }
+        // once the answer is in, the probe's loop sleeps until the next probe
+        Sdk.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
+                thread instanceof UserOnlineReportService.ProbeThread && thread.getState() == Thread.State.RUNNABLE));
     }
 
     @Test

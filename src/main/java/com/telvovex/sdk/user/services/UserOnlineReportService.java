@@ -42,17 +42,17 @@ public class UserOnlineReportService extends Service {
      * These static flags are shared across instances. startReporting clears them, the stop methods
      * set them, and each loop exits at its next condition check.
      */
-    public static boolean probeStopped = false;
+    public static volatile boolean probeStopped = false;
 
     /**
      * 是否暂停heartBeat
      */
-    public static boolean heartBeatStopped = false;
+    public static volatile boolean heartBeatStopped = false;
 
     /**
      * Set false only in onDestroy. Both loops test it together with their static stop flag.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private HeartBeatThread heartBeatThread;
     private ProbeThread probeThread;
@@ -65,8 +65,8 @@ public class UserOnlineReportService extends Service {
      * that loop's response callback clears it. Until the callback fires, the loop sends nothing
      * more.
      */
-    private boolean probeBusy = false;
-    private boolean heartBeatBusy = false;
+    private volatile boolean probeBusy = false;
+    private volatile boolean heartBeatBusy = false;
 
     private final IBinder binder = new LocalBinder();
 
@@ -250,7 +250,7 @@ public class UserOnlineReportService extends Service {
     public class HeartBeatThread extends Thread {
 
         private KSUserHeartBeatEntity entity;
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
         private ResponseCallback<KSUserHeartBeatEntity> callback;
 
 
@@ -298,7 +298,7 @@ public class UserOnlineReportService extends Service {
     public class ProbeThread extends Thread {
 
         private KSUserHeartBeatEntity entity;
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
         private ResponseCallback<KSUserHeartBeatEntity> callback;
 
         public ProbeThread(KSUserHeartBeatEntity entity, ResponseCallback<KSUserHeartBeatEntity> callback) {
