@@ -9,6 +9,7 @@ import com.nox.client.entity.KSUserHeartBeatEntity;
 import com.telvovex.sdk.common.callback.PayCallback;
 import com.telvovex.sdk.common.callback.ResultAdapter;
 import com.telvovex.sdk.common.context.BaseContext;
+import com.telvovex.sdk.common.context.ContextCache;
 import com.telvovex.sdk.common.result.FinishCallback;
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.task.BaseAsyncTask;
@@ -136,9 +137,9 @@ public class UserContext extends BaseContext {
     }
 
     /**
-     * Makes the answer of a login the current session: the account is remembered for auto login
-     * and the login callbacks hear of it; the session of another account it replaces is reported
-     * to the logout callbacks.
+     * Makes the answer of a login the current session: the account is remembered for auto login,
+     * the cache follows its uid and the login callbacks hear of it; the session of another account
+     * it replaces is reported to the logout callbacks.
      */
     public void onLogin(Result<KSUserEntity> result) {
         if (!isSession(result)) {
@@ -149,6 +150,7 @@ public class UserContext extends BaseContext {
         boolean switched = isLoggedIn() && !user.getUid().equals(previous.getUid());
         profileLoaded = false;
         setUser(user);
+        ContextCache.reset();
         userDao.replaceUser(user);
         if (switched) {
             Result<KSUserEntity> left = new Result<KSUserEntity>(0);
@@ -358,8 +360,8 @@ public class UserContext extends BaseContext {
     }
 
     /**
-     * Ends the session at the server and on this device, with its online reports; the account
-     * stays remembered, but is no longer logged in automatically.
+     * Ends the session at the server and on this device, with its online reports and the floating
+     * ball; the account stays remembered, but is no longer logged in automatically.
      */
     public void logout(final LogoutCallback callback) {
         final KSUserEntity user = getUser();
@@ -368,6 +370,7 @@ public class UserContext extends BaseContext {
             public void finish(Result<KSUserEntity> result) {
                 if (result.getCode() == 0) {
                     stopHeartBeat();
+                    DialogLauncher.stopBallService(getContext());
                     userDao.clearAutoLogin(user.getUid());
                     user.setAccessToken(null);
                     user.setRequestToken(null);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.nox.client.entity.KSUserHeartBeatEntity;
 import com.talsaro.sdkpubliclib.cps.RoleParameter;
+import com.telvovex.sdk.common.context.ContextCache;
 import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.share.ui.navigation.ActivityLauncher.ViewType;
 import com.telvovex.sdk.testing.Game;
@@ -128,6 +129,7 @@ public class SessionTest {
         List<Integer> unionLogouts = new ArrayList<>();
         UnionSDK.getInstance().setLogoutAccountCallback((code, data) -> unionLogouts.add(code));
         game.loginAs("alice01", "pw-alice");
+        ContextCache.getInstance().putString("CACHE_KEY_DOT", "[{\"businessType\":1,\"msgCount\":2}]");
 
         NoxActivity screen;
         synchronized (game.server.getState()) {
@@ -141,5 +143,6 @@ public class SessionTest {
         assertTrue(game.log().contains("code=1004"));
         assertEquals("[0]", unionLogouts.toString());
         assertTrue(game.logins.get(1).startsWith("0 {\"userId\":\"u1002\""));
+        assertNull(ContextCache.getInstance().getString("CACHE_KEY_DOT", null));
     }
 }

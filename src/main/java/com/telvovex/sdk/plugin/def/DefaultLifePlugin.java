@@ -1,7 +1,9 @@
 package com.telvovex.sdk.plugin.def;
 
 import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
+import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.plugin.common.life.ILifePlugin;
+import com.telvovex.sdk.user.UserContext;
 
 public class DefaultLifePlugin extends BasePlugin implements ILifePlugin {
     /**
@@ -9,7 +11,7 @@ public class DefaultLifePlugin extends BasePlugin implements ILifePlugin {
      */
     @Override
     public void onResume() {
-        if (DialogLauncher.enabled) {
+        if (DialogLauncher.enabled && ((UserContext) ServiceLocator.get("user_context")).isLoggedIn()) {
             DialogLauncher.requestFloatWindowPermission(proxy.getActivity(), true);
         }
     }

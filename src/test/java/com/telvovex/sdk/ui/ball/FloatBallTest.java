@@ -234,6 +234,29 @@ public class FloatBallTest {
     }
 
     @Test
+    public void beforeALoginResumingTheGameAsksNothingAndShowsNoBall() {
+        DialogLauncher.enabled = true;
+        ShadowSettings.setCanDrawOverlays(false);
+        ServiceLocator.getContext().getUser().setAccessToken(null);
+
+        sdk.onResume(game);
+        ShadowLooper.idleMainLooper();
+
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void theGamesLogoutTakesTheBallAway() {
+        showBall();
+
+        sdk.logout();
+        Sdk.await(() -> ServiceLocator.getContext().getUser().getAccessToken() == null);
+
+        assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
     public void pausingTheGameHidesTheBallResumingShowsItAndDestroyingStopsIt() {
         DialogLauncher.enabled = true;
         sdk.onResume(game);
