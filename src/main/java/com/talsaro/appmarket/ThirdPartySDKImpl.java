@@ -174,10 +174,10 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
 
     @Override
     public void login(Activity activity, Boolean aotuLogin, ICallback callback) {
-        // Before init succeeds, login returns without calling the callback, so the caller gets no
-        // result at all.
+        // Before init succeeds, login fails at once (code 1).
         if (!sdkInitSuc) {
             Log.d(TAG, "Sdk未初始化成功");
+            callback.onFinished(1, new JSONObject());
             return;
         }
         Log.d(TAG, "login");
@@ -188,8 +188,7 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
         NoxSDKPlatform.getInstance().noxLogin(new OnLoginListener() {
             @Override
             public void finish(NoxEvent<KSUserEntity> noxEvent) {
-                // Only success and the explicit failure code reach the callback. Network, timeout
-                // and not-initialised statuses are only logged.
+                // Network, timeout and not-initialised statuses fail the login like 1116 does.
                 switch (noxEvent.getStatus()) {
                     case NOX_LOGINSUCCESS:
                         Log.d(TAG, "code=" + NOX_LOGINSUCCESS + "  msg=登录渠道成功");
@@ -203,12 +202,15 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
                         break;
                     case NOX_NETNOTREACHABLE:
                         Log.d(TAG, "code=" + NOX_NETNOTREACHABLE + "  msg=网络不可用");
+                        loginfail();
                         break;
                     case NOX_REQUESTTIMEOUT:
                         Log.d(TAG, "code=" + NOX_REQUESTTIMEOUT + "  msg=请求链接超时");
+                        loginfail();
                         break;
                     case NOX_UNINITSDK:
                         Log.d(TAG, "code=" + NOX_UNINITSDK + "  msg=SDK 未初始化");
+                        loginfail();
                         break;
 
                 }
@@ -262,8 +264,8 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
     @Override
     public void pay(Activity activity, String data, ICallback callback) {
         Log.d(TAG, data);
-        // The callback is kept statically before parsing. A parse failure below returns with no
-        // callback call.
+        // The callback is kept statically before parsing. A parse failure below fails the pay
+        // (33).
         paycallback = callback;
         try {
             JSONObject payData = new JSONObject(data);
@@ -271,7 +273,7 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
             // value itself is not used.
             payData.getString("orderId");
             // This is null when channelExtra is absent. The next line then throws, and the generic
-            // Exception branch catches it and logs it.
+            // Exception branch catches it and fails the pay.
             JSONObject channelExtra = payData.optJSONObject("channelExtra");
             // optInt gives 0 when orderCoin is missing or not numeric, so the order is sent with 0
             // coins.
@@ -297,8 +299,8 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
             NoxSDKPlatform.getInstance().noxConsume(ksConsumeEntity, roleEntity, new OnConsumeListener() {
                 @Override
                 public void finish(NoxEvent<KSConsumeEntity> noxEvent) {
-                    // The amount-error, network, timeout and not-initialised statuses are only
-                    // logged, so the caller gets no pay result for them.
+                    // The amount-error, network, timeout and not-initialised statuses fail the pay
+                    // (33).
                     switch (noxEvent.getStatus()) {
                         case NOX_CONSUMESUCCESS:
                             Log.d(TAG, "code=" + NOX_CONSUMESUCCESS + "  msg=支付成功");
@@ -310,12 +312,15 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
                             break;
                         case NOX_NETNOTREACHABLE:
                             Log.d(TAG, "code=" + NOX_NETNOTREACHABLE + "  msg=网络不可用");
+                            paycallback.onFinished(33, new JSONObject());
                             break;
                         case NOX_REQUESTTIMEOUT:
                             Log.d(TAG, "code=" + NOX_REQUESTTIMEOUT + "  msg=请求链接超时");
+                            paycallback.onFinished(33, new JSONObject());
                             break;
                         case NOX_UNINITSDK:
                             Log.d(TAG, "code=" + NOX_UNINITSDK + "  msg=SDK 未初始化");
+                            paycallback.onFinished(33, new JSONObject());
                             break;
                         case NOX_CONSUMECANCEL:
                             Log.d(TAG, "code=" + NOX_CONSUMECANCEL + "  msg=支付取消");
@@ -323,6 +328,7 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
                             break;
                         case NOX_CONSUMEAMOUNTERROR:
                             Log.d(TAG, "code=" + NOX_CONSUMEAMOUNTERROR + "  msg=支付金额不合法");
+                            paycallback.onFinished(33, new JSONObject());
                             break;
 
                     }
@@ -331,8 +337,10 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
 
         } catch (JSONException e) {
             Log.d(TAG, "解析计费点失败");
+            callback.onFinished(33, new JSONObject());
         } catch (Exception e) {
             Log.d(TAG, "支付异常");
+            callback.onFinished(33, new JSONObject());
         }
     }
 
@@ -343,8 +351,8 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
             @Override
             public void finish(NoxEvent<KSUserEntity> noxEvent) {
                 switch (noxEvent.getStatus()) {
-                    // Success here is status 0. It clears the cached role, so beginGame passes
-                    // null until roleCreateEvent runs again.
+                    // Success here is status 0. It clears the cached role, so beginGame sends the
+                    // role it is given until roleCreateEvent runs again.
                     case 0:
                         Log.d(TAG, "code=" + 0 + "  msg=注销成功");
                         roleEntity = null;
@@ -383,8 +391,8 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
     @Override
     public boolean exit(Activity activity, ICallback callback) {
         exitcallback = callback;
-        // Only status 0 reports exit (27) to the caller. Cancel and the 4102 status only log and
-        // leave the game running.
+        // Status 0 and 4102 (no exit screen of the channel's own) report exit (27) to the caller,
+        // whose own exit logic then runs. Cancel only logs and leaves the game running.
         NoxSDKPlatform.getInstance().noxExit(new OnExitListener() {
             @Override
             public void finish(NoxEvent<KSAppEntity> event) {
@@ -392,6 +400,7 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
                     Log.d(TAG, "用户取消退出");
                 } else if (event.getStatus() == NOX_EXITNOXUI) {
                     Log.d(TAG, "渠道未实现，调用游戏的退出界面");
+                    exitcallback.onFinished(27, new JSONObject());
 
                 } else if (event.getStatus() == 0) {
                     Log.d(TAG, "调用游戏的具体退出逻辑并完成退出");
@@ -574,9 +583,22 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
         roleLevel = roleParameter.getLevel();
         guild = roleParameter.getGuild();
 
-        // This sends the roleEntity built in roleCreateEvent, not the fields just read. It is null
-        // if no role was created in this process or after a logout succeeded.
-        NoxSDKPlatform.getInstance().noxEntryGame(roleEntity, new OnEntryListener() {
+        // This sends the roleEntity built in roleCreateEvent, not the fields just read. When no
+        // role was created in this process or since a logout, the given role is sent instead.
+        KSUserRoleEntity entryRole = roleEntity;
+        if (entryRole == null) {
+            entryRole = new KSUserRoleEntity();
+            entryRole.setServerId(serverId);
+            entryRole.setServerName(serverName);
+            entryRole.setZoneId(serverId);
+            entryRole.setZoneName(serverName);
+            entryRole.setRoleId(roleId);
+            entryRole.setRoleName(roleName);
+            entryRole.setRoleGrade(roleLevel);
+            entryRole.setVip(vipLevel);
+            entryRole.setPartyName(guild);
+        }
+        NoxSDKPlatform.getInstance().noxEntryGame(entryRole, new OnEntryListener() {
                     @Override
                     public void finish(NoxEvent<KSUserRoleEntity> noxEvent) {
                         switch (noxEvent.getStatus()){

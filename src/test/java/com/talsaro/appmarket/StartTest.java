@@ -85,11 +85,11 @@ public class StartTest {
         server.getState().list("apps").remove(0);
 
         initAndWaitFor("code=1006  msg=SDK初始化失败");
-        sdk.login(game, false, (code, data) -> {
-            throw new AssertionError("login answered " + code);
-        });
+        List<Integer> codes = new ArrayList<Integer>();
+        sdk.login(game, false, (code, data) -> codes.add(code));
 
         assertTrue(adapterLog().contains("Sdk未初始化成功"));
+        assertEquals("[1]", codes.toString());
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 

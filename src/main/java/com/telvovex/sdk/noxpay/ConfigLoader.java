@@ -82,7 +82,7 @@ public class ConfigLoader {
     /**
      * The outcome depends on the file. If it is missing, the callback gets code 1 synchronously on
      * the caller's thread. If it parses, code 0 arrives on a new background thread. If reading,
-     * decrypting or parsing throws, the error is only logged and the callback never runs.
+     * decrypting or parsing throws, the error is logged and code 1 arrives on that thread.
      */
     public void load(final ConfigCallback callback) {
         File configDir = context.getDir("nox_config", Context.MODE_PRIVATE);
@@ -108,6 +108,7 @@ public class ConfigLoader {
                         callback.finish(result);
                     } catch (Exception e) {
                         Logger.error("cloudphoneConfig", e.toString());
+                        callback.finish(new Result<CloudConfig>(1));
                     }
                 }
             };

@@ -96,12 +96,12 @@ public class PaymentContext extends BaseContext {
     }
 
     /**
-     * Returns the "qrcode" field of the note's JSON. Returns null when consume is null or the note
-     * has no such field.
+     * Returns the "qrcode" field of the note's JSON. Returns null when consume or its note is null,
+     * or the note has no such field.
      */
     public String getQrCode(KSConsumeEntity consume) {
         String retCode = null;
-        if (consume != null) {
+        if (consume != null && consume.getNote() != null) {
             String jsonObject = consume.getNote();
             try {
                 JSONObject obj = new JSONObject(jsonObject);
@@ -187,9 +187,9 @@ public class PaymentContext extends BaseContext {
                 newOrderCoin -= exCoin;
             }
 
-            // Paying directly with no recharge needs the reduced price to equal the amount already
-            // paid and be zero or less. Otherwise the balance is tried next.
-            if (newOrderCoin.equals(consume.getPayedMoney()) && newOrderCoin <= 0) {
+            // A reduced price of zero or less is paid directly with no recharge, whatever the
+            // balance. Otherwise the balance is tried next.
+            if (newOrderCoin <= 0) {
                 submitConsume(consume, getUser(), listener, 3);
             } else {
                 // subtract balance
@@ -489,10 +489,10 @@ public class PaymentContext extends BaseContext {
             PaymentContext context = contextRef.get();
             switch (what) {
             case 203:
-                context.showConsumeDialog((Envelope<KSConsumeEntity>) msg.obj);
+                if (context != null) context.showConsumeDialog((Envelope<KSConsumeEntity>) msg.obj);
                 break;
             case 110:
-                context.bindPayResult((Envelope<KSRechargeEntity>) msg.obj);
+                if (context != null) context.bindPayResult((Envelope<KSRechargeEntity>) msg.obj);
                 break;
             case 112:
                 final Envelope<KSRechargeEntity> qrEnvelope = (Envelope<KSRechargeEntity>) msg.obj;
@@ -501,7 +501,7 @@ public class PaymentContext extends BaseContext {
             case 108:
                 // release the pay service before reporting the failure
                 Envelope<KSRechargeEntity> errEnvelope = (Envelope<KSRechargeEntity>) msg.obj;
-                context.releasePayService();
+                if (context != null) context.releasePayService();
                 errEnvelope.dispatch(errEnvelope.toResult());
                 break;
             case 109:

@@ -29,6 +29,7 @@ import com.nox.client.entity.KSAppUserExclusiveEntity;
 import com.nox.client.entity.KSConsumeEntity;
 import com.nox.client.entity.KSUserEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class WealthContext extends BaseContext {
@@ -376,7 +377,7 @@ public class WealthContext extends BaseContext {
         if (!entity.getBusinessType().equals(KSAppMsgUcEntity.BUSINESS_TYPE_MSG_BOX)) {
             // 非消息盒子
             ContextCache cache = ContextCache.getInstance();
-            List list = cache.getList("CACHE_KEY_DOT", KSAppMsgUcEntity.class, null);
+            List list = cache.getList("CACHE_KEY_DOT", KSAppMsgUcEntity.class, new ArrayList<KSAppMsgUcEntity>());
             // Only the first cached entry with the same business type is zeroed, because the loop
             // breaks after the match.
             for (int i = 0; i < list.size(); i++) {

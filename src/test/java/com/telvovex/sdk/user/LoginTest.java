@@ -16,7 +16,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.telvovex.sdk.testing.Game.click;
@@ -31,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game's login through the adapter: the login dialog, the remembered accounts and auto login.
@@ -161,5 +164,15 @@ public class LoginTest {
         assertNull(dialog(screen, "AutoLoginPrompt"));
         assertEquals(1, game.logins.size());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theLoginDialogRebuiltAfterARotationShowsAgain() {
+        game.sdk.login(game.activity, false, (code, data) -> game.logins.add(code + " " + data));
+        ActivityController<NoxActivity> screen = Robolectric.buildActivity(NoxActivity.class,
+                shadowOf(game.activity).getNextStartedActivity()).setup();
+        screen.recreate();
+
+        assertTrue(dialog(screen.get(), "LoginDialog").isAdded());
     }
 }

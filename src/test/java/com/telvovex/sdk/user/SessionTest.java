@@ -109,18 +109,18 @@ public class SessionTest {
     }
 
     @Test
-    public void theGamesLogoutEndsTheSessionAndClearsTheCachedRole() {
+    public void theGamesLogoutEndsTheSessionAndTheNextEntrySendsTheRoleItIsGiven() {
         game.loginAs("alice01", "pw-alice");
         game.sdk.roleCreateEvent("u1001", new RoleParameter("r-7", "勇者", "s-1", "一区", "2", "10", "公会"));
 
         game.sdk.logout();
         Sdk.await(() -> game.log().contains("code=0  msg=注销成功"));
-        game.sdk.beginGame("u1001", new RoleParameter("r-7", "勇者", "s-1", "一区", "2", "10", "公会"));
+        game.sdk.beginGame("u1001", new RoleParameter("r-8", "法师", "s-1", "一区", "2", "10", "公会"));
         Sdk.await(() -> game.log().contains("code=0  msg=进入游戏成功"));
 
         assertFalse(game.userContext().isLoggedIn());
         assertFalse(game.server.getState().user("u1001").has("accessToken"));
-        assertNull(ServiceLocator.getContext().getUserRole());
+        assertEquals("r-8", ServiceLocator.getContext().getUserRole().getRoleId());
         assertFalse(game.log().contains("code=1004"));
     }
 

@@ -135,12 +135,12 @@ public class UserOnlineReportService extends Service {
         this.userContext = userContext;
         this.reportCallback = reportCallback;
 
-        if (probeThread != null) probeThread.start();
-        if (heartBeatThread != null) heartBeatThread.start();
-
         probeStopped = false;
         heartBeatStopped = false;
         running = true;
+
+        if (probeThread != null) probeThread.start();
+        if (heartBeatThread != null) heartBeatThread.start();
     }
 
     @Override

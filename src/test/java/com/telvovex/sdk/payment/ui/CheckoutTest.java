@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.nox.client.entity.KSConsumeEntity;
 import com.nox.client.entity.KSRechargeEntity;
 import com.nox.client.entity.KSUserEntity;
 import com.sdkvendor.server.Answer;
@@ -275,6 +276,7 @@ public class CheckoutTest {
         until(() -> !codes.isEmpty());
         assertEquals("[33]", codes.toString());
         assertEquals(100, user("balances").optLong("balanceCoin"));
+        assertNull(((PaymentContext) ServiceLocator.get("payment_context")).getQrCode(new KSConsumeEntity()));
     }
 
     @Test
@@ -339,7 +341,7 @@ public class CheckoutTest {
 
         Sdk.settle();
         assertEquals(null, shadowOf(game).getNextStartedActivity());
-        assertTrue(codes.isEmpty());
+        assertEquals("[33, 33]", codes.toString());
         assertNull(payerOrder(0));
     }
 
@@ -375,6 +377,21 @@ public class CheckoutTest {
         assertEquals(29, payment.evaluateCoin(100, "money*0.29"));
         assertEquals(0, payment.evaluateCoin(1999, ""));
         assertEquals(0, payment.evaluateCoin(1999, "money*"));
+    }
+
+    @Test
+    public void exclusiveCoinsCoveringTheOrderPayItWithNoTopUpThoughTheBalanceFailedToLoad() throws Exception {
+        server.route("/ws/wealth/balance/", request -> Answer.error(500, "服务器繁忙"));
+        user("exclusives").put("exCoin", 700);
+        openCheckout(600);
+        click(view("ll_preferential"));
+        click(((ViewGroup) view("rg_ways")).getChildAt(2));
+        click(view("btn_confirm"));
+
+        click(view("btn_pay"));
+        until(() -> codes.contains(32));
+        assertEquals(100, user("exclusives").optLong("exCoin"));
+        assertNull(payerOrder(1));
     }
 
     @Test

@@ -680,15 +680,13 @@ public class ConsumePresenter {
                                 if (result.getCode() == 0 ||
                                         result.getCode() == 6) {
 
-                                    // For QR payment the bitmap is built from the model's consume
-                                    // entity. onSuccess replaces that entity with the result's
-                                    // only afterwards.
+                                    // For QR payment the bitmap is built from the result's consume
+                                    // entity, which onSuccess then puts in the model.
                                     if (!fragment.getModel().isQrCodePay()) {
                                         onSuccess(result);
                                     } else {
                                         //如果是二维码支付则先生成一个二维码
-                                        if (QrPaymentModel.createQrBitmap(
-                                                fragment.getModel().getKsConsumeEntity()) == null) {
+                                        if (QrPaymentModel.createQrBitmap(result.getData()) == null) {
                                             // The message is replaced with the localized QR error
                                             // text. The status is still 0 or 6, so onFailure shows
                                             // this message.

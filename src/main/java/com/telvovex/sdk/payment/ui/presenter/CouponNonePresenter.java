@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * arrives.
  */
 public class CouponNonePresenter {
-    public static final String TAG = CouponListPresenter.class.getName();
+    public static final String TAG = CouponNonePresenter.class.getName();
     private WeakReference<CouponNoneFragment> fragmentRef;
     private WealthContext walletContext;
     private Task historyTask;

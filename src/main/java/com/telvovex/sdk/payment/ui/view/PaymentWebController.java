@@ -69,6 +69,8 @@ public class PaymentWebController {
      * dialog closes and the callback is never called.
      */
     public void closeWithResult(final PayResultCallback callback) {
+        // The paying countdown stops here, so it cannot close the page a second time.
+        handler.removeCallbacks(getCountdownTask());
         this.loadingDialog.dismiss(new DialogCallback() {
             @Override
             public void onStart() {

@@ -410,6 +410,8 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
 
         // Back does not dismiss the dialog. It is handled in onKey instead.
         this.setCancelable(false);
+        // A dialog rebuilt by the framework has no collaborators yet: fill them before use.
+        ensureDependencies();
         inputValidator.init();
         return rootView;
     }

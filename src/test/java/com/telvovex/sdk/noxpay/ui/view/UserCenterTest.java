@@ -16,6 +16,7 @@ import com.talsaro.appmarket.ThirdPartySDKImpl;
 import com.telvovex.sdk.common.context.ContextCache;
 import com.telvovex.sdk.common.ui.launcher.DialogLauncher;
 import com.telvovex.sdk.core.ServiceLocator;
+import com.telvovex.sdk.payment.WealthContext;
 import com.telvovex.sdk.payment.ui.view.CouponHistoryListFragment;
 import com.telvovex.sdk.payment.ui.view.CouponListFragment;
 import com.telvovex.sdk.payment.ui.view.ExclusiveListFragment;
@@ -29,6 +30,7 @@ import com.telvovex.sdk.share.ui.helper.FormatUtils;
 import com.telvovex.sdk.share.ui.view.CommonWebViewFragment;
 import com.telvovex.sdk.testing.Sdk;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
+import com.telvovex.sdk.utils.JsonUtils;
 import com.telvovex.sdk.utils.ResourceUtils;
 
 import org.junit.Before;
@@ -242,6 +244,15 @@ public class UserCenterTest {
         assertEquals("周末充值返利|", rows().get(2));
         backToTheCentre();
         assertEquals(View.VISIBLE, view("iv_msg_dot").getVisibility());
+    }
+
+    @Test
+    public void markingAnotherTypeReadWithNoDotsCachedStillReachesTheServer() {
+        Sdk.await(() -> view("iv_msg_dot").getVisibility() == View.VISIBLE);
+        ContextCache.getInstance().putString("CACHE_KEY_DOT", "");
+        ((WealthContext) ServiceLocator.get("wealth_context"))
+                .markMsgRead((KSAppMsgUcEntity) JsonUtils.fromJson("{\"businessType\":2}", KSAppMsgUcEntity.class));
+        Sdk.await(() -> server.getState().find("messages", "msgId", "4").optBoolean("read"));
     }
 
     @Test
