@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sdkvendor.server.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 import com.talsaro.appmarket.ThirdPartySDKImpl;
 import com.telvovex.sdk.testing.Sdk;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -218,6 +220,31 @@ public class UpgradeTest {
         runUntil(() -> ShadowProcess.wasKilled(Process.myPid()));
         assertInstallerGot("/nox_upgrade/upgrade_300.apk");
         assertFalse(initSaid(INIT_OK));
+    }
+
+    @Test
+    @Config(shadows = DisabledDownloadManager.class)
+    public void theSdksOwnDownloadTakesAFileSentWithoutItsLength() throws Exception {
+        JSONObject upgrade = offer("2.0.0");
+        byte[] apk;
+        try (InputStream in = new URL(upgrade.getString("downloadUrl")).openStream()) {
+            apk = in.readAllBytes();
+        }
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        chunked.start();
+        upgrade.put("downloadUrl", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/upgrade_200.apk");
+        NoxActivity screen = initAndOpenUpgrade();
+        view(dialog(screen, UpgradeDialog.class), "btn_upgrade_now").performClick();
+
+        runUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+        chunked.stop(0);
+        assertInstallerGot("/nox_upgrade/upgrade_200.apk");
     }
 
     @Test

@@ -101,7 +101,7 @@ public class DownloadContext extends BaseContext {
             info.setSavePath(getContext().getDir(info.getDirName(), 0).getAbsolutePath() + "/" + info.getFileName() + ".apk");
             runDownloadTask(info, callback);
         }
-        return false;
+        return true;
     }
 
     public boolean deleteDownloadedFile(long downloadId) {

@@ -68,10 +68,9 @@ public class CrashLogStore {
                 f.mkdirs();
             }
             File tar = new File(f, "crash.log");
-            FileOutputStream fos = new FileOutputStream(tar, true);
-
-            fos.write(logDetail.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tar, true)) {
+                fos.write(logDetail.getBytes());
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

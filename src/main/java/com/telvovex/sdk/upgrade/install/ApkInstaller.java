@@ -78,6 +78,8 @@ public class ApkInstaller {
             } else {
                 launchInstaller(globalContext, file);
             }
+        } else {
+            return resultForCode(-3);
         }
 
         return new Result<>(1904);

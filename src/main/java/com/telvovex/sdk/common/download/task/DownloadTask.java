@@ -48,20 +48,21 @@ public class DownloadTask extends BaseAsyncTask<DownloadInfo, DownloadInfo> {
             httpURLConnection.connect();
             int totalSize;
             totalSize = httpURLConnection.getContentLength();
-            InputStream in = httpURLConnection.getInputStream();
             File resultFile = new File(info.getSavePath());
-            FileOutputStream fos = new FileOutputStream(resultFile);
-            byte[] buf = new byte[1024 * 1024];
-            int hasread;
-            while ((hasread = in.read(buf)) > 0) {
-                downLoadCount += hasread;
-                fos.write(buf, 0, hasread);
+            try (InputStream in = httpURLConnection.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(resultFile)) {
+                byte[] buf = new byte[1024 * 1024];
+                int hasread;
+                while ((hasread = in.read(buf)) > 0) {
+                    downLoadCount += hasread;
+                    fos.write(buf, 0, hasread);
+                }
+                fos.flush();
+            } finally {
+                httpURLConnection.disconnect();
             }
-            in.close();
-            fos.flush();
-            fos.close();
-            //檔案下載完成
-            if (downLoadCount == totalSize) {
+            //檔案下載完成 (a length of -1, not sent, takes the whole stream as complete)
+            if (totalSize < 0 || downLoadCount == totalSize) {
                 if (info.isVerify()) {
                     if (FileHash.hash(resultFile).equals(md5)) {
                         return new ApiResponse(0, "");

@@ -47,7 +47,7 @@ public class InputValidator {
         } else {
             if (userName.matches("[0-9]*")) {
                 errorMsg = resources.getString(ResourceUtils.getStringId(context, "nox_error_user_name_comb2"));// 用户名不能为纯数字
-            } else if (!userName.matches("[A-Z|a-z|0-9]*")) {
+            } else if (!userName.matches("[A-Za-z0-9]*")) {
                 errorMsg = resources.getString(ResourceUtils.getStringId(context, "nox_error_user_name_comb"));
             } else {
                 errorMsg = null;
@@ -62,7 +62,7 @@ public class InputValidator {
         String errorMsg;
         if (TextUtils.isEmpty(email)) {
             errorMsg = resources.getString(ResourceUtils.getStringId(context, "nox_error_email_null"));
-        } else if (!email.matches("\\w+@\\w+\\.[a-z]+(\\.[a-z]+)?")) {
+        } else if (!email.matches("[\\w.-]+@[\\w-]+(\\.[\\w-]+)*\\.[A-Za-z]+")) {
             errorMsg = resources.getString(ResourceUtils.getStringId(context, "nox_error_email_illegal"));
         } else {
             errorMsg = null;

@@ -226,5 +226,9 @@ public class CommonWebViewFragment extends BaseWebViewFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
     }
 }

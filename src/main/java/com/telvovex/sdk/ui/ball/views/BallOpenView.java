@@ -104,6 +104,10 @@ public class BallOpenView extends LinearLayout implements View.OnTouchListener {
 
         // Moves of 8 px or less on both axes leave the window and ballPosition unchanged.
         if (!isup) {
+            // A drag stops a snap still running, so the snap no longer moves the window.
+            if (this.snapTask != null) {
+                this.snapTask.stop();
+            }
             /* threshold to avoid fruitless panning */
             if (Math.abs(rawX - oldX) > 8 || Math.abs(rawY - oldY) > 8) {
                 // Layout params hold the top-left corner, while ballPosition holds the centre,

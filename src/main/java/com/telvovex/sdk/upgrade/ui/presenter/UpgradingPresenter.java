@@ -50,7 +50,7 @@ public class UpgradingPresenter {
 					boolean shouldPoll = false;
 					if (dialogRef.get() != null) {
 						UpgradingView view = dialogRef.get().getUpgradingView();
-						shouldPoll = view.getProgress().isRunning() && !view.getProgress().isFinished();
+						shouldPoll = view != null && view.getProgress().isRunning() && !view.getProgress().isFinished();
 					}
 					
 					return shouldPoll;

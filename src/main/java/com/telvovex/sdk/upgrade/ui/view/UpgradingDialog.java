@@ -111,6 +111,9 @@ public class UpgradingDialog extends DialogFragment implements UpgradeCallback {
      * failed.
      */
     public void onPollCancelled() {
+        if (upgradingView == null) {
+            return;
+        }
         upgradingView.updateProgress(upgradeContext.getUpgradeProgress());
         closeButton.setVisibility(endResult != null ? View.VISIBLE : View.GONE);
     }

@@ -44,6 +44,7 @@ public class InputValidatorTest {
         assertEquals("请输入邮箱", InputValidator.validateEmail(context, ""));
         assertEquals("邮箱格式不正确", InputValidator.validateEmail(context, "a@b"));
         assertNull(InputValidator.validateEmail(context, "player@mail.example"));
+        assertNull(InputValidator.validateEmail(context, "first.last@mail-box.Example.COM"));
         assertEquals("请输入密码", InputValidator.validatePassword(context, ""));
         assertEquals("密码长度为6到20位", InputValidator.validatePassword(context, "12345"));
         assertNull(InputValidator.validatePassword(context, "123456"));
