@@ -104,9 +104,11 @@ public class BallOpenView extends LinearLayout implements View.OnTouchListener {
 
         // Moves of 8 px or less on both axes leave the window and ballPosition unchanged.
         if (!isup) {
-            // A drag stops a snap still running, so the snap no longer moves the window.
+            // A drag stops a snap still running, so the snap no longer moves the window; once is
+            // enough, not on every move.
             if (this.snapTask != null) {
                 this.snapTask.stop();
+                this.snapTask = null;
             }
             /* threshold to avoid fruitless panning */
             if (Math.abs(rawX - oldX) > 8 || Math.abs(rawY - oldY) > 8) {
