@@ -95,19 +95,19 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
 
     @Override
     public void init(Application application) {
-        Log.d("yeShengISDKFunction", "Application init");
+        Log.d(TAG, "Application init");
 
     }
 
     @Override
     public void init(Activity activity) {
-        Log.d("yeShengISDKFunction", "Activity init");
+        Log.d(TAG, "Activity init");
         // Kept statically for later use, and replaced on every call.
         mActivity = activity;
-        // Both values come from manifest meta-data through getMate. A missing or empty entry gives
+        // Both values come from manifest meta-data through getMetaData. A missing or empty entry gives
         // "", and init is still requested with it.
-        String appid = getMate(mActivity, "YD_YESHENG_APPID");
-        String appkey = getMate(mActivity, "YD_YESHENG_APPKEY");
+        String appid = getMetaData(mActivity, "YD_YESHENG_APPID");
+        String appkey = getMetaData(mActivity, "YD_YESHENG_APPKEY");
 
         KSAppEntity appInfo = new KSAppEntity();
         appInfo.setAppId(appid);
@@ -173,7 +173,7 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
     }
 
     @Override
-    public void login(Activity activity, Boolean aotuLogin, ICallback callback) {
+    public void login(Activity activity, Boolean autoLogin, ICallback callback) {
         // Before init succeeds, login fails at once (code 1).
         if (!sdkInitSuc) {
             Log.d(TAG, "Sdk未初始化成功");
@@ -441,12 +441,12 @@ public class ThirdPartySDKImpl extends AbstractSDKFunction {
      * Returns the meta-data string with every "YD_" removed, for example "YD_12345" gives "12345".
      * Returns "" when the entry is missing or empty.
      */
-    private String getMate(Activity activity, String mate) {
+    private String getMetaData(Activity activity, String name) {
         try {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            String gameid = applicationInfo.metaData.getString(mate);
-            if (!TextUtils.isEmpty(gameid)) {
-                return gameid.replaceAll("YD_", "");
+            String value = applicationInfo.metaData.getString(name);
+            if (!TextUtils.isEmpty(value)) {
+                return value.replaceAll("YD_", "");
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
