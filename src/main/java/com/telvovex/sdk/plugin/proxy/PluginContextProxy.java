@@ -223,10 +223,10 @@ public class PluginContextProxy implements IPluginContextProxy {
     }
 
     @Override
-    public void postInit(KSThirdAppEntity exportAppEntity, String parama2, final OnPostInitListener listener) {
+    public void postInit(KSThirdAppEntity exportAppEntity, String param, final OnPostInitListener listener) {
         com.nox.client.entity.KSThirdAppEntity noxEntity = PluginUtils.copyNoxEntity(exportAppEntity, com.nox.client.entity.KSThirdAppEntity.class);
-        // parama2 is passed through to postInit unchanged.
-        initContext.postInit(noxEntity, parama2, new PostInitCallback() {
+        // param is passed through to postInit unchanged.
+        initContext.postInit(noxEntity, param, new PostInitCallback() {
             @Override
             public void finish(Result<com.nox.client.entity.KSThirdAppEntity> result) {
                 NoxEvent<KSThirdAppEntity> appEntity = PluginUtils.copyNoxEventToExport(result, KSThirdAppEntity.class);
@@ -239,7 +239,7 @@ public class PluginContextProxy implements IPluginContextProxy {
     public void superLogin(com.telvovex.sdk.export.entity.KSUserEntity exportUserEntity, final OnLoginListener listener) {
         KSUserEntity noxEntity = PluginUtils.copyNoxEntity(exportUserEntity, KSUserEntity.class);
         // The login, pre-verify and token-verify methods share one pattern: copy the user in, pass
-        // param1 through unchanged, and copy the result back.
+        // param through unchanged, and copy the result back.
         userContext.superLogin(noxEntity, new LoginCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
@@ -250,9 +250,9 @@ public class PluginContextProxy implements IPluginContextProxy {
     }
 
     @Override
-    public void superPreVerify(String param1, com.telvovex.sdk.export.entity.KSUserEntity exportUserEntity, final OnLoginListener listener) {
+    public void superPreVerify(String param, com.telvovex.sdk.export.entity.KSUserEntity exportUserEntity, final OnLoginListener listener) {
         KSUserEntity noxEntity = PluginUtils.copyNoxEntity(exportUserEntity, KSUserEntity.class);
-        userContext.superPreVerify(param1, noxEntity, new LoginCallback() {
+        userContext.superPreVerify(param, noxEntity, new LoginCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
                 NoxEvent<com.telvovex.sdk.export.entity.KSUserEntity> result1 = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
@@ -262,8 +262,8 @@ public class PluginContextProxy implements IPluginContextProxy {
     }
 
     @Override
-    public void superStartConsume(KSThirdConsumeEntity exportAppEntity, final OnThirdConsumeListener listener) {
-        com.nox.client.entity.KSThirdConsumeEntity noxEntity = PluginUtils.copyNoxEntity(exportAppEntity, com.nox.client.entity.KSThirdConsumeEntity.class);
+    public void superStartConsume(KSThirdConsumeEntity exportThirdConsumeEntity, final OnThirdConsumeListener listener) {
+        com.nox.client.entity.KSThirdConsumeEntity noxEntity = PluginUtils.copyNoxEntity(exportThirdConsumeEntity, com.nox.client.entity.KSThirdConsumeEntity.class);
         // Maps to startThirdConsume on the payment context rather than consume.
         paymentContext.startThirdConsume(noxEntity, new PayThirdConsumeCallback() {
             @Override
@@ -275,9 +275,9 @@ public class PluginContextProxy implements IPluginContextProxy {
     }
 
     @Override
-    public void superTokenVerify(String param1, com.telvovex.sdk.export.entity.KSUserEntity exportUserEntity, final OnLoginListener listener) {
+    public void superTokenVerify(String param, com.telvovex.sdk.export.entity.KSUserEntity exportUserEntity, final OnLoginListener listener) {
         KSUserEntity noxEntity = PluginUtils.copyNoxEntity(exportUserEntity, KSUserEntity.class);
-        userContext.superTokenVerify(param1, noxEntity, new LoginCallback() {
+        userContext.superTokenVerify(param, noxEntity, new LoginCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
                 NoxEvent<com.telvovex.sdk.export.entity.KSUserEntity> result1 = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
