@@ -13,7 +13,6 @@ import com.telvovex.sdk.export.entity.KSPointLogEntity;
 import com.telvovex.sdk.export.entity.KSThirdAppEntity;
 import com.telvovex.sdk.export.entity.KSThirdConsumeEntity;
 import com.telvovex.sdk.export.entity.KSUserRoleEntity;
-import com.telvovex.sdk.export.listener.NoxEvent;
 import com.telvovex.sdk.export.listener.OnConsumeListener;
 import com.telvovex.sdk.export.listener.OnCreateRoleListener;
 import com.telvovex.sdk.export.listener.OnEntryListener;
@@ -70,8 +69,7 @@ public class PluginContextProxy implements IPluginContextProxy {
                 // Each callback converts the internal result back to the export type before
                 // passing it on. The listener is called without a null check, so it must be
                 // non-null.
-                NoxEvent<KSConsumeEntity> entity = PluginUtils.copyNoxEventToExport(result, KSConsumeEntity.class);
-                listener.finish(entity);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, KSConsumeEntity.class));
             }
         });
     }
@@ -82,8 +80,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         paymentContext.bindPayResultService(noxEntity, new ConsumeListener() {
             @Override
             public void finish(Result<com.nox.client.entity.KSConsumeEntity> result) {
-                NoxEvent<KSConsumeEntity> entity = PluginUtils.copyNoxEventToExport(result, KSConsumeEntity.class);
-                listener.finish(entity);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, KSConsumeEntity.class));
             }
         });
     }
@@ -105,8 +102,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         paymentContext.consume(noxEntity, new ConsumeListener() {
             @Override
             public void finish(Result<com.nox.client.entity.KSConsumeEntity> consumeResult) {
-                NoxEvent<KSConsumeEntity> ksConsumeEntity = PluginUtils.copyNoxEventToExport(consumeResult, KSConsumeEntity.class);
-                listener.finish(ksConsumeEntity);
+                listener.finish(PluginUtils.copyNoxEventToExport(consumeResult, KSConsumeEntity.class));
             }
         });
     }
@@ -118,8 +114,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         payContext.createRole(noxEntity, new CreateRoleCallback() {
             @Override
             public void finish(Result<com.nox.client.entity.KSUserRoleEntity> result) {
-                NoxEvent<KSUserRoleEntity> userRoleEntity = PluginUtils.copyNoxEventToExport(result, KSUserRoleEntity.class);
-                listener.finish(userRoleEntity);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, KSUserRoleEntity.class));
             }
         });
     }
@@ -130,8 +125,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         payContext.entryGame(noxEntity, new EntryCallback() {
             @Override
             public void finish(Result<com.nox.client.entity.KSUserRoleEntity> result) {
-                NoxEvent<KSUserRoleEntity> ksUserRoleEntity = PluginUtils.copyNoxEventToExport(result, KSUserRoleEntity.class);
-                listener.finish(ksUserRoleEntity);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, KSUserRoleEntity.class));
             }
         });
     }
@@ -141,8 +135,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         payContext.exitGame(new ExitCallback() {
             @Override
             public void finish(Result<KSAppEntity> result) {
-                NoxEvent<com.telvovex.sdk.export.entity.KSAppEntity> ksAppEntity = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSAppEntity.class);
-                listener.finish(ksAppEntity);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSAppEntity.class));
             }
         });
     }
@@ -160,8 +153,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         payContext.gameLog(noxEntity, new LogCallback() {
             @Override
             public void finish(Result<com.nox.client.entity.KSPointLogEntity> result) {
-                NoxEvent<KSPointLogEntity> noxExportPointLog = PluginUtils.copyNoxEventToExport(result, KSPointLogEntity.class);
-                listener.finish(noxExportPointLog);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, KSPointLogEntity.class));
             }
         });
     }
@@ -195,8 +187,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         initContext.init(noxEntity, new InitCallback() {
             @Override
             public void finish(Result<KSAppEntity> result) {
-                NoxEvent<com.telvovex.sdk.export.entity.KSAppEntity> ksAppEntity = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSAppEntity.class);
-                listener.finish(ksAppEntity);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSAppEntity.class));
             }
         });
     }
@@ -216,8 +207,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         userContext.logout(new LogoutCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
-                NoxEvent<com.telvovex.sdk.export.entity.KSUserEntity> ksUserEntity = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
-                listener.finish(ksUserEntity);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class));
             }
         });
     }
@@ -229,8 +219,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         initContext.postInit(noxEntity, param, new PostInitCallback() {
             @Override
             public void finish(Result<com.nox.client.entity.KSThirdAppEntity> result) {
-                NoxEvent<KSThirdAppEntity> appEntity = PluginUtils.copyNoxEventToExport(result, KSThirdAppEntity.class);
-                listener.finish(appEntity);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, KSThirdAppEntity.class));
             }
         });
     }
@@ -243,8 +232,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         userContext.superLogin(noxEntity, new LoginCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
-                NoxEvent<com.telvovex.sdk.export.entity.KSUserEntity> result1 = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
-                listener.finish(result1);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class));
             }
         });
     }
@@ -255,8 +243,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         userContext.superPreVerify(param, noxEntity, new LoginCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
-                NoxEvent<com.telvovex.sdk.export.entity.KSUserEntity> result1 = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
-                listener.finish(result1);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class));
             }
         });
     }
@@ -268,8 +255,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         paymentContext.startThirdConsume(noxEntity, new PayThirdConsumeCallback() {
             @Override
             public void finish(Result<com.nox.client.entity.KSThirdConsumeEntity> result) {
-                NoxEvent<KSThirdConsumeEntity> ksThirdConsumeEntity = PluginUtils.copyNoxEventToExport(result, KSThirdConsumeEntity.class);
-                listener.finish(ksThirdConsumeEntity);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, KSThirdConsumeEntity.class));
             }
         });
     }
@@ -280,8 +266,7 @@ public class PluginContextProxy implements IPluginContextProxy {
         userContext.superTokenVerify(param, noxEntity, new LoginCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
-                NoxEvent<com.telvovex.sdk.export.entity.KSUserEntity> result1 = PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class);
-                listener.finish(result1);
+                listener.finish(PluginUtils.copyNoxEventToExport(result, com.telvovex.sdk.export.entity.KSUserEntity.class));
             }
         });
     }
