@@ -40,17 +40,17 @@ public class UserDao extends BaseDao {
      * empty values are skipped. A null entity gives null.
      */
     private String getAccount(KSUserEntity entity) {
-        String phoneNumber = null;
+        String account = null;
         if (entity != null) {
-            phoneNumber = entity.getTelephone();
-            if (phoneNumber == null || "".equals(phoneNumber)) {
-                phoneNumber = entity.getEmail();
+            account = entity.getTelephone();
+            if (account == null || "".equals(account)) {
+                account = entity.getEmail();
             }
-            if (phoneNumber == null || "".equals(phoneNumber)) {
-                phoneNumber = entity.getUserName();
+            if (account == null || "".equals(account)) {
+                account = entity.getUserName();
             }
         }
-        return phoneNumber;
+        return account;
     }
 
     /**
@@ -179,7 +179,7 @@ public class UserDao extends BaseDao {
                 String username = cursor.getString(cursor.getColumnIndex("userName"));
                 String phoneNumber = cursor.getString(cursor.getColumnIndex("phoneNumber"));
                 int usertype = cursor.getInt(cursor.getColumnIndex("userType"));
-                String string = cursor.getString(cursor.getColumnIndex("data"));
+                String data = cursor.getString(cursor.getColumnIndex("data"));
                 int autoLogin = cursor.getInt(cursor.getColumnIndex("autoLogin"));
 
                 long updateTime = cursor.getLong(cursor.getColumnIndex("updateTime"));
@@ -188,7 +188,7 @@ public class UserDao extends BaseDao {
                 record.setPhoneNumber(phoneNumber);
                 record.setUserType(usertype);
                 record.setUpdateTime(updateTime);
-                record.loadData(string);
+                record.loadData(data);
                 record.setAutoLogin(autoLogin);
                 // This rejects a row whose decrypted JSON carries another uid. Expired or
                 // unreadable data still passes, because the fallback entity copies the row's uid.
@@ -289,14 +289,14 @@ public class UserDao extends BaseDao {
                 UserRecord record = new UserRecord(context);
                 String uid = cursor.getString(cursor.getColumnIndex("uid"));
                 String username = cursor.getString(cursor.getColumnIndex("userName"));
-                String string = cursor.getString(cursor.getColumnIndex("data"));
+                String data = cursor.getString(cursor.getColumnIndex("data"));
                 int usertype = cursor.getInt(cursor.getColumnIndex("userType"));
                 long updateTime = cursor.getLong(cursor.getColumnIndex("updateTime"));
                 record.setUid(uid);
                 record.setUserName(username);
                 record.setUserType(usertype);
                 record.setUpdateTime(updateTime);
-                record.loadData(string);
+                record.loadData(data);
                 // Rows whose decrypted data names a different uid are dropped. phoneNumber and
                 // autoLogin are not read here.
                 if (record.isSameUser()) {
@@ -349,7 +349,7 @@ public class UserDao extends BaseDao {
                 int usertype = cursor.getInt(cursor.getColumnIndex("userType"));
                 int autoLogin = cursor.getInt(cursor.getColumnIndex("autoLogin"));
                 long updateTime = cursor.getLong(cursor.getColumnIndex("updateTime"));
-                String string = cursor.getString(cursor.getColumnIndex("data"));
+                String data = cursor.getString(cursor.getColumnIndex("data"));
 
                 // setUid must run before loadData. Its fallback copies uid and userName into the
                 // entity.
@@ -360,7 +360,7 @@ public class UserDao extends BaseDao {
                 record.setUserType(usertype);
                 record.setAutoLogin(autoLogin);
                 record.setUpdateTime(updateTime);
-                record.loadData(string);
+                record.loadData(data);
             }
         } catch (Exception e) {
             Logger.error("user_db", e.toString());
@@ -409,7 +409,7 @@ public class UserDao extends BaseDao {
                 int usertype = cursor.getInt(cursor.getColumnIndex("userType"));
                 int autoLogin = cursor.getInt(cursor.getColumnIndex("autoLogin"));
                 long updateTime = cursor.getLong(cursor.getColumnIndex("updateTime"));
-                String string = cursor.getString(cursor.getColumnIndex("data"));
+                String data = cursor.getString(cursor.getColumnIndex("data"));
 
                 record.setUid(uid);
                 record.setUserName(username);
@@ -417,7 +417,7 @@ public class UserDao extends BaseDao {
                 record.setUserType(usertype);
                 record.setAutoLogin(autoLogin);
                 record.setUpdateTime(updateTime);
-                record.loadData(string);
+                record.loadData(data);
 
             }
         } catch (Exception e) {

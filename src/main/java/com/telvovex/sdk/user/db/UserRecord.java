@@ -103,15 +103,15 @@ public class UserRecord implements DbRecord {
      */
     public void loadData(String data) {
         try {
-            String string = this.decrypt(data);
-            if (string == null) {
+            String json = this.decrypt(data);
+            if (json == null) {
                 KSUserEntity entity = new KSUserEntity();
                 entity.setUid(getUid());
                 entity.setUserName(getUserName());
                 setEntity(entity);
                 return;
             }
-            KSUserEntity entity = (KSUserEntity) JsonUtils.fromJson(string, KSUserEntity.class);
+            KSUserEntity entity = (KSUserEntity) JsonUtils.fromJson(json, KSUserEntity.class);
             this.setEntity(entity);
 
         } catch (Exception e) {
