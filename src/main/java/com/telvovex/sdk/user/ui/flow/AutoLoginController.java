@@ -136,7 +136,7 @@ public class AutoLoginController {
                     return new HeartBeatCallback() {
                         @Override
                         public void finish(Result<KSUserHeartBeatEntity> result) {
-                            // Codes 10156 to 10158 go to onExpired and any other non-zero code
+                            // Codes 10156 to 10158 go to onRestricted and any other non-zero code
                             // goes to onFailure. All three handlers are empty here.
                             if (result.getCode() == 0) {
                                 onSuccess(result);
@@ -144,7 +144,7 @@ public class AutoLoginController {
                                     == 10156 || result.getCode()
                                     == 10157 || result.getCode()
                                     == 10158) {
-                                onExpired(result);
+                                onRestricted(result);
                             } else {
                                 onFailure(result);
                             }
@@ -159,7 +159,7 @@ public class AutoLoginController {
                 public void onSuccess(Result result) {
                 }
 
-                public void onExpired(Result result) {
+                public void onRestricted(Result result) {
                 }
 
                 @Override
@@ -170,7 +170,7 @@ public class AutoLoginController {
                     body.setAccessToken(user.getAccessToken());
                     body.setAppId(userContext.getAppEntity().getAppId());
                     // The flag sent with the heartbeat is whatever the last user check left in it.
-                    userContext.startHeartBeat(sessionExpired,body, createCallback());
+                    userContext.startHeartBeat(incomplete,body, createCallback());
                 }
             };
         }
@@ -181,7 +181,7 @@ public class AutoLoginController {
      * The check task sets this to false on code 0 and to true on 10160. Every other code leaves it
      * unchanged.
      */
-    private boolean sessionExpired = false;
+    private boolean incomplete = false;
 
     public Task getCheckTask() {
         if(checkTask == null) {
@@ -195,7 +195,7 @@ public class AutoLoginController {
                         @Override
                         public void finish(Result<KSUserCheckEntity> result) {
                             if (result.getCode() == 0) {
-                                sessionExpired = false;
+                                incomplete = false;
                                 onSuccess(result);
                             } else if (result.getCode() == 10156
                                     || result.getCode() == 10157
@@ -206,9 +206,9 @@ public class AutoLoginController {
 
                                 showError(result);
                             } else if (result.getCode() == 10160) {
-                                // Code 10160 still goes on to the heartbeat, but marks the session
-                                // as expired first.
-                                sessionExpired = true;
+                                // Code 10160 still goes on to the heartbeat, but marks the user's
+                                // info as incomplete first.
+                                incomplete = true;
                                 onSuccess(result);
                             } else {
                                 onFailure(result);
