@@ -91,12 +91,12 @@ public class FindPassInputTelController {
      * Built once and reused. The code is sent with a null callback, so whether the send succeeds
      * is never observed here.
      */
-    public com.telvovex.sdk.common.ui.state.FlagState getNextStepTask() {
+    public FlagState getNextStepTask() {
         if (checkPhoneCallbackTask == null) {
-            checkPhoneCallbackTask = new com.telvovex.sdk.common.ui.state.FlagState() {
+            checkPhoneCallbackTask = new FlagState() {
                 @Override
                 public void execute() {
-                    userContext.sendVerifyCode(dialogRef.get().getModel().getUser(), (UserInfoCallback) null);
+                    userContext.sendVerifyCode(dialogRef.get().getModel().getUser(), null);
                 }
             };
         }
@@ -140,7 +140,6 @@ public class FindPassInputTelController {
                 }
 
                 public void onFailure(Result result) {
-                    FindPassInputTelDialog dialog = dialogRef.get();
                     // The error is shown first and the loading indicator is hidden after it.
                     dialogRef.get().getPromptHelper().showError(result.getMessage());
                     dialogRef.get().getPromptHelper().hideLoading();

@@ -9,7 +9,6 @@ import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.share.ui.widget.CodeButton;
 import com.telvovex.sdk.user.callback.SubmitFindPassCallback;
-import com.telvovex.sdk.user.callback.UserInfoCallback;
 import com.telvovex.sdk.user.ui.view.FindPassVerifyDialog;
 import com.telvovex.sdk.utils.Logger;
 import com.telvovex.sdk.utils.ResourceUtils;
@@ -49,7 +48,7 @@ public class FindPassVerifyController {
                 @Override
                 public void execute() {
                     FindPassVerifyDialog dialog = dialogRef.get();
-                    userContext.sendVerifyCode(dialog.getModel().getUser(), (UserInfoCallback) null);
+                    userContext.sendVerifyCode(dialog.getModel().getUser(), null);
                     // The button enters its START state as soon as the request is made. Because
                     // the callback is null, a failed send does not reset the button.
                     dialog.setCodeButtonState(CodeButton.CodeButtonState.START);
@@ -89,7 +88,6 @@ public class FindPassVerifyController {
                 }
 
                 public void onFailure(Result result) {
-                    FindPassVerifyDialog dialog = dialogRef.get();
                     dialogRef.get().getPromptHelper().showError(result.getMessage());
                     dialogRef.get().getPromptHelper().hideLoading();
                 }
