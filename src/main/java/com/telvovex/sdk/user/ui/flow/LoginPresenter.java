@@ -51,7 +51,7 @@ public class LoginPresenter {
             @Override
             public void finish(Result<KSUserEntity> result) {
                 if (result.getCode() == 0) {
-                    dialog.getInputValidator().hideLoading();
+                    dialog.getHintHelper().hideLoading();
                     BindTelGuideHelper.create(dialog.getLoginController().getActivity())
                             .showFastPlayAlert(dialog, result.getData(), result);
                 } else {
@@ -66,7 +66,7 @@ public class LoginPresenter {
      * the dialog, which stays.
      */
     private void onLoginResult(final Result<KSUserEntity> result) {
-        dialog.getInputValidator().hideLoading();
+        dialog.getHintHelper().hideLoading();
         if (result.getCode() == 0) {
             dialog.getLoginController().completeLogin(result);
             return;
@@ -75,7 +75,7 @@ public class LoginPresenter {
         handler.setCallback(new LoginResultHandler.ResultCallback() {
             @Override
             public void onError() {
-                dialog.getInputValidator().showError(result.getMessage());
+                dialog.getHintHelper().showError(result.getMessage());
             }
         });
         handler.handleResult(result);

@@ -28,10 +28,10 @@ public class RegisterPresenter {
         userContext.register(user, new LoginCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
-                dialog.getInputValidator().hideLoading();
+                dialog.getHintHelper().hideLoading();
                 NoxActivity activity = dialog.getRegisterController().getActivity();
                 if (result.getCode() != 0) {
-                    dialog.getInputValidator().showError(result.getMessage());
+                    dialog.getHintHelper().showError(result.getMessage());
                 } else if (user.getTelephone() == null) {
                     BindTelGuideHelper.create(activity).showRegisterAlert(dialog, result);
                 } else {

@@ -56,7 +56,7 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
 
     private boolean firstShow = true;
     private AccountStore accountStore;
-    private DialogHintHelper inputValidator;
+    private DialogHintHelper hintHelper;
 
     private ImageView clearButton;
     private Button loginButton;
@@ -96,7 +96,7 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
 
         loginDialog.setAccountStore(accountStore);
         loginDialog.setLoginPresenter(loginPresenter);
-        loginDialog.setInputValidator(DialogHintHelper.getInstance(controller.getActivity()));
+        loginDialog.setHintHelper(DialogHintHelper.getInstance(controller.getActivity()));
         loginDialog.setStatsReporter(EventTracker.getInstance(controller.getActivity()));
 
         return loginDialog;
@@ -146,8 +146,8 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
             setLoginPresenter(new LoginPresenter(this));
         }
 
-        if (inputValidator == null) {
-            setInputValidator(DialogHintHelper.getInstance(loginController.getActivity()));
+        if (hintHelper == null) {
+            setHintHelper(DialogHintHelper.getInstance(loginController.getActivity()));
         }
 
         if (statsReporter == null) {
@@ -156,8 +156,8 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
 
     }
 
-    public void setInputValidator(DialogHintHelper hintHelper) {
-        this.inputValidator = hintHelper;
+    public void setHintHelper(DialogHintHelper hintHelper) {
+        this.hintHelper = hintHelper;
     }
 
     public void setStatsReporter(EventTracker statsReporter) {
@@ -314,8 +314,8 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
         KeyboardUtils.hideSoftInput(rootView);
         String error = validateInput();
         if (error==null) {
-            if (inputValidator.canProceed()) {
-                inputValidator.showLoading();
+            if (hintHelper.canProceed()) {
+                hintHelper.showLoading();
 
                 // The trimmed name and the raw password become the store's current account before
                 // the presenter is asked to log in.
@@ -326,7 +326,7 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
                 loginPresenter.login();
             }
         } else {
-            inputValidator.showError(error);
+            hintHelper.showError(error);
         }
     }
 
@@ -334,8 +334,8 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
      * Fast play skips input validation and is gated only by canProceed().
      */
     private  void startFastPlay(){
-        if(inputValidator.canProceed()) {
-            inputValidator.showLoading();
+        if(hintHelper.canProceed()) {
+            hintHelper.showLoading();
             loginPresenter.fastPlay();
         }
     }
@@ -412,7 +412,7 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
         this.setCancelable(false);
         // A dialog rebuilt by the framework has no collaborators yet: fill them before use.
         ensureDependencies();
-        inputValidator.init();
+        hintHelper.init();
         return rootView;
     }
 
@@ -531,7 +531,7 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
         return loginPresenter;
     }
 
-    public DialogHintHelper getInputValidator(){
-        return inputValidator;
+    public DialogHintHelper getHintHelper(){
+        return hintHelper;
     }
 }

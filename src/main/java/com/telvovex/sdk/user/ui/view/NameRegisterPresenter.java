@@ -39,7 +39,7 @@ public class NameRegisterPresenter implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         KeyboardUtils.hideSoftInput(v);
-        DialogHintHelper hints = dialog.getInputValidator();
+        DialogHintHelper hints = dialog.getHintHelper();
         String name = nameInput.getText().toString().trim();
         String password = passwordInput.getText().toString();
         String error = InputValidator.validateUserName(context, name);

@@ -39,7 +39,7 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
     private RegisterStore registerStore;
     private RegisterPresenter registerPresenter;
 
-    private DialogHintHelper inputValidator;
+    private DialogHintHelper hintHelper;
     private ToggleButton telTabToggle ;
     private ToggleButton nameTabToggle;
     private LinearLayout telTabLayout ;
@@ -70,11 +70,11 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
         RegisterStore registerStore = new RegisterStore();
         RegisterPresenter registerPresenter = new RegisterPresenter(registerDialog);
 
-        DialogHintHelper inputValidator = DialogHintHelper.getInstance(registerController.getActivity());
+        DialogHintHelper hintHelper = DialogHintHelper.getInstance(registerController.getActivity());
 
         registerDialog.setRegisterStore(registerStore);
         registerDialog.setRegisterPresenter(registerPresenter);
-        registerDialog.setInputValidator(inputValidator);
+        registerDialog.setHintHelper(hintHelper);
         registerDialog.setStatsReporter(EventTracker.getInstance(registerController.getActivity()));
 
         return registerDialog;
@@ -204,8 +204,8 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
             setRegisterPresenter(new RegisterPresenter(this));
         }
 
-        if (inputValidator == null) {
-            setInputValidator(DialogHintHelper.getInstance(registerController.getActivity()));
+        if (hintHelper == null) {
+            setHintHelper(DialogHintHelper.getInstance(registerController.getActivity()));
         }
 
         if (statsReporter == null) {
@@ -222,8 +222,8 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
 
     }
 
-    public void setInputValidator(DialogHintHelper inputValidator){
-        this.inputValidator = inputValidator;
+    public void setHintHelper(DialogHintHelper hintHelper){
+        this.hintHelper = hintHelper;
     }
 
     public void setStatsReporter(EventTracker statsReporter) {
@@ -264,8 +264,8 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
         return registerPresenter;
     }
 
-    public DialogHintHelper getInputValidator(){
-        return inputValidator;
+    public DialogHintHelper getHintHelper(){
+        return hintHelper;
     }
 
 
@@ -326,13 +326,13 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(ResourceUtils.getLayoutId(context, "nox_view_register"), container, false);
-        // Dependencies are filled before inputValidator.init() is called, so a dialog built
+        // Dependencies are filled before hintHelper.init() is called, so a dialog built
         // without the factory still has a helper.
         ensureDependencies();
         bindViews(rootView);
         bindListeners();
         initExtras();
-        inputValidator.init();
+        hintHelper.init();
 
         return rootView;
     }

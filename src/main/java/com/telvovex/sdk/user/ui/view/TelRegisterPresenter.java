@@ -51,7 +51,7 @@ public class TelRegisterPresenter implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         KeyboardUtils.hideSoftInput(v);
-        final DialogHintHelper hints = dialog.getInputValidator();
+        final DialogHintHelper hints = dialog.getHintHelper();
         String tel = telInput.getText().toString().trim();
         String error = InputValidator.validatePhone(context, tel);
         if (error == null && v == codeButton) {
