@@ -78,7 +78,7 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
     private boolean viewPending;
 
     private UiHandler handler = new UiHandler<>(this);
-    private ActionReporter eventTracker = ActionReporter.getInstance(ServiceLocator.getContext());
+    private ActionReporter actionReporter = ActionReporter.getInstance(ServiceLocator.getContext());
 
 
 
@@ -260,7 +260,7 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
                     accountToggle.setVisibility(View.GONE);
                 }
 
-                eventTracker.report("90", "nox_login","LoginDialog","btn_account_del");
+                actionReporter.report("90", "nox_login","LoginDialog","btn_account_del");
                 statsReporter.track("nox_login", "click","LoginDialog","btn_account_del");
             }
         });
@@ -369,24 +369,24 @@ public class LoginDialog extends CommonDialog implements DialogInterface.OnKeyLi
 
         if(id == ResourceUtils.getId(context, "btn_find_password")){
 
-            eventTracker.report("90", "find_pass","LoginDialog","btn_find_pass");
+            actionReporter.report("90", "find_pass","LoginDialog","btn_find_pass");
             statsReporter.track("find_pass", "click","LoginDialog","btn_find_pass");
 
             FindPasswordNavigator.create(loginController.getActivity()).show(this);
 
         }else if(id== ResourceUtils.getId(context, "btn_register")){
 
-            eventTracker.report("90", "register","LoginDialog","btn_register");
+            actionReporter.report("90", "register","LoginDialog","btn_register");
             statsReporter.track("register", "click","LoginDialog","btn_register");
 
             RegisterController.create(loginController.getActivity()).show(this);
 
         }else if(id== ResourceUtils.getId(context, "btn_login")){
-            eventTracker.report("90", "nox_login","LoginDialog","btn_login");
+            actionReporter.report("90", "nox_login","LoginDialog","btn_login");
             statsReporter.track("nox_login", "click","LoginDialog","btn_login");
             attemptLogin();
         }else if(id==ResourceUtils.getId(context,"btn_fast_play")){
-            eventTracker.report("90", "nox_fast_play","LoginDialog","btn_fast_play");
+            actionReporter.report("90", "nox_fast_play","LoginDialog","btn_fast_play");
             statsReporter.track("nox_fast_play", "click","LoginDialog","btn_fast_play");
 
             startFastPlay();

@@ -56,7 +56,7 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
     public TelRegisterPresenter telPresenter;
     public NameRegisterPresenter namePresenter;
 
-    public ActionReporter eventTracker = ActionReporter.getInstance(ServiceLocator.getContext());
+    public ActionReporter actionReporter = ActionReporter.getInstance(ServiceLocator.getContext());
 
 
     /**
@@ -213,8 +213,8 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
         }
 
 
-        if (eventTracker == null) {
-            eventTracker = ActionReporter.getInstance(ServiceLocator.getContext());
+        if (actionReporter == null) {
+            actionReporter = ActionReporter.getInstance(ServiceLocator.getContext());
         }
     }
 
@@ -311,11 +311,11 @@ public class RegisterDialog extends CommonDialog implements DialogInterface.OnKe
         int id = v.getId();
 
         if(id==ResourceUtils.getId(context, "ll_tab_tel")){
-            eventTracker.report("90", "register","RegisterDialog","tab_tel");
+            actionReporter.report("90", "register","RegisterDialog","tab_tel");
             statsReporter.track("register", "click","RegisterDialog","tab_tel");
             telTabToggle.setChecked(true);
         }else if(id== ResourceUtils.getId(context, "ll_tab_name")) {
-            eventTracker.report("90", "register","RegisterDialog","tab_name");
+            actionReporter.report("90", "register","RegisterDialog","tab_name");
             statsReporter.track("register", "click","RegisterDialog","tab_name");
             nameTabToggle.setChecked(true);
         }
