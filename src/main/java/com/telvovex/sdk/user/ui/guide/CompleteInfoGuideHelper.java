@@ -44,8 +44,8 @@ public class CompleteInfoGuideHelper extends BaseGuideHelper {
     /**
      * Each task is built lazily on first use and reused afterwards.
      */
-    private Task checkCallback;
-    private Task heartBeatCallback;
+    private Task checkTask;
+    private Task heartBeatTask;
 
     /**
      * 提醒信息是否完整
@@ -108,7 +108,7 @@ public class CompleteInfoGuideHelper extends BaseGuideHelper {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getCheckCallback().execute();
+                                getCheckTask().execute();
                             }
                         }, 1000);
                     }
@@ -116,9 +116,9 @@ public class CompleteInfoGuideHelper extends BaseGuideHelper {
     }
 
 
-    public Task getCheckCallback() {
-        if (checkCallback == null) {
-            checkCallback = new Task<KSUserCheckEntity>() {
+    public Task getCheckTask() {
+        if (checkTask == null) {
+            checkTask = new Task<KSUserCheckEntity>() {
 
                 private UserCheckCallback createCallback() {
                     return new UserCheckCallback() {
@@ -161,7 +161,7 @@ public class CompleteInfoGuideHelper extends BaseGuideHelper {
                 }
 
                 public void onSuccess(Result<KSUserCheckEntity> result) {
-                    getHeartBeatCallback().execute();
+                    getHeartBeatTask().execute();
                 }
 
 
@@ -201,12 +201,12 @@ public class CompleteInfoGuideHelper extends BaseGuideHelper {
                 }
             };
         }
-        return checkCallback;
+        return checkTask;
     }
 
-    public Task getHeartBeatCallback() {
-        if (heartBeatCallback == null) {
-            heartBeatCallback = new Task() {
+    public Task getHeartBeatTask() {
+        if (heartBeatTask == null) {
+            heartBeatTask = new Task() {
 
                 private HeartBeatCallback createCallback() {
                     return new HeartBeatCallback() {
@@ -257,6 +257,6 @@ public class CompleteInfoGuideHelper extends BaseGuideHelper {
                 }
             };
         }
-        return heartBeatCallback;
+        return heartBeatTask;
     }
 }

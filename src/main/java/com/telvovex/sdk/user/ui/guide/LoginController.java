@@ -64,7 +64,7 @@ public class LoginController {
      */
     public void completeLogin(Result<KSUserEntity> result) {
         activity.onLoginSuccess(result);
-        CompleteInfoGuideHelper.create(activity).getCheckCallback().execute();
+        CompleteInfoGuideHelper.create(activity).getCheckTask().execute();
     }
 
     /**
