@@ -51,7 +51,7 @@ public abstract class BaseAsyncTask<P, R> {
         this.taskId = taskId;
     }
 
-    public void setCreateMethod(Executor executor) {
+    public void setExecutor(Executor executor) {
         this.executor = executor;
     }
 

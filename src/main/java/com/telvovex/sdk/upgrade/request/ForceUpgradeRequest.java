@@ -53,7 +53,7 @@ public class ForceUpgradeRequest
     public static ForceUpgradeRequest create(BaseContext baseContext) {
         ForceUpgradeRequest request = new ForceUpgradeRequest(baseContext);
 
-        request.setCreateMethod(ExecutorProvider.getDefault());
+        request.setExecutor(ExecutorProvider.getDefault());
 
         request.disableEncrypt();
         request.disableSignCheck();

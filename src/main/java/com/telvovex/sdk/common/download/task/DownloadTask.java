@@ -26,7 +26,7 @@ public class DownloadTask extends BaseAsyncTask<DownloadInfo, DownloadInfo> {
 
     public static DownloadTask create(BaseContext context) {
         DownloadTask task = new DownloadTask(context, "");
-        task.setCreateMethod(ExecutorProvider.getDefault());
+        task.setExecutor(ExecutorProvider.getDefault());
         return task;
     }
 
