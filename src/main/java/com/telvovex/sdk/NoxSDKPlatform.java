@@ -40,7 +40,7 @@ public class NoxSDKPlatform {
      * Must run on the main thread. The listener hears 1005 once the app is initialised.
      */
     public static void init(KSAppEntity appInfo, Activity activity, final OnInitListener listener) {
-        CrashReporter.init2(activity);
+        CrashReporter.init(activity);
         if (instance == null) {
             instance = new NoxSDKPlatform();
         }

@@ -134,7 +134,7 @@ public final class NoxPayContext extends BaseContext {
                                     loaderContext.load();
                                 }
                             });
-                            // If CrashReporter.init2 was never called, this only logs an error.
+                            // If CrashReporter.init was never called, this only logs an error.
                             CrashReporter.submitCrash();
                         }
                     });

@@ -81,7 +81,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void install() {
         if (appContext != null) {
             // Must run only once, or this handler would become its own defaultHandler.
-            // CrashReporter.init2 calls it only once.
+            // CrashReporter.init calls it only once.
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }

@@ -33,7 +33,7 @@ public class CrashReporter {
      * Only the first call with a non-null context takes effect. After that, initialized stays true
      * for the life of the process.
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         if (context != null && !initialized) {
             appContext = context;
             crashStore = CrashLogStore.getInstance(context);
@@ -46,7 +46,7 @@ public class CrashReporter {
     }
 
     /**
-     * If init2 has not run, this only logs an error. appContext is the marker checked here.
+     * If init has not run, this only logs an error. appContext is the marker checked here.
      */
     public static void submitCrash() {
 
