@@ -1,6 +1,7 @@
 package com.telvovex.sdk.ui.ball.controller;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -120,7 +121,7 @@ public class FloatWindowManager implements FloatWindowController {
 			} else {
 				openLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 			}
-			openLayoutParams.format = 1;//PixelFormat.RGBA_8888;
+			openLayoutParams.format = PixelFormat.RGBA_8888;
 			// NOT_FOCUSABLE: 以弹窗形式出现，可以操作其他 view
 			// NOT_TOUCH_MODAL: 除本视图外的外部触摸事件，都传递给本窗口以下的窗口处理
 			openLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -191,7 +192,7 @@ public class FloatWindowManager implements FloatWindowController {
 			} else {
 				dockLayoutParams.type = LayoutParams.TYPE_PHONE;
 			}
-			dockLayoutParams.format = 1;//PixelFormat.RGBA_8888;
+			dockLayoutParams.format = PixelFormat.RGBA_8888;
 			// NOT_FOCUSABLE: 以弹窗形式出现，可以操作其他 view
 			// NOT_TOUCH_MODAL: 除本视图外的外部触摸事件，都传递给本窗口以下的窗口处理
 			dockLayoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE
