@@ -44,19 +44,19 @@ public class FormatUtils {
         if (rate < 0) {
             formatted = res.getString(ResourceUtils.getStringId(context, "nox_download_rate"), "--");
         } else {
-            final float f_1024 = 1024.0f;
-            final float f_1024_2 = 1024.0f * f_1024;
-            final float f_1024_3 = f_1024_2 * f_1024;
+            final float kb = 1024.0f;
+            final float mb = 1024.0f * kb;
+            final float gb = mb * kb;
             DecimalFormat df = new DecimalFormat("0.00");
-            if (rate > f_1024_3) {
+            if (rate > gb) {
                 formatted = res.getString(ResourceUtils.getStringId(context, "nox_download_rate_gb"),
-                        df.format(rate / f_1024_3));
-            } else if (rate > f_1024_2) {
+                        df.format(rate / gb));
+            } else if (rate > mb) {
                 formatted = res.getString(ResourceUtils.getStringId(context, "nox_download_rate_mb"),
-                        df.format(rate / f_1024_2));
-            } else if (rate > f_1024) {
+                        df.format(rate / mb));
+            } else if (rate > kb) {
                 formatted = res.getString(ResourceUtils.getStringId(context, "nox_download_rate_kb"),
-                        df.format(rate / f_1024));
+                        df.format(rate / kb));
             } else {
                 formatted = res.getString(ResourceUtils.getStringId(context, "nox_download_rate_b"), df.format(rate));
             }
@@ -83,16 +83,14 @@ public class FormatUtils {
     }
 
     public static String formatMoney(Context context, long money) {
-        Resources repResources = context.getResources();
-        String formatted = repResources.getString(ResourceUtils.getStringId(context, "nox_money_of"),
+        Resources resources = context.getResources();
+        return resources.getString(ResourceUtils.getStringId(context, "nox_money_of"),
                 MoneyFormatter.format(money));
-        return formatted;
     }
 
     public static String formatDiscount(Context context, String discount) {
-        Resources repResources = context.getResources();
-        String formatted = repResources.getString(ResourceUtils.getStringId(context, "nox_discount_of"), discount);
-        return formatted;
+        Resources resources = context.getResources();
+        return resources.getString(ResourceUtils.getStringId(context, "nox_discount_of"), discount);
     }
 
     public static String truncate(String s, int maxLen) {
@@ -106,12 +104,12 @@ public class FormatUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(time.getTime());
     }
 
-    public static boolean isForceUpgrade(KSAppForceUpgradeEntity response) {
-        return response.getForceUpgrade().equals(KSAppForceUpgradeEntity.TYPE_FORCE_UPGRADE);
+    public static boolean isForceUpgrade(KSAppForceUpgradeEntity info) {
+        return info.getForceUpgrade().equals(KSAppForceUpgradeEntity.TYPE_FORCE_UPGRADE);
     }
 
-    public static boolean hasTelephone(KSUserEntity response) {
-        return response.getTelephone() != null && response.getTelephone().length() != 0;
+    public static boolean hasTelephone(KSUserEntity user) {
+        return user.getTelephone() != null && user.getTelephone().length() != 0;
     }
 
     public static boolean isNotEmpty(String str) {
@@ -133,10 +131,9 @@ public class FormatUtils {
     }
 
     public static String formatCutMoney(Context context, long money) {
-        Resources repResources = context.getResources();
-        String formatted = repResources.getString(ResourceUtils.getStringId(context, "nox_cut_money_of"),
+        Resources resources = context.getResources();
+        return resources.getString(ResourceUtils.getStringId(context, "nox_cut_money_of"),
                 MoneyFormatter.format(money));
-        return formatted;
     }
 
     public static boolean hasCredentials(KSUserEntity user) {
@@ -148,10 +145,9 @@ public class FormatUtils {
     }
 
     public static String formatTotal(Context context, long money) {
-        Resources repResources = context.getResources();
-        String formatted = repResources.getString(ResourceUtils.getStringId(context, "nox_a_total_of"),
+        Resources resources = context.getResources();
+        return resources.getString(ResourceUtils.getStringId(context, "nox_a_total_of"),
                 MoneyFormatter.format(money));
-        return formatted;
     }
 
     public static boolean isAgentUser(KSUserEntity user) {
