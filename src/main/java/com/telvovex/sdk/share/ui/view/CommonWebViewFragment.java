@@ -24,7 +24,7 @@ import com.telvovex.sdk.utils.ResourceUtils;
 public class CommonWebViewFragment extends BaseWebViewFragment implements View.OnClickListener,
         WebViewCallback {
 
-    private static final String TAG2 = CommonWebViewFragment.class.getName();
+    private static final String TAG = CommonWebViewFragment.class.getName();
 
     private View rootView;
 
@@ -118,7 +118,7 @@ public class CommonWebViewFragment extends BaseWebViewFragment implements View.O
 
     @Override
     public void handleWebViewBack() {
-        Logger.debug(TAG2, "handleWebViewBack");
+        Logger.debug(TAG, "handleWebViewBack");
         CommonFragment.notifyBack();
         if (webView.canGoBack()) {
             webView.goBack();
@@ -203,7 +203,7 @@ public class CommonWebViewFragment extends BaseWebViewFragment implements View.O
 
     @Override
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
-        Logger.debug(TAG2, "transit=" + transit + ",enter=" + enter + ",nextAnim=" + nextAnim);
+        Logger.debug(TAG, "transit=" + transit + ",enter=" + enter + ",nextAnim=" + nextAnim);
         Animator animator = null;
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {
             animator = enter ? openEnterAnimator2 : openExitAnimator2;
