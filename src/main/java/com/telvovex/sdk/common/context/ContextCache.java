@@ -33,12 +33,12 @@ public class ContextCache {
     }
 
     public <T> T getObject(String key, Class<T> clz, T defVal) {
-        String buyinfoStr = getString(key, null);
-        if (buyinfoStr == null || buyinfoStr.equals("")) {
+        String json = getString(key, null);
+        if (json == null || json.equals("")) {
             return defVal;
         } else {
             try {
-                return (T) JsonUtils.fromJson(buyinfoStr, clz);
+                return (T) JsonUtils.fromJson(json, clz);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -47,12 +47,12 @@ public class ContextCache {
     }
 
     public <T> List<T> getList(String key, Class<T> clz, List<T> defVal) {
-        String buyinfoStr = getString(key, null);
-        if (buyinfoStr == null || buyinfoStr.equals("")) {
+        String json = getString(key, null);
+        if (json == null || json.equals("")) {
             return defVal;
         } else {
             try {
-                return (List<T>) JsonUtils.fromJson(buyinfoStr, clz);
+                return (List<T>) JsonUtils.fromJson(json, clz);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -72,8 +72,8 @@ public class ContextCache {
     }
 
     public <T> void putList(String key, List<T> list, Class<T> cls) {
-        String buyinfoStr = JsonUtils.toJson(list, cls);
-        putString(key, buyinfoStr);
+        String json = JsonUtils.toJson(list, cls);
+        putString(key, json);
     }
 
     public String getString(String key, String defVal) {

@@ -44,13 +44,13 @@ public class CrashLogStore {
      * Returns null until a log has been written, and again after deleteLog.
      */
     public File getCrashFile() {
-        File f = appContext.getFilesDir();
+        File filesDir = appContext.getFilesDir();
 
-        File tar = new File(f, "crash.log");
-        if (!tar.exists()) {
+        File logFile = new File(filesDir, "crash.log");
+        if (!logFile.exists()) {
             return null;
         } else {
-            return tar;
+            return logFile;
         }
 
     }
@@ -63,12 +63,12 @@ public class CrashLogStore {
     public boolean saveLog(String logDetail) {
 
         try {
-            File f = appContext.getFilesDir();
-            if (!f.exists()) {
-                f.mkdirs();
+            File filesDir = appContext.getFilesDir();
+            if (!filesDir.exists()) {
+                filesDir.mkdirs();
             }
-            File tar = new File(f, "crash.log");
-            try (FileOutputStream fos = new FileOutputStream(tar, true)) {
+            File logFile = new File(filesDir, "crash.log");
+            try (FileOutputStream fos = new FileOutputStream(logFile, true)) {
                 fos.write(logDetail.getBytes());
             }
 
@@ -87,9 +87,9 @@ public class CrashLogStore {
      * after the first.
      */
     public boolean deleteLog() {
-        File f = appContext.getFilesDir();
-        File tar = new File(f, "crash.log");
-        return tar.delete();
+        File filesDir = appContext.getFilesDir();
+        File logFile = new File(filesDir, "crash.log");
+        return logFile.delete();
     }
 
     /**
@@ -99,12 +99,12 @@ public class CrashLogStore {
     public String readLog() {
         InputStream input = null;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        final File tar = getCrashFile();
-        if (tar == null) {
+        final File logFile = getCrashFile();
+        if (logFile == null) {
             return null;
         }
         try {
-            input = new FileInputStream(tar);
+            input = new FileInputStream(logFile);
             byte[] buffer = new byte[8192];
             int len = 0;
             while ((len = input.read(buffer)) != -1) {

@@ -30,15 +30,15 @@ public class UpgradingPresenter {
 
 				@Override
 				public void poll() {
-					UpgradeProgress upgradeProcess = upgradeContext.getUpgradeProgress();// 获取当前下载状态
-					Logger.debug(TAG, "getUpgradeProcess:" + upgradeProcess);
+					UpgradeProgress upgradeProgress = upgradeContext.getUpgradeProgress();// 获取当前下载状态
+					Logger.debug(TAG, "getUpgradeProcess:" + upgradeProgress);
 
 					if (dialogRef.get() != null) {
 						UpgradingView view = dialogRef.get().getUpgradingView();
 						if (view != null) {
-							view.updateProgress(upgradeProcess);
+							view.updateProgress(upgradeProgress);
 
-							if (!upgradeProcess.isFinished()) {
+							if (!upgradeProgress.isFinished()) {
 								dialogRef.get().onPollIncomplete();
 							}
 						}
