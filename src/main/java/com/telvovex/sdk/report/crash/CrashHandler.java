@@ -50,9 +50,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         long currentTimeMillis = System.currentTimeMillis();
         Date date = new java.util.Date(currentTimeMillis);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String dateString = dateFormat.format(date);
 
-        return dateString;
+        return dateFormat.format(date);
     }
 
 

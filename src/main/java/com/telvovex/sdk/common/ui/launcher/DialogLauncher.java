@@ -385,8 +385,7 @@ public class DialogLauncher {
             Logger.info(TAG,"IS_SERVICE_RUNNING=" + FloatWindowService.isRunning );
         }else{
             Logger.info(TAG,"status="+status);
-            FloatWindowManager manager = null;
-            manager = FloatWindowManager.getInstance();
+            FloatWindowManager manager = FloatWindowManager.getInstance();
             // Status 1 refreshes the dot before updating the UI, 12 only updates the UI, and every
             // other value is ignored.
             switch(status){

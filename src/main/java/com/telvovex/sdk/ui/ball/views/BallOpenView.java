@@ -68,8 +68,7 @@ public class BallOpenView extends LinearLayout implements View.OnTouchListener {
      * with recalc true.
      */
     private int clampToEdge(Orientation orientation, int coord) {
-        int[] range = null;
-        range = orientation == Orientation.HORIZONTAL ? getHorizontalBounds(false) : getVerticalBounds(false);
+        int[] range = orientation == Orientation.HORIZONTAL ? getHorizontalBounds(false) : getVerticalBounds(false);
 
         if (coord > range[1]) {
             coord = range[1];

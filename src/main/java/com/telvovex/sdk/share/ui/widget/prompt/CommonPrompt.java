@@ -131,20 +131,18 @@ public class CommonPrompt extends BasePrompt {
 		this.dismissDelayTime = dismissDelayTime;
 	}
 
-	public void show(DialogCallback mDialogCallback) {
+	public void show(final DialogCallback dialogCallback) {
 		Logger.info(TAG,"show");
 		Logger.info(TAG,"isFinishing="+this.activity+this.activity.isFinishing());
 		// Nothing is posted for a finishing activity, and the callback is then never invoked.
 		if (!this.activity.isFinishing()) {
-			final DialogCallback dialogCallback = mDialogCallback;
 			final int[] delayTime = { 0 };
 
 			FragmentManager fm = this.activity.getFragmentManager();
 			// If a prompt is already present, waiting nox_prompt_delay_time keeps it visible
 			// before innerShow replaces it.
 			if (fm.findFragmentByTag(VIEW_TAG) != null) {
-				int nox_prompt_delay_time = ResourceUtils.getIntegerId(this.activity, "nox_prompt_delay_time");
-				delayTime[0] = this.activity.getResources().getInteger(nox_prompt_delay_time);
+				delayTime[0] = this.activity.getResources().getInteger(ResourceUtils.getIntegerId(this.activity, "nox_prompt_delay_time"));
 			}
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -164,8 +162,7 @@ public class CommonPrompt extends BasePrompt {
 			final int[] delayTime = { 0 };
 			FragmentManager fm = this.activity.getFragmentManager();
 			if (fm.findFragmentByTag(VIEW_TAG) != null) {
-				int nox_prompt_delay_time = ResourceUtils.getIntegerId(this.activity, "nox_prompt_delay_time");
-				delayTime[0] = this.activity.getResources().getInteger(nox_prompt_delay_time);
+				delayTime[0] = this.activity.getResources().getInteger(ResourceUtils.getIntegerId(this.activity, "nox_prompt_delay_time"));
 			}
 			handler.postDelayed(new Runnable() {
 				@Override
