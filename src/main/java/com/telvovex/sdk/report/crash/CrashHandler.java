@@ -50,9 +50,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         long currentTimeMillis = System.currentTimeMillis();
         Date date = new java.util.Date(currentTimeMillis);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String dateString = dateFormat.format(date);
 
-        return dateString;
+        return dateFormat.format(date);
     }
 
 
@@ -81,7 +80,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void install() {
         if (appContext != null) {
             // Must run only once, or this handler would become its own defaultHandler.
-            // CrashReporter.init2 calls it only once.
+            // CrashReporter.init calls it only once.
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
