@@ -31,12 +31,12 @@ import com.nox.client.entity.KSUserEntity;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.a.a.d_2;
-import org.a.a.b.d;
+import net.objecthunter.exp4j.Expression;
+import net.objecthunter.exp4j.ExpressionBuilder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -82,10 +82,11 @@ public class PaymentContext extends BaseContext {
             return retVal;
         }
         try {
-            List<d> params = new ArrayList<d>();
-            params.add(d.a("money", moneyValue));
-            Object val = d_2.a(expressionValue, params);
-            retMoney = new BigDecimal(val.toString());
+            Expression expression = new ExpressionBuilder(expressionValue).variable("money").build();
+            expression.setVariable("money", moneyValue);
+            // Rounded to the 15 significant digits a double holds, so 100*0.29 gives 29, not
+            // 28.999999999999996.
+            retMoney = new BigDecimal(expression.evaluate()).round(new MathContext(15));
             retMoney.setScale(0, RoundingMode.DOWN);
         } catch (Exception ex) {
         }
