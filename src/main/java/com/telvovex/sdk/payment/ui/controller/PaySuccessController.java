@@ -1,6 +1,5 @@
 package com.telvovex.sdk.payment.ui.controller;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -87,7 +86,7 @@ public class PaySuccessController {
 		// content of fragment_root.
 		paySuccessFragment.getModel().setPaymentId(paymentId);
 		paySuccessFragment.getModel().setConsumeEntity(consumeEntity2);
-		DialogUtils.replaceFragment((Activity) this.activity, ResourceUtils.getId(this.activity, "fragment_root"), this.paySuccessFragment);
+		DialogUtils.replaceFragment(this.activity, ResourceUtils.getId(this.activity, "fragment_root"), this.paySuccessFragment);
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class VoucherController {
 		// Refreshing only hides the toolbar and right icon and closes the WebHost instance. The
 		// voucher list is not reloaded here.
 		TabToolbar.getInstance(this.activity).hide();
-		VoucherController.this.rightIcon.setVisibility(View.GONE);
+		this.rightIcon.setVisibility(View.GONE);
 		WebHost.getInstance(this.activity).close();
 	}
 

@@ -204,7 +204,7 @@ public class ConsumePresenter {
                     // The returned entity goes into the model before discount and voucher start,
                     // because their execute() reads it from the model.
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment)fragmentRef.get()).getModel().setKsConsumeEntity(result.getData());
+                    fragmentRef.get().getModel().setKsConsumeEntity(result.getData());
 
                     // 尝试结束加载
                     tryFinishLoading();
@@ -220,7 +220,7 @@ public class ConsumePresenter {
                 }
 
                 public void onFailure(Result<KSConsumeEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     // Only FLAG_FINISHED is set, not FLAG_LOADED, so these two never count as
                     // loaded after a consume failure.
                     getDiscountTask().state |= FLAG_FINISHED;
@@ -291,7 +291,7 @@ public class ConsumePresenter {
 
                 public void onSuccess(Result<KSAppActiveDiscountUserEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment)fragmentRef.get()).getModel().setDiscounts(result.getList());
+                    fragmentRef.get().getModel().setDiscounts(result.getList());
                     tryFinishLoading();
                 }
 
@@ -301,7 +301,7 @@ public class ConsumePresenter {
 
                 // Only shows the message. FLAG_LOADED stays clear, so isAllLoaded() stays false.
                 public void onFailure(Result<KSAppActiveDiscountUserEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -344,7 +344,7 @@ public class ConsumePresenter {
 
                 public void onSuccess(Result<KSAppActiveVoucherUserEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment)fragmentRef.get()).getModel().setVouchers(result.getList());
+                    fragmentRef.get().getModel().setVouchers(result.getList());
                     tryFinishLoading();
                 }
 
@@ -354,7 +354,7 @@ public class ConsumePresenter {
 
                 // Only shows the message. FLAG_LOADED stays clear, so isAllLoaded() stays false.
                 public void onFailure(Result<KSAppActiveVoucherUserEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -397,8 +397,8 @@ public class ConsumePresenter {
                 // balance.
                 public void onSuccess(Result<KSBalanceEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment) fragmentRef.get()).getModel().setKsBalanceEntity(result.getData());
-                    ((ConsumeFragment) fragmentRef.get()).onBalanceLoaded();
+                    fragmentRef.get().getModel().setKsBalanceEntity(result.getData());
+                    fragmentRef.get().onBalanceLoaded();
                     tryFinishLoading();
                 }
 
@@ -407,7 +407,7 @@ public class ConsumePresenter {
                 }
 
                 public void onFailure(Result<KSBalanceEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -448,7 +448,7 @@ public class ConsumePresenter {
 
                 public void onSuccess(Result<KSAppUserExclusiveEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment) fragmentRef.get()).getModel().setKsAppUserExclusiveEntity(result.getData());
+                    fragmentRef.get().getModel().setKsAppUserExclusiveEntity(result.getData());
                     tryFinishLoading();
                 }
 
@@ -457,7 +457,7 @@ public class ConsumePresenter {
                 }
 
                 public void onFailure(Result<KSAppUserExclusiveEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -498,8 +498,8 @@ public class ConsumePresenter {
 
                 public void onSuccess(Result<NoxConfigEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment) fragmentRef.get()).getModel().setNoxConfigEntity(result.getData());
-                    ((ConsumeFragment) fragmentRef.get()).onConfigLoaded();
+                    fragmentRef.get().getModel().setNoxConfigEntity(result.getData());
+                    fragmentRef.get().onConfigLoaded();
                     tryFinishLoading();
                 }
 
@@ -508,7 +508,7 @@ public class ConsumePresenter {
                 }
 
                 public void onFailure(Result<NoxConfigEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -551,8 +551,8 @@ public class ConsumePresenter {
 
                 public void onSuccess(Result<KSAppActiveConsumeRebateEntity> result) {
                     state |= FLAG_LOADED;
-                    ((ConsumeFragment) fragmentRef.get()).getModel().setKsAppActiveConsumeRebateEntity(result.getData());
-                    ((ConsumeFragment) fragmentRef.get()).onRebateLoaded();
+                    fragmentRef.get().getModel().setKsAppActiveConsumeRebateEntity(result.getData());
+                    fragmentRef.get().onRebateLoaded();
                     tryFinishLoading();
                 }
 
@@ -561,7 +561,7 @@ public class ConsumePresenter {
                 }
 
                 public void onFailure(Result<KSAppActiveConsumeRebateEntity> result) {
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(result.getMessage());
+                    fragmentRef.get().getDialogHelper().showError(result.getMessage());
                     tryFinishLoading();
                 }
             };
@@ -729,9 +729,9 @@ public class ConsumePresenter {
                     else
                         content = result.getMessage();
 
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().showError(content);
-                    ((ConsumeFragment) fragmentRef.get()).getDialogHelper().hideLoading();
-                    ((ConsumeFragment) fragmentRef.get()).getViews().getHostActivity().onPayResult(result);
+                    fragmentRef.get().getDialogHelper().showError(content);
+                    fragmentRef.get().getDialogHelper().hideLoading();
+                    fragmentRef.get().getViews().getHostActivity().onPayResult(result);
                 }
             };
         }

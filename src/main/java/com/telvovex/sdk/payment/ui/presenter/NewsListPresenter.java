@@ -9,7 +9,6 @@ import com.telvovex.sdk.common.ui.state.FlagState;
 import com.telvovex.sdk.common.ui.state.Task;
 import com.telvovex.sdk.payment.WealthContext;
 import com.telvovex.sdk.payment.callback.PaymentRecordCallback;
-import com.telvovex.sdk.payment.callback.MsgUcCallback;
 import com.telvovex.sdk.payment.ui.view.NewsListFragment;
 import com.telvovex.sdk.utils.Logger;
 import com.telvovex.sdk.utils.ResourceUtils;
@@ -200,9 +199,8 @@ public class NewsListPresenter {
                             // Runs whatever status queryMsgDeals returns, so the sync is attempted
                             // even when marking as read fails.
                             Logger.debug(TAG, "syncAppMsgUcList");
-                            // The null is typed as MsgUcCallback, and the sync's outcome is not
-                            // observed here.
-                            walletContext.syncMsgUcList((MsgUcCallback) null);
+                            // The sync's outcome is not observed here.
+                            walletContext.syncMsgUcList(null);
                         }
                     });
                 }

@@ -103,7 +103,7 @@ public class NoxCoinLogPresenter {
 
 
 
-                private com.telvovex.sdk.payment.callback.DealListCallback createCallback() {
+                private DealListCallback createCallback() {
                     return new DealListCallback() {
                         @Override
                         public void finish(Result<KSDealLogEntity> result) {
