@@ -134,4 +134,4 @@ public class ConfigLoader {
         }
 
     }
-};
+}

@@ -324,7 +324,7 @@ public final class NoxPayContext extends BaseContext {
     }
 
     public void gameLog(KSPointLogEntity pointLogEntity, LogCallback callback) {
-        SettingsStore settingsStore = SettingsStore.getInstance(NoxPayContext.this);
+        SettingsStore settingsStore = SettingsStore.getInstance(this);
 
         settingsStore.logPoint(pointLogEntity, callback);
     }

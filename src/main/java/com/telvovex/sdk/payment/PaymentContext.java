@@ -103,9 +103,8 @@ public class PaymentContext extends BaseContext {
     public String getQrCode(KSConsumeEntity consume) {
         String retCode = null;
         if (consume != null && consume.getNote() != null) {
-            String jsonObject = consume.getNote();
             try {
-                JSONObject obj = new JSONObject(jsonObject);
+                JSONObject obj = new JSONObject(consume.getNote());
                 retCode = obj.getString("qrcode");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -149,8 +148,7 @@ public class PaymentContext extends BaseContext {
             extraListener.finish(result);
         }
 
-        ConsumeListener callback = listener;
-        handler.obtainMessage(109, new Envelope<KSConsumeEntity>(code, consume, callback))
+        handler.obtainMessage(109, new Envelope<KSConsumeEntity>(code, consume, listener))
                 .sendToTarget();
     }
 
@@ -510,6 +508,6 @@ public class PaymentContext extends BaseContext {
                 exitEnvelope.dispatch(exitEnvelope.toResult());
                 break;
             }
-        };
+        }
     }
 }

@@ -102,7 +102,6 @@ public class TabToolbar implements View.OnClickListener,
         }else{
         	titleBar = activity.getTitleBar();
             titleView = (TextView) titleBar.findViewById(ResourceUtils.getId(activity, "title"));
-            activity.getResources();
             tabView = (LinearLayout) View.inflate(activity, ResourceUtils.getLayoutId(activity, "nox_toolbar_tab"), null);
             // Index 3 requires the title bar to already hold at least three children, otherwise
             // addView throws IndexOutOfBoundsException.
