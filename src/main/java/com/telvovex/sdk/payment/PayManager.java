@@ -89,7 +89,7 @@ public class PayManager extends BaseContext {
                 }
                 copyOrder(answer.getData(), recharge);
                 if (type == PAY_TYPE_ALIPAY) {
-                    new AlipayPayment(activity).pay2(recharge, new PayCallback<KSRechargeEntity>() {
+                    new AlipayPayment(activity).pay(recharge, new PayCallback<KSRechargeEntity>() {
                         @Override
                         public void onSuccess(Result<KSRechargeEntity> result) {
                             PayManager.finish(listener, 1614, result.getMessage(), recharge);

@@ -24,7 +24,7 @@ public class AlipayPayment extends BasePayment
     }
 
     @Override
-    public void pay2(KSRechargeEntity recharge, PayCallback<KSRechargeEntity> callback)
+    public void pay(KSRechargeEntity recharge, PayCallback<KSRechargeEntity> callback)
     {
         Analytics.getInstance().track("pa_pay_alipay");
         

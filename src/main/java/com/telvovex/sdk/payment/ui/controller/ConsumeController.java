@@ -126,16 +126,16 @@ public class ConsumeController {
 
     /**
      * 用户选择抵用券返回
-     * @param price
+     * @param position
      */
-    public void popWithSelection(int price){
+    public void popWithSelection(int position){
         // The lookup uses the held fragment's class name as the tag. The selection goes to the
         // instance found in the manager, which may not be this.fragment. If none is found, the
         // selection is dropped.
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(this.fragment.getClass().getName());
         if(fragment!= null && fragment instanceof ConsumeFragment){
             Logger.debug(TAG, "onShowConsume popStack!");
-            ((ConsumeFragment) fragment).getModel().onVoucherSelected(price);
+            ((ConsumeFragment) fragment).getModel().onVoucherSelected(position);
 
 
             // POP_BACK_STACK_INCLUSIVE pops every entry above and including the latest one named
@@ -153,14 +153,14 @@ public class ConsumeController {
 
     /**
      * 用户选择优惠返回
-     * @param amount
+     * @param position
      */
-    public void popWithAmount(int amount){
+    public void popWithDiscount(int position){
         // Same lookup and pop as popWithSelection, but this applies the discount at the position.
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(this.fragment.getClass().getName());
         if(fragment!= null && fragment instanceof ConsumeFragment){
             Logger.debug(TAG, "onShowConsume popStack!");
-            ((ConsumeFragment) fragment).getModel().onDiscountSelected(amount);
+            ((ConsumeFragment) fragment).getModel().onDiscountSelected(position);
 
             try{
                 activity.getFragmentManager().popBackStackImmediate(ConsumeFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -78,14 +78,14 @@ public class PaySuccessController {
 	/**
 	 * Show success.
 	 *
-	 * @param paymentId      the payment id
-	 * @param consumeEntity2 the consume entity 2
+	 * @param paymentId     the payment id
+	 * @param consumeEntity the consume entity
 	 */
-	public void showSuccess(long paymentId, KSConsumeEntity consumeEntity2) {
+	public void showSuccess(long paymentId, KSConsumeEntity consumeEntity) {
 		// The payment id and consume entity go into the model before the fragment replaces the
 		// content of fragment_root.
 		paySuccessFragment.getModel().setPaymentId(paymentId);
-		paySuccessFragment.getModel().setConsumeEntity(consumeEntity2);
+		paySuccessFragment.getModel().setConsumeEntity(consumeEntity);
 		DialogUtils.replaceFragment(this.activity, ResourceUtils.getId(this.activity, "fragment_root"), this.paySuccessFragment);
 	}
 

@@ -72,7 +72,7 @@ public class SelectCouponController {
 		// The position goes to a new ConsumeController made for this activity. This controller
 		// keeps no record of the choice.
 		this.rightIcon.setVisibility(View.GONE);
-		ConsumeController.create(this.activity).popWithAmount(position);
+		ConsumeController.create(this.activity).popWithDiscount(position);
 	}
 
 	/**

@@ -78,13 +78,13 @@ public class CouponHistoryPresenter {
                     // Reads the fragment without a null check. The page number comes from the
                     // fragment's model, and the page size from an integer resource, so both are
                     // read at call time.
-                    CouponHistoryListFragment my = fragmentRef.get();
-                    Resources resources = my.getViews().getContext().getResources();
+                    CouponHistoryListFragment fragment = fragmentRef.get();
+                    Resources resources = fragment.getViews().getContext().getResources();
 
                     reset();
                     wealthContext.queryConsumeSummary(
-                            my.getModel().getPage(),
-                            resources.getInteger(ResourceUtils.getIntegerId(my.getViews().getContext(), "nox_page_size")),
+                            fragment.getModel().getPage(),
+                            resources.getInteger(ResourceUtils.getIntegerId(fragment.getViews().getContext(), "nox_page_size")),
                             createCallback()
                     );
                 }

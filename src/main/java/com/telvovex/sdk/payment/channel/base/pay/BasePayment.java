@@ -16,5 +16,5 @@ public abstract class BasePayment {
         this.activity = activity;
     }
 
-    public abstract void pay2(KSRechargeEntity recharge, PayCallback<KSRechargeEntity> callback);
+    public abstract void pay(KSRechargeEntity recharge, PayCallback<KSRechargeEntity> callback);
 }
