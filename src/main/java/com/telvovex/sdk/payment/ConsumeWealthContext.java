@@ -37,35 +37,35 @@ public class ConsumeWealthContext extends BaseContext {
     }
 
     /** A page of the user's usable discount coupons. */
-    public void queryConsumes(int page, int pageSize, ConsumeCallback callback) {
+    public void queryDiscounts(int page, int pageSize, ConsumeCallback callback) {
         UserManager.getInstance(this).execute(new BaseAsyncTask<PageQuery, KSAppActiveDiscountUserEntity>(this,
                 WEALTH + "discounts/") {
         }, new PageQuery(page, pageSize, null), new ResultAdapter<KSAppActiveDiscountUserEntity>(callback));
     }
 
     /** A page of the user's used and expired discount coupons. */
-    public void queryConsumeSummary(int page, int pageSize, ConsumeCallback callback) {
+    public void queryDiscountHistory(int page, int pageSize, ConsumeCallback callback) {
         UserManager.getInstance(this).execute(new BaseAsyncTask<PageQuery, KSAppActiveDiscountUserEntity>(this,
                 WEALTH + "discountHistory/") {
         }, new PageQuery(page, pageSize, null), new ResultAdapter<KSAppActiveDiscountUserEntity>(callback));
     }
 
     /** A page of the user's vouchers. */
-    public void queryProfileConsumes(int page, int pageSize, ConsumeProfileCallback callback) {
+    public void queryVouchers(int page, int pageSize, ConsumeProfileCallback callback) {
         UserManager.getInstance(this).execute(new BaseAsyncTask<PageQuery, KSAppActiveVoucherUserEntity>(this,
                 WEALTH + "vouchers/") {
         }, new PageQuery(page, pageSize, null), new ResultAdapter<KSAppActiveVoucherUserEntity>(callback));
     }
 
     /** The discount coupons usable for this consume order. */
-    public void placeConsume(KSConsumeEntity consume, ConsumeCallback callback) {
+    public void queryOrderDiscounts(KSConsumeEntity consume, ConsumeCallback callback) {
         UserManager.getInstance(this).execute(new BaseAsyncTask<KSConsumeEntity, KSAppActiveDiscountUserEntity>(this,
                 WEALTH + "orderDiscounts/") {
         }, consume, new ResultAdapter<KSAppActiveDiscountUserEntity>(callback));
     }
 
     /** The vouchers usable for this consume order. */
-    public void placeConsumeWithProfile(KSConsumeEntity consume, ConsumeProfileCallback callback) {
+    public void queryOrderVouchers(KSConsumeEntity consume, ConsumeProfileCallback callback) {
         UserManager.getInstance(this).execute(new BaseAsyncTask<KSConsumeEntity, KSAppActiveVoucherUserEntity>(this,
                 WEALTH + "orderVouchers/") {
         }, consume, new ResultAdapter<KSAppActiveVoucherUserEntity>(callback));

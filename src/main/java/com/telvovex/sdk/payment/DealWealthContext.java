@@ -112,13 +112,13 @@ public class DealWealthContext extends BaseContext {
     }
 
     /** A page of the app's messages to the user. */
-    public void queryPaymentRecords(int page, int pageSize, PaymentRecordCallback callback) {
+    public void queryMsgList(int page, int pageSize, PaymentRecordCallback callback) {
         UserManager.getInstance(this).execute(new BaseAsyncTask<PageQuery, KSAppMsgEntity>(this, MSG + "list/") {
         }, new PageQuery(page, pageSize, null), new ResultAdapter<KSAppMsgEntity>(callback));
     }
 
     /** Marks the given messages read. */
-    public void queryMsgDeals(KSAppMsgEntity msg, PaymentRecordCallback callback) {
+    public void markMsgsRead(KSAppMsgEntity msg, PaymentRecordCallback callback) {
         UserManager.getInstance(this).execute(new BaseAsyncTask<KSAppMsgEntity, KSAppMsgEntity>(this, MSG + "read/") {
         }, msg, new ResultAdapter<KSAppMsgEntity>(callback));
     }

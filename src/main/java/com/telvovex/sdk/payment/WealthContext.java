@@ -143,19 +143,19 @@ public class WealthContext extends BaseContext {
     }
 
     /**
-     * 查询用户的交易记录
+     * 查询用户的消息列表
      */
-    public void queryPaymentRecords(final int page, final int pageSize, final PaymentRecordCallback callback) {
+    public void queryMsgList(final int page, final int pageSize, final PaymentRecordCallback callback) {
         // When the user is not logged in, one automatic login is tried and the query is repeated
         // only on code 0. Otherwise the login's error code is passed to the caller unchanged.
         if (userContext.isLoggedIn()) {
-            dealContext.queryPaymentRecords(page, pageSize, callback);
+            dealContext.queryMsgList(page, pageSize, callback);
         } else {
             userContext.login(new LoginCallback() {
                 @Override
                 public void finish(Result<KSUserEntity> entity) {
                     if (entity.getCode() == 0) {
-                        dealContext.queryPaymentRecords(page, pageSize, callback);
+                        dealContext.queryMsgList(page, pageSize, callback);
                     } else {
                         Analytics.getInstance().track("ctx_fail_auto_login");
 
@@ -168,24 +168,24 @@ public class WealthContext extends BaseContext {
     }
 
     /**
-     * 查询用户的消费记录列表
+     * 查询用户的折扣券列表
      */
-    public void queryConsumes(int page, int pageSize, ConsumeCallback callback) {
+    public void queryDiscounts(int page, int pageSize, ConsumeCallback callback) {
         // There is no login or profile check here. The request goes straight to the consume
         // context.
-        consumeContext.queryConsumes(page, pageSize, callback);
+        consumeContext.queryDiscounts(page, pageSize, callback);
     }
 
-    public void queryProfileConsumes(final int page, final int pageSize, final ConsumeProfileCallback callback) {
+    public void queryVouchers(final int page, final int pageSize, final ConsumeProfileCallback callback) {
         // This path needs a loaded profile, not just a login, so it calls loadProfile instead.
         if (userContext.hasProfile()) {
-            consumeContext.queryProfileConsumes(page, pageSize, callback);
+            consumeContext.queryVouchers(page, pageSize, callback);
         } else {
             userContext.loadProfile(new UserProfileCallback() {
                 @Override
                 public void finish(Result<KSUserEntity> entity) {
                     if (entity.getCode() == 0) {
-                        consumeContext.queryProfileConsumes(page, pageSize, callback);
+                        consumeContext.queryVouchers(page, pageSize, callback);
                     } else {
                         Analytics.getInstance().track("ctx_fail_user_proifile");
 
@@ -351,15 +351,15 @@ public class WealthContext extends BaseContext {
         }
     }
 
-    public void queryMsgDeals(final KSAppMsgEntity msg, final PaymentRecordCallback callback) {
+    public void markMsgsRead(final KSAppMsgEntity msg, final PaymentRecordCallback callback) {
         if (userContext.isLoggedIn()) {
-            dealContext.queryMsgDeals(msg, callback);
+            dealContext.markMsgsRead(msg, callback);
         } else {
             userContext.login(new LoginCallback() {
                 @Override
                 public void finish(Result<KSUserEntity> result) {
                     if (result.getCode() == 0) {
-                        dealContext.queryMsgDeals(msg, callback);
+                        dealContext.markMsgsRead(msg, callback);
                     } else {
                         Analytics.getInstance().track("ctx_fail_auto_login");
 
@@ -419,9 +419,9 @@ public class WealthContext extends BaseContext {
     }
 
     /**
-     * 发起消费
+     * 查询订单可用的折扣券
      */
-    public void placeConsume(final KSConsumeEntity consume, final ConsumeCallback callback) {
+    public void queryOrderDiscounts(final KSConsumeEntity consume, final ConsumeCallback callback) {
         // An order without an id is rejected with code 2102 before any profile load or request.
         if (consume.getOrderId() == null) {
             Result r = new Result(2102);
@@ -433,13 +433,13 @@ public class WealthContext extends BaseContext {
         // Placing a consume needs the user profile. A failed profile load returns its code to the
         // callback, and nothing is placed.
         if (userContext.hasProfile()) {
-            consumeContext.placeConsume(consume, callback);
+            consumeContext.queryOrderDiscounts(consume, callback);
         } else {
             userContext.loadProfile(new UserProfileCallback() {
                 @Override
                 public void finish(Result<KSUserEntity> entity) {
                     if (entity.getCode() == 0) {
-                        consumeContext.placeConsume(consume, callback);
+                        consumeContext.queryOrderDiscounts(consume, callback);
                     } else {
                         Analytics.getInstance().track("ctx_fail_user_proifile");
 
@@ -451,7 +451,7 @@ public class WealthContext extends BaseContext {
         }
     }
 
-    public void placeConsumeWithProfile(final KSConsumeEntity consume, final ConsumeProfileCallback callback) {
+    public void queryOrderVouchers(final KSConsumeEntity consume, final ConsumeProfileCallback callback) {
         if (consume.getOrderId() == null) {
             Result r = new Result(2102);
             notifyResult(callback, r);
@@ -459,15 +459,15 @@ public class WealthContext extends BaseContext {
             return;
         }
 
-        // Works the same way as placeConsume, but reports through the profile callback.
+        // Works the same way as queryOrderDiscounts, but reports through the profile callback.
         if (userContext.hasProfile()) {
-            consumeContext.placeConsumeWithProfile(consume, callback);
+            consumeContext.queryOrderVouchers(consume, callback);
         } else {
             userContext.loadProfile(new UserProfileCallback() {
                 @Override
                 public void finish(Result<KSUserEntity> entity) {
                     if (entity.getCode() == 0) {
-                        consumeContext.placeConsumeWithProfile(consume, callback);
+                        consumeContext.queryOrderVouchers(consume, callback);
                     } else {
                         Analytics.getInstance().track("ctx_fail_user_proifile");
 
@@ -479,9 +479,9 @@ public class WealthContext extends BaseContext {
         }
     }
 
-    public void queryConsumeSummary(int page, int pageSize, ConsumeCallback callback) {
-        // There is no login or profile check here, like queryConsumes.
-        consumeContext.queryConsumeSummary(page, pageSize, callback);
+    public void queryDiscountHistory(int page, int pageSize, ConsumeCallback callback) {
+        // There is no login or profile check here, like queryDiscounts.
+        consumeContext.queryDiscountHistory(page, pageSize, callback);
     }
 
     /**

@@ -286,7 +286,7 @@ public class ConsumePresenter {
 
                     ConsumeFragment fragment = fragmentRef.get();
                     // Sends the consume entity that the consume task's onSuccess stored.
-                    wealthContext.placeConsume(fragment.getModel().getKsConsumeEntity(), createCallback());
+                    wealthContext.queryOrderDiscounts(fragment.getModel().getKsConsumeEntity(), createCallback());
                 }
 
                 public void onSuccess(Result<KSAppActiveDiscountUserEntity> result) {
@@ -339,7 +339,7 @@ public class ConsumePresenter {
                     ConsumeFragment fragment = fragmentRef.get();
                     // Sends the same consume entity as the discount task, through a different
                     // service call.
-                    wealthContext.placeConsumeWithProfile(fragment.getModel().getKsConsumeEntity(), createCallback());
+                    wealthContext.queryOrderVouchers(fragment.getModel().getKsConsumeEntity(), createCallback());
                 }
 
                 public void onSuccess(Result<KSAppActiveVoucherUserEntity> result) {

@@ -82,7 +82,7 @@ public class CouponHistoryPresenter {
                     Resources resources = fragment.getViews().getContext().getResources();
 
                     reset();
-                    wealthContext.queryConsumeSummary(
+                    wealthContext.queryDiscountHistory(
                             fragment.getModel().getPage(),
                             resources.getInteger(ResourceUtils.getIntegerId(fragment.getViews().getContext(), "nox_page_size")),
                             createCallback()

@@ -15,9 +15,9 @@ import com.nox.client.entity.KSAppActiveDiscountUserEntity;
 import java.lang.ref.WeakReference;
 
 /**
- * Drives the coupon list with two tasks: a first-page refresh and a load-more. Both query consumes
- * using the page index held by the fragment's page data and the page size from the nox_page_size
- * integer resource.
+ * Drives the coupon list with two tasks: a first-page refresh and a load-more. Both query the
+ * discount coupons using the page index held by the fragment's page data and the page size from the
+ * nox_page_size integer resource.
  */
 public class CouponListPresenter {
     public static final String TAG = CouponListPresenter.class.getName();
@@ -69,7 +69,7 @@ public class CouponListPresenter {
                     CouponListFragment fragment = fragmentRef.get();
                     Resources res = fragment.getViews().getContext().getResources();
                     reset();
-                    walletContext.queryConsumes(fragment.getPageData().getPageIndex(),
+                    walletContext.queryDiscounts(fragment.getPageData().getPageIndex(),
                             res.getInteger(ResourceUtils.getIntegerId(fragment.getViews().getContext(), "nox_page_size")),
                             createCallback());
                 }
@@ -133,7 +133,7 @@ public class CouponListPresenter {
                     CouponListFragment fragment = fragmentRef.get();
                     Resources res = fragment.getViews().getContext().getResources();
                     reset();
-                    walletContext.queryConsumes(fragment.getPageData().getPageIndex(),
+                    walletContext.queryDiscounts(fragment.getPageData().getPageIndex(),
                             res.getInteger(ResourceUtils.getIntegerId(fragment.getViews().getContext(), "nox_page_size")),
                             createCallback());
                 }

@@ -16,7 +16,7 @@ import com.nox.client.entity.KSAppActiveDiscountUserEntity;
 import java.lang.ref.WeakReference;
 
 /**
- * Loads the consume history summary into the fragment and hides the loading view once an answer
+ * Loads the discount coupon history into the fragment and hides the loading view once an answer
  * arrives.
  */
 public class CouponNonePresenter {
@@ -64,7 +64,7 @@ public class CouponNonePresenter {
                     Resources res = fragment.getViews().getContext().getResources();
                     // Always asks for the first page. The page size comes from the nox_page_size
                     // resource.
-                    walletContext.queryConsumeSummary(1,
+                    walletContext.queryDiscountHistory(1,
                             res.getInteger(ResourceUtils.getIntegerId(fragment.getViews().getContext(), "nox_page_size")),
                             createCallback());
                 }

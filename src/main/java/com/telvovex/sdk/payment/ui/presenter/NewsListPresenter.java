@@ -17,7 +17,7 @@ import com.nox.client.entity.KSAppMsgEntity;
 import java.lang.ref.WeakReference;
 
 /**
- * Message list with first-page and load-more tasks, both backed by queryPaymentRecords. A third
+ * Message list with first-page and load-more tasks, both backed by queryMsgList. A third
  * task marks the unread messages as read.
  */
 public class NewsListPresenter {
@@ -69,7 +69,7 @@ public class NewsListPresenter {
                     reset();
                     NewsListFragment fragment = fragmentRef.get();
                     Resources res = fragment.getViews().getContext().getResources();
-                    walletContext.queryPaymentRecords(fragment.getPageData().getPageIndex(),
+                    walletContext.queryMsgList(fragment.getPageData().getPageIndex(),
                             res.getInteger(ResourceUtils.getIntegerId(fragment.getViews().getContext(), "nox_page_size")),
                             createCallback());
                 }
@@ -132,7 +132,7 @@ public class NewsListPresenter {
                     NewsListFragment fragment = fragmentRef.get();
                     Resources res = fragment.getViews().getContext().getResources();
                     reset();
-                    walletContext.queryPaymentRecords(fragment.getPageData().getPageIndex(),
+                    walletContext.queryMsgList(fragment.getPageData().getPageIndex(),
                             res.getInteger(ResourceUtils.getIntegerId(fragment.getViews().getContext(), "nox_page_size")),
                             createCallback());
                 }
@@ -193,10 +193,10 @@ public class NewsListPresenter {
                     Logger.debug(TAG, "readAppMsg");
                     // Sends the unread ids as they are when execute runs; ids that turn unread
                     // afterwards are not included.
-                    walletContext.queryMsgDeals(fragmentRef.get().getPageData().getUnreadIds(), new PaymentRecordCallback() {
+                    walletContext.markMsgsRead(fragmentRef.get().getPageData().getUnreadIds(), new PaymentRecordCallback() {
                         @Override
                         public void finish(Result<KSAppMsgEntity> result) {
-                            // Runs whatever status queryMsgDeals returns, so the sync is attempted
+                            // Runs whatever status markMsgsRead returns, so the sync is attempted
                             // even when marking as read fails.
                             Logger.debug(TAG, "syncAppMsgUcList");
                             // The sync's outcome is not observed here.

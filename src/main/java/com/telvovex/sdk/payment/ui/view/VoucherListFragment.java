@@ -43,7 +43,7 @@ public class VoucherListFragment extends PageListFragment<KSAppActiveVoucherUser
 
     private void load() {
         WealthContext wealthContext = (WealthContext) ServiceLocator.get("wealth_context");
-        wealthContext.queryProfileConsumes(model.getPage(), getPageData().getPageSize(), new ConsumeProfileCallback() {
+        wealthContext.queryVouchers(model.getPage(), getPageData().getPageSize(), new ConsumeProfileCallback() {
             @Override
             public void finish(Result<KSAppActiveVoucherUserEntity> result) {
                 if (getView() == null) {
