@@ -160,7 +160,7 @@ public class PayManager extends BaseContext {
     }
 
     /** Asks the server for the app's consume rebate setting and gives it to the listener. */
-    public void addPayListener(PayResultListener listener) {
+    public void queryConsumeRebate(PayResultListener listener) {
         UserManager.getInstance(this).execute(new BaseAsyncTask<Void, KSAppActiveConsumeRebateEntity>(this,
                 SERVER + "rebate/") {
         }, null, new ResultAdapter<KSAppActiveConsumeRebateEntity>(listener));

@@ -333,8 +333,8 @@ public class PaymentContext extends BaseContext {
         payManager.bindPayResult(envelope);
     }
 
-    public void addPayListener(PayResultListener listener) {
-        payManager.addPayListener(listener);
+    public void queryConsumeRebate(PayResultListener listener) {
+        payManager.queryConsumeRebate(listener);
     }
 
     /**

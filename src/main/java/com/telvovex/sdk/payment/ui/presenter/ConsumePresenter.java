@@ -544,9 +544,8 @@ public class ConsumePresenter {
                 public void execute() {
                     reset();
 
-                    // Does not request anything itself. It registers a listener that
-                    // paymentContext calls later. Every execute() registers a new listener object.
-                    paymentContext.addPayListener(createCallback());
+                    // Every execute() asks the server again, with a new listener object.
+                    paymentContext.queryConsumeRebate(createCallback());
                 }
 
                 public void onSuccess(Result<KSAppActiveConsumeRebateEntity> result) {
