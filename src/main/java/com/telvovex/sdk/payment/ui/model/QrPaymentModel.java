@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import com.telvovex.sdk.core.ServiceLocator;
 import com.telvovex.sdk.common.ui.util.KeyboardUtils;
+import com.telvovex.sdk.payment.PayManager;
 import com.telvovex.sdk.payment.PaymentContext;
 import com.telvovex.sdk.utils.ResourceUtils;
 import com.nox.client.entity.KSConsumeEntity;
@@ -58,9 +59,9 @@ public class QrPaymentModel {
 			final Resources resources = context.getResources();
 			// Only payed types 25 and 26 have a name. Any other type, or a missing consume entity,
 			// gives an empty string.
-			if (this.consumeEntity.getPayedType() == 25) {
+			if (this.consumeEntity.getPayedType() == PayManager.PAY_TYPE_ALIPAY_QR) {
 				type = resources.getString(ResourceUtils.getStringId(context, "nox_aliqr_pay"));
-			} else if (this.consumeEntity.getPayedType() == 26) {
+			} else if (this.consumeEntity.getPayedType() == PayManager.PAY_TYPE_WECHAT_QR) {
 				type = resources.getString(ResourceUtils.getStringId(context, "nox_weixinqr_pay"));
 			}
 		}
@@ -115,9 +116,9 @@ public class QrPaymentModel {
 			final Resources resources = context.getResources();
 			// Guide text exists only for payed types 25 and 26. Otherwise the result is an empty
 			// string.
-			if (this.consumeEntity.getPayedType() == 25) {
+			if (this.consumeEntity.getPayedType() == PayManager.PAY_TYPE_ALIPAY_QR) {
 				guide = resources.getString(ResourceUtils.getStringId(context, "nox_alipayqr_guide_text"));
-			} else if (this.consumeEntity.getPayedType() == 26) {
+			} else if (this.consumeEntity.getPayedType() == PayManager.PAY_TYPE_WECHAT_QR) {
 				guide = resources.getString(ResourceUtils.getStringId(context, "nox_weixinqr_pay_guide_text"));
 			}
 		}
