@@ -89,7 +89,7 @@ public class PayManager extends BaseContext {
                 }
                 copyOrder(answer.getData(), recharge);
                 if (type == PAY_TYPE_ALIPAY) {
-                    new AlipayPayment(activity).pay2(recharge, new PayCallback<KSRechargeEntity>() {
+                    new AlipayPayment(activity).pay(recharge, new PayCallback<KSRechargeEntity>() {
                         @Override
                         public void onSuccess(Result<KSRechargeEntity> result) {
                             PayManager.finish(listener, 1614, result.getMessage(), recharge);
@@ -160,7 +160,7 @@ public class PayManager extends BaseContext {
     }
 
     /** Asks the server for the app's consume rebate setting and gives it to the listener. */
-    public void addPayListener(PayResultListener listener) {
+    public void queryConsumeRebate(PayResultListener listener) {
         UserManager.getInstance(this).execute(new BaseAsyncTask<Void, KSAppActiveConsumeRebateEntity>(this,
                 SERVER + "rebate/") {
         }, null, new ResultAdapter<KSAppActiveConsumeRebateEntity>(listener));

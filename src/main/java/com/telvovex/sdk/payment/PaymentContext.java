@@ -31,12 +31,12 @@ import com.nox.client.entity.KSUserEntity;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.a.a.d_2;
-import org.a.a.b.d;
+import net.objecthunter.exp4j.Expression;
+import net.objecthunter.exp4j.ExpressionBuilder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -82,10 +82,11 @@ public class PaymentContext extends BaseContext {
             return retVal;
         }
         try {
-            List<d> params = new ArrayList<d>();
-            params.add(d.a("money", moneyValue));
-            Object val = d_2.a(expressionValue, params);
-            retMoney = new BigDecimal(val.toString());
+            Expression expression = new ExpressionBuilder(expressionValue).variable("money").build();
+            expression.setVariable("money", moneyValue);
+            // Rounded to the 15 significant digits a double holds, so 100*0.29 gives 29, not
+            // 28.999999999999996.
+            retMoney = new BigDecimal(expression.evaluate()).round(new MathContext(15));
             retMoney.setScale(0, RoundingMode.DOWN);
         } catch (Exception ex) {
         }
@@ -102,9 +103,8 @@ public class PaymentContext extends BaseContext {
     public String getQrCode(KSConsumeEntity consume) {
         String retCode = null;
         if (consume != null && consume.getNote() != null) {
-            String jsonObject = consume.getNote();
             try {
-                JSONObject obj = new JSONObject(jsonObject);
+                JSONObject obj = new JSONObject(consume.getNote());
                 retCode = obj.getString("qrcode");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -148,8 +148,7 @@ public class PaymentContext extends BaseContext {
             extraListener.finish(result);
         }
 
-        ConsumeListener callback = listener;
-        handler.obtainMessage(109, new Envelope<KSConsumeEntity>(code, consume, callback))
+        handler.obtainMessage(109, new Envelope<KSConsumeEntity>(code, consume, listener))
                 .sendToTarget();
     }
 
@@ -334,8 +333,8 @@ public class PaymentContext extends BaseContext {
         payManager.bindPayResult(envelope);
     }
 
-    public void addPayListener(PayResultListener listener) {
-        payManager.addPayListener(listener);
+    public void queryConsumeRebate(PayResultListener listener) {
+        payManager.queryConsumeRebate(listener);
     }
 
     /**
@@ -509,6 +508,6 @@ public class PaymentContext extends BaseContext {
                 exitEnvelope.dispatch(exitEnvelope.toResult());
                 break;
             }
-        };
+        }
     }
 }

@@ -9,7 +9,6 @@ import com.telvovex.sdk.common.ui.state.FlagState;
 import com.telvovex.sdk.common.ui.state.Task;
 import com.telvovex.sdk.payment.WealthContext;
 import com.telvovex.sdk.payment.callback.PaymentRecordCallback;
-import com.telvovex.sdk.payment.callback.MsgUcCallback;
 import com.telvovex.sdk.payment.ui.view.NewsListFragment;
 import com.telvovex.sdk.utils.Logger;
 import com.telvovex.sdk.utils.ResourceUtils;
@@ -18,7 +17,7 @@ import com.nox.client.entity.KSAppMsgEntity;
 import java.lang.ref.WeakReference;
 
 /**
- * Message list with first-page and load-more tasks, both backed by queryPaymentRecords. A third
+ * Message list with first-page and load-more tasks, both backed by queryMsgList. A third
  * task marks the unread messages as read.
  */
 public class NewsListPresenter {
@@ -70,7 +69,7 @@ public class NewsListPresenter {
                     reset();
                     NewsListFragment fragment = fragmentRef.get();
                     Resources res = fragment.getViews().getContext().getResources();
-                    walletContext.queryPaymentRecords(fragment.getPageData().getPageIndex(),
+                    walletContext.queryMsgList(fragment.getPageData().getPageIndex(),
                             res.getInteger(ResourceUtils.getIntegerId(fragment.getViews().getContext(), "nox_page_size")),
                             createCallback());
                 }
@@ -133,7 +132,7 @@ public class NewsListPresenter {
                     NewsListFragment fragment = fragmentRef.get();
                     Resources res = fragment.getViews().getContext().getResources();
                     reset();
-                    walletContext.queryPaymentRecords(fragment.getPageData().getPageIndex(),
+                    walletContext.queryMsgList(fragment.getPageData().getPageIndex(),
                             res.getInteger(ResourceUtils.getIntegerId(fragment.getViews().getContext(), "nox_page_size")),
                             createCallback());
                 }
@@ -194,15 +193,14 @@ public class NewsListPresenter {
                     Logger.debug(TAG, "readAppMsg");
                     // Sends the unread ids as they are when execute runs; ids that turn unread
                     // afterwards are not included.
-                    walletContext.queryMsgDeals(fragmentRef.get().getPageData().getUnreadIds(), new PaymentRecordCallback() {
+                    walletContext.markMsgsRead(fragmentRef.get().getPageData().getUnreadIds(), new PaymentRecordCallback() {
                         @Override
                         public void finish(Result<KSAppMsgEntity> result) {
-                            // Runs whatever status queryMsgDeals returns, so the sync is attempted
+                            // Runs whatever status markMsgsRead returns, so the sync is attempted
                             // even when marking as read fails.
                             Logger.debug(TAG, "syncAppMsgUcList");
-                            // The null is typed as MsgUcCallback, and the sync's outcome is not
-                            // observed here.
-                            walletContext.syncMsgUcList((MsgUcCallback) null);
+                            // The sync's outcome is not observed here.
+                            walletContext.syncMsgUcList(null);
                         }
                     });
                 }
