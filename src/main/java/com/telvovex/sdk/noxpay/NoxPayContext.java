@@ -108,7 +108,7 @@ public final class NoxPayContext extends BaseContext {
                     InitCallable initCallable = new InitCallable(NoxPayContext.this, getAppEntity(), new InitCallback() {
                         @Override
                         public void finish(Result<KSAppEntity> result) {
-                            final Result<KSAppEntity> initResult = new Result<>(1005);
+                            final Result<KSAppEntity> initResult = new Result<>(InitContext.INIT_SUCCESS);
 
                             // When the code is 1914 the process is killed, so the caller's
                             // callback is never reached.
@@ -312,7 +312,7 @@ public final class NoxPayContext extends BaseContext {
         initContext.init(appEntity, new InitCallback() {
             @Override
             public void finish(Result<KSAppEntity> result) {
-                if (result.getCode() == 1005) {
+                if (result.getCode() == InitContext.INIT_SUCCESS) {
                     status = result.getCode();
 
                     performInit(callback);
